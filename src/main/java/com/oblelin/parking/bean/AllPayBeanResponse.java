@@ -1,0 +1,6 @@
+package com.oblelin.parking.bean;
+
+import com.oblelin.parking.net.base.BaseApiResponse;
+
+public class AllPayBeanResponse extends BaseApiResponse<AllPayBean> {
+}

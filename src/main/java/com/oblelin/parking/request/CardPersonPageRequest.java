@@ -1,0 +1,36 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 分页查询用户卡信息
+ */
+public class CardPersonPageRequest extends ApiRequest {
+
+    private Context context;
+
+    public CardPersonPageRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "cardPerson/queryTbCardPersonForPage";
+    }
+
+    public void queryCardPersonPage(ContextProvider contextProvider, int pageNum, int pageSize, int stateType){
+        v params = new v(contextProvider);
+        // stateType is sent as effectType and is always included, unlike OrderParkPageRequest,
+        // which drops its state for 0 and 3.
+        params.a("effectType", stateType);
+        params.a("pageNum", pageNum);
+        params.a("pageSize", pageSize);
+        request(params, context);
+    }
+}

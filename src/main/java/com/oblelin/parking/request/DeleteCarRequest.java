@@ -1,0 +1,36 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 删除车辆
+ */
+public class DeleteCarRequest extends ApiRequest {
+
+    private Context context;
+
+    public DeleteCarRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "car/deleteTcCar";
+    }
+
+    /**
+     * The id goes out as a long. Zero or negative ids are not rejected before sending.
+     */
+    public void deleteCar(ContextProvider contextProvider, long id){
+        v params = new v(contextProvider);
+        params.a("id", id);
+        request(params, context);
+    }
+
+}

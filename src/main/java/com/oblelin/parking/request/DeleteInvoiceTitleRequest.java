@@ -1,0 +1,35 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 删除发票抬头
+ */
+public class DeleteInvoiceTitleRequest extends ApiRequest {
+    private Context context;
+
+    public DeleteInvoiceTitleRequest(Context context) {
+        this.context = context;
+    }
+
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "tcInvoiceTitle/deleteTcInvoiceTitle";
+    }
+
+
+    /**
+     * 删除发票抬头
+     */
+    public void deleteTcInvoiceTitle(ContextProvider provider, long id) {
+        v params = new v(provider);
+        params.a("", id);
+        request(params, context);
+    }
+}

@@ -1,0 +1,37 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 按orderId删除订单接口
+ */
+public class DeleteOrderParkSuccessRequest extends ApiRequest {
+
+    private Context context;
+
+    public DeleteOrderParkSuccessRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "orderParkSuccess/deleteOrderParkSuccessByOrderId";
+    }
+
+    /**
+     * orderId is sent even when null or empty. There is no TextUtils.isEmpty guard here, unlike
+     * the order queries.
+     */
+    public void deleteOrderPark(ContextProvider contextProvider, String orderId){
+        v params = new v(contextProvider);
+        params.a("orderId", orderId);
+        request(params, context);
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 分页查询发票记录详情
+ */
+public class InvoiceRecordDetailPageRequest extends ApiRequest {
+
+    private Context context;
+
+    public InvoiceRecordDetailPageRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "invoiceRecord/queryTcInvoiceRecordDetailForPage";
+    }
+
+    public void queryInvoiceRecordDetailPage(ContextProvider contextProvider, int pageNum, int pageSize, String recordNo){
+        v params = new v(contextProvider);
+        // recordNo is sent under the invoiceNo key, matching InvoiceRecordRequest. The Java
+        // parameter name differs from that key.
+        params.a("invoiceNo", recordNo);
+        params.a("pageNum", pageNum);
+        params.a("pageSize", pageSize);
+        request(params, context);
+    }
+}

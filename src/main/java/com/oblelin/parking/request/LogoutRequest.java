@@ -1,0 +1,35 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 退出登录
+ */
+public class LogoutRequest extends ApiRequest {
+
+    private Context context;
+
+    public LogoutRequest(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getUrl() {
+        return AppConfig.apiUrl + "user/logout";
+    }
+
+    /**
+     * No parameters are added after the params object is built from the provider.
+     */
+    public void logout(ContextProvider contextProvider){
+        v params = new v(contextProvider);
+        request(params, context);
+    }
+
+}

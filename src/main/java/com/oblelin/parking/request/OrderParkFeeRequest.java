@@ -1,0 +1,54 @@
+package com.oblelin.parking.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.config.AppConfig;
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 获取订单费用
+ */
+public class OrderParkFeeRequest extends ApiRequest {
+    private Context context;
+    private int type;
+
+    /**
+     * @param type 0 按orderId查询费用，2 按orderId查询orderParkSuccess，其他 按车牌号查询费用
+     */
+    public OrderParkFeeRequest(Context context, int type) {
+        this.context = context;
+        this.type = type;
+    }
+
+    @Override
+    public String getUrl() {
+        // type 2 moves to the orderParkSuccess endpoint but takes the same arguments. Any value
+        // besides 0 and 2 uses the car-number endpoint.
+        if (type == 0){
+            return AppConfig.apiUrl + "orderPark/queryOrderParkFeeByOrderId";
+        }else if (type == 2){
+            return AppConfig.apiUrl + "orderParkSuccess/queryOrderParkSuccessByOrderId";
+        }else{
+            return AppConfig.apiUrl + "orderPark/queryOrderParkFeeByCarNumber";
+        }
+    }
+
+    /**
+     * orderId and carNumber are each sent only when non-empty. Both go out if both are set,
+     * whatever endpoint type picked.
+     */
+    public void queryOrderParkFee(ContextProvider contextProvider, String orderId, String carNumber){
+        v params = new v(contextProvider);
+        if (!TextUtils.isEmpty(orderId)) {
+            params.a("orderId", orderId);
+        }
+        if (!TextUtils.isEmpty(carNumber)) {
+            params.a("carNumber", carNumber);
+        }
+        request(params, context);
+    }
+}

@@ -1,0 +1,36 @@
+package com.oblelin.parking.request;
+
+import cn.finalteam.okhttpfinal.v;
+
+import com.oblelin.parking.net.base.ApiRequest;
+import com.oblelin.parking.net.base.ContextProvider;
+
+/**
+ * 获取微信access_token
+ */
+public class WeixinTokenRequest extends ApiRequest {
+    private String url;
+
+    /**
+     * The full URL, query included, is fixed here. appId and secret are appended as given, so new
+     * values need a new instance.
+     */
+    public WeixinTokenRequest(String appId, String secret) {
+        url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + appId + "&secret=" + secret;
+    }
+
+    @Override
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Only sets the params through setRequestParams. Unlike every other request here, it never
+     * calls request(...).
+     */
+    public void requestToken(ContextProvider contextProvider) {
+        v params = new v(contextProvider);
+        setRequestParams(params);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.oblelin.parking.ui.login;
+
+public interface WechatLoginListener {
+    public void onWechatLogin();
+}
