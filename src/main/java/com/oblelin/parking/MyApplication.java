@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import cn.finalteam.okhttpfinal.p;
-import cn.finalteam.okhttpfinal.q;
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.OkHttpFinalConfiguration;
 import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.location.BDAbstractLocationListener;
@@ -18,17 +18,19 @@ import com.oblelin.parking.common.AlbumImageLoader;
 import com.oblelin.parking.common.LocationHelper;
 import com.oblelin.parking.util.AppInitializer;
 import com.oblelin.parking.common.util.AppKeys;
-import com.oblelin.parking.util.GalleryUtils;
 import com.oblelin.parking.utils.netstate.NetStateListener;
 import com.oblelin.parking.utils.netstate.TANetWorkUtil;
 import com.oblelin.parking.utils.netstate.TANetworkStateReceiver;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
+import com.hjq.toast.ToastUtils;
 import com.umeng.socialize.PlatformConfig;
 import com.yanzhenjie.album.Album;
+import com.yanzhenjie.album.AlbumConfig;
 
-import h.h.c;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -37,14 +39,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.w;
+import okhttp3.Interceptor;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
  * Application singleton. getInstance returns null until onCreate has run.
  */
-public class MyApplication extends c {
+public class MyApplication extends MultiDexApplication {
     public static final String ACTION_UPDATE_STATUS = "com.umeng.message.example.action.UPDATE_STATUS";
 
     /**
@@ -189,13 +192,13 @@ public class MyApplication extends c {
 
     // 初始化okhttp库
     private void initOkHttp() {
-        List<w> interceptors=new ArrayList<>();
-        List<w> networkInterceptors=new ArrayList<>();
-        q.b okHttpBuilder = new q.b()
-                .a(30000L)
-                .b(networkInterceptors)
-                .a(true);
-        p.h() .a(okHttpBuilder.a());
+        List<Interceptor> interceptors=new ArrayList<>();
+        List<Interceptor> networkInterceptors=new ArrayList<>();
+        OkHttpFinalConfiguration.Builder okHttpBuilder = new OkHttpFinalConfiguration.Builder()
+                .setTimeout(30000L)
+                .setNetworkInterceptors(networkInterceptors)
+                .setDebug(true);
+        OkHttpFinal.getInstance() .init(okHttpBuilder.build());
     }
 
     public static MyApplication getInstance() {
@@ -240,26 +243,25 @@ public class MyApplication extends c {
         // Assigned first so every later init step can reach the application through getInstance.
         instance = this;
         // 注册事件总线
-        org.simple.eventbus.b.g().c(this);
+        EventBus.getDefault().register(this);
 
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
 
-        GalleryUtils.init();
         disableHiddenApiWarning();
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
 
-        h.h.b.c(this);
+        MultiDex.install(this);
         AppInitializer.init(this);
 
-        k.c.a.g_2.a(this);
+        ToastUtils.init(this);
 
 
-        Album.a(com.yanzhenjie.album.b.a(this)
-                .a(new AlbumImageLoader())
-                .a(Locale.getDefault())
-                .a());
+        Album.initialize(AlbumConfig.newBuilder(this)
+                .setAlbumLoader(new AlbumImageLoader())
+                .setLocale(Locale.getDefault())
+                .build());
 
         initNetworkMonitor();
         initOkHttp();
@@ -269,7 +271,7 @@ public class MyApplication extends c {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Also called in onCreate. attachBaseContext runs before onCreate.
-        h.h.b.c(this);
+        MultiDex.install(this);
     }
 
     /**

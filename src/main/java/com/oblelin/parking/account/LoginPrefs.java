@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.oblelin.parking.bean.LoginInfo;
+import com.oblelin.parking.net.base.ApiConstants;
 import com.oblelin.parking.util.AesCipher;
 import com.oblelin.parking.util.JsonUtils;
 
@@ -29,7 +30,7 @@ public class LoginPrefs {
     public void saveToken(String token) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("token", AesCipher.encrypt(token, ""));
+            editor.putString("token", AesCipher.encrypt(token, ApiConstants.CIPHER_KEY));
             editor.putBoolean("", false);
             editor.commit();
         } catch (Exception e) {
@@ -40,7 +41,7 @@ public class LoginPrefs {
     public String getAlias() {
         String alias = "";
         try {
-            alias = AesCipher.decrypt(preferences.getString("alias", ""), "");
+            alias = AesCipher.decrypt(preferences.getString("alias", ""), ApiConstants.CIPHER_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -56,7 +57,7 @@ public class LoginPrefs {
         String logininfo = null;
         try {
             logininfo = AesCipher.decrypt(preferences.getString(
-                    "logininfo", null), "");
+                    "logininfo", null), ApiConstants.CIPHER_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +71,7 @@ public class LoginPrefs {
         String password = "";
         try {
             password = AesCipher
-                    .decrypt(preferences.getString("password", ""), "");
+                    .decrypt(preferences.getString("password", ""), ApiConstants.CIPHER_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +81,7 @@ public class LoginPrefs {
     public String getToken() {
         String token = "";
         try {
-            token = AesCipher.decrypt(preferences.getString("token", ""), "");
+            token = AesCipher.decrypt(preferences.getString("token", ""), ApiConstants.CIPHER_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +106,7 @@ public class LoginPrefs {
         String username = "";
         try {
             username = AesCipher.decrypt(preferences.getString("username", ""),
-                    "");
+                    ApiConstants.CIPHER_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,9 +128,9 @@ public class LoginPrefs {
                              LoginInfo logininfo) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("username", AesCipher.encrypt(username, ""));
+            editor.putString("username", AesCipher.encrypt(username, ApiConstants.CIPHER_KEY));
             editor.putString("logininfo", AesCipher.encrypt(
-                    JsonUtils.toJson(logininfo), ""));
+                    JsonUtils.toJson(logininfo), ApiConstants.CIPHER_KEY));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,8 +145,8 @@ public class LoginPrefs {
                                 String password) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("username", AesCipher.encrypt(username, ""));
-            editor.putString("password", AesCipher.encrypt(password, ""));
+            editor.putString("username", AesCipher.encrypt(username, ApiConstants.CIPHER_KEY));
+            editor.putString("password", AesCipher.encrypt(password, ApiConstants.CIPHER_KEY));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +161,7 @@ public class LoginPrefs {
     public void saveAlias(String alias) {
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("alias", AesCipher.encrypt(alias, ""));
+            editor.putString("alias", AesCipher.encrypt(alias, ApiConstants.CIPHER_KEY));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,7 +176,7 @@ public class LoginPrefs {
         try {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("logininfo", AesCipher.encrypt(
-                    JsonUtils.toJson(logininfo), ""));
+                    JsonUtils.toJson(logininfo), ApiConstants.CIPHER_KEY));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();

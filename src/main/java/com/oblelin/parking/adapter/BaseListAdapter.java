@@ -112,7 +112,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter implements ContextP
      * @return 任务Key
      */
     @Override
-    public String getTaskKey() {
+    public String getHttpTaskKey() {
         return taskKey;
     }
 

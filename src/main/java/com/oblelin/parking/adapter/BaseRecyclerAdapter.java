@@ -80,7 +80,7 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      * @return 任务Key
      */
     @Override
-    public String getTaskKey() {
+    public String getHttpTaskKey() {
         return taskKey;
     }
 

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * 带页标题的Adapter
  */
-public class FragmentPageAdapter extends j_2 {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
     private ArrayList<String> titles;
@@ -36,7 +36,7 @@ public class FragmentPageAdapter extends j_2 {
     }
 
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
 
@@ -90,11 +90,11 @@ public class FragmentPageAdapter extends j_2 {
             FragmentTransaction ft = fragmentManager
                     .beginTransaction();
             for (Fragment f : this.fragments) {
-                ft.d(f);
+                ft.remove(f);
             }
-            ft.e();
+            ft.commit();
             fragmentManager
-                    .b();
+                    .executePendingTransactions();
         }
         this.fragments = fragments;
         notifyDataSetChanged();

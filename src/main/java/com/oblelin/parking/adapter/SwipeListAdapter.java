@@ -84,7 +84,7 @@ public abstract class SwipeListAdapter<T> extends SwipeBaseAdapter implements Co
     public abstract int getViewType(int position);
 
     @Override
-    public String getTaskKey() {
+    public String getHttpTaskKey() {
         return taskKey;
     }
 

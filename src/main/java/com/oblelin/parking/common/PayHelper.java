@@ -1,5 +1,6 @@
 package com.oblelin.parking.common;
 
+import org.simple.eventbus.EventBus;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,11 +16,11 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.t0.g_2;
-import io.reactivex.t0.o;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -58,12 +59,12 @@ public class PayHelper {
     }
 
     private void payWithAlipay(String payInfo) {
-        z.a(new c0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull b0<String> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> e) throws Exception {
                 e.onNext(payInfo);
             }
-        }).c(io.reactivex.y0.b.b()).u(new o<String, Map<String, String>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<String, Map<String, String>>() {
             @Override
             public Map<String, String> apply(@NonNull String s) throws Exception {
                 PayTask alipay = new PayTask(activity);
@@ -72,12 +73,12 @@ public class PayHelper {
                 Map<String, String> result = alipay.payV2(payInfo, true);
                 return result;
             }
-        }).i(new g_2<Map<String, String>>() {
+        }).subscribe(new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> stringStringMap) throws Exception {
                 // The result map leaves here tagged "aliPayResult". This class never passes it to
                 // handleAlipayResult itself.
-                org.simple.eventbus.b.g().a(stringStringMap, "aliPayResult");
+                EventBus.getDefault().post(stringStringMap, "aliPayResult");
             }
         });
     }

@@ -1,12 +1,17 @@
 package com.oblelin.parking.config;
 
+import com.oblelin.parking.util.RsaUtil;
+
 //客户端配置
 public class AppConfig {
     // 调试模式
     public static final boolean debug = true;
 
-    // 后台Host 地址
-    public static final String host = "https://app.parking.example";
+    // 后台Host 地址（系统属性 parking.api.host 可指向别的服务器）
+    public static final String host = System.getProperty("parking.api.host", "https://app.parking.example");
+
+    // 请求加密用的RSA公钥（系统属性 parking.rsa.publicKey 可换成别的服务器的公钥）
+    public static final String requestPublicKey = System.getProperty("parking.rsa.publicKey", RsaUtil.PUBLIC_KEY);
 
     // 协议内容h5链接
     public static final String agreementUrl = "http://clouds.parking.example/noticeuser/agreement.html";

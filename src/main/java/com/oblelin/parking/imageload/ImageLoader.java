@@ -47,9 +47,9 @@ public class ImageLoader {
             return;
         }
 
-        // When Util.d() is false, the application context replaces the given one, so the request
+        // When Util.isOnMainThread() is false, the application context replaces the given one, so the request
         // does not hold the caller's own context.
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = context.getApplicationContext();
         }
 
@@ -57,19 +57,19 @@ public class ImageLoader {
         // method returns normally.
         try {
             // A transformation takes precedence over the extension check. A transformed GIF URL
-            // never takes the .j() chain.
+            // never takes the .asGif() chain.
             if (transformation != null) {
-                Glide.d(context).a(url).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 // Only the text of the URL decides the branch. "gif" is compared ignoring case, so
                 // "GIF" takes the same chain.
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    // The GIF chain adds .j(), leaves out .a(500), and calls .c() before .f(). The
+                    // The GIF chain adds .asGif(), leaves out .crossFade(500), and calls .error() before .dontAnimate(). The
                     // other chains use the reverse order.
-                    Glide.d(context).a(url).j().a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -81,24 +81,24 @@ public class ImageLoader {
      * This behaves like the overload above, except that requestOptions is applied in every branch
      * before the rest of the chain's settings.
      */
-    public void load(Context context, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.v.f requestOptions) {
+    public void load(Context context, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.request.RequestListener requestOptions) {
         if (url == null && "".equals(url)) {
             return;
         }
 
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = context.getApplicationContext();
         }
 
         try {
             if (transformation != null) {
-                Glide.d(context).a(url).a(requestOptions).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).listener(requestOptions).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(context).a(url).j().a(requestOptions).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().listener(requestOptions).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(requestOptions).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).listener(requestOptions).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -113,19 +113,19 @@ public class ImageLoader {
         }
 
         Context context = activity;
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = activity.getApplicationContext();
         }
 
         try {
             if (transformation != null) {
-                Glide.d(context).a(url).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(context).a(url).j().a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -135,27 +135,27 @@ public class ImageLoader {
 
     /**
      * This behaves like the activity overload above, with requestOptions applied right after the
-     * URL or after .j().
+     * URL or after .asGif().
      */
-    public void load(Activity activity, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.v.f requestOptions) {
+    public void load(Activity activity, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.request.RequestListener requestOptions) {
         if (url == null && "".equals(url)) {
             return;
         }
 
         Context context = activity;
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = activity.getApplicationContext();
         }
 
         try {
             if (transformation != null) {
-                Glide.d(context).a(url).a(requestOptions).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).listener(requestOptions).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(context).a(url).j().a(requestOptions).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().listener(requestOptions).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(requestOptions).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).listener(requestOptions).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -171,19 +171,19 @@ public class ImageLoader {
         }
 
         Context context = fragmentActivity;
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = fragmentActivity.getApplicationContext();
         }
 
         try {
             if (transformation != null) {
-                Glide.d(context).a(url).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(context).a(url).j().a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -195,25 +195,25 @@ public class ImageLoader {
      * This behaves like the overload above, with requestOptions applied before the chain's own
      * settings.
      */
-    public void load(FragmentActivity fragmentActivity, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.v.f requestOptions) {
+    public void load(FragmentActivity fragmentActivity, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.request.RequestListener requestOptions) {
         if (url == null && "".equals(url)) {
             return;
         }
 
         Context context = fragmentActivity;
-        if (!Util.d()) {
+        if (!Util.isOnMainThread()) {
             context = fragmentActivity.getApplicationContext();
         }
 
         try {
             if (transformation != null) {
-                Glide.d(context).a(url).a(requestOptions).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(context).load(url).listener(requestOptions).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(context).a(url).j().a(requestOptions).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(context).load(url).asGif().listener(requestOptions).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(context).a(url).a(requestOptions).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(context).load(url).listener(requestOptions).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
         } catch (Exception e) {
@@ -227,18 +227,18 @@ public class ImageLoader {
             return;
         }
 
-        // When Util.d() is true, the fragment itself is handed to Glide.with. Otherwise the
+        // When Util.isOnMainThread() is true, the fragment itself is handed to Glide.with. Otherwise the
         // application context is reached through getActivity().
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             try {
                 if (transformation != null) {
-                    Glide.with(fragment).a(url).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(fragment).load(url).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 } else {
                     String ext = FileNameUtil.getExtension(url);
                     if ("gif".equalsIgnoreCase(ext)) {
-                        Glide.with(fragment).a(url).j().a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                        Glide.with(fragment).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                     } else {
-                        Glide.with(fragment).a(url).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                        Glide.with(fragment).load(url).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                     }
                 }
             } catch (Exception e) {
@@ -254,14 +254,14 @@ public class ImageLoader {
             if (transformation != null) {
                 // getActivity() returns null while the fragment is not attached. The resulting
                 // NullPointerException is caught below and only printed.
-                Glide.d(fragment.getActivity().getApplicationContext())
-                        .a(url).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(fragment.getActivity().getApplicationContext())
+                        .load(url).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(fragment.getActivity().getApplicationContext()).a(url).j().a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(fragment.getActivity().getApplicationContext()).load(url).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(fragment.getActivity().getApplicationContext()).a(url).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(fragment.getActivity().getApplicationContext()).load(url).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
 
@@ -274,21 +274,21 @@ public class ImageLoader {
     /**
      * This behaves like the fragment overload above, with requestOptions inserted into each chain.
      */
-    public void load(Fragment fragment, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.v.f requestOptions) {
+    public void load(Fragment fragment, String url, ImageView img, int defaultImgResId, Transformation<Bitmap> transformation, com.bumptech.glide.request.RequestListener requestOptions) {
         if (url == null && "".equals(url)) {
             return;
         }
 
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             try {
                 if (transformation != null) {
-                    Glide.with(fragment).a(url).a(requestOptions).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(fragment).load(url).listener(requestOptions).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 } else {
                     String ext = FileNameUtil.getExtension(url);
                     if ("gif".equalsIgnoreCase(ext)) {
-                        Glide.with(fragment).a(url).j().a(requestOptions).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                        Glide.with(fragment).load(url).asGif().listener(requestOptions).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                     } else {
-                        Glide.with(fragment).a(url).a(requestOptions).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                        Glide.with(fragment).load(url).listener(requestOptions).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                     }
                 }
             } catch (Exception e) {
@@ -300,14 +300,14 @@ public class ImageLoader {
         try {
 
             if (transformation != null) {
-                Glide.d(fragment.getActivity().getApplicationContext())
-                        .a(url).a(requestOptions).b(transformation).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                Glide.with(fragment.getActivity().getApplicationContext())
+                        .load(url).listener(requestOptions).bitmapTransform(transformation).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
             } else {
                 String ext = FileNameUtil.getExtension(url);
                 if ("gif".equalsIgnoreCase(ext)) {
-                    Glide.d(fragment.getActivity().getApplicationContext()).a(url).j().a(requestOptions).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).c(defaultImgResId).f().a(img);
+                    Glide.with(fragment.getActivity().getApplicationContext()).load(url).asGif().listener(requestOptions).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).error(defaultImgResId).dontAnimate().into(img);
                 } else {
-                    Glide.d(fragment.getActivity().getApplicationContext()).a(url).a(requestOptions).a(500).a(DiskCacheStrategy.SOURCE).e(defaultImgResId).f().c(defaultImgResId).a(img);
+                    Glide.with(fragment.getActivity().getApplicationContext()).load(url).listener(requestOptions).crossFade(500).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(defaultImgResId).dontAnimate().error(defaultImgResId).into(img);
                 }
             }
 
@@ -321,9 +321,9 @@ public class ImageLoader {
      */
     public void load(Context context, int resId, ImageView img) {
         try {
-            // The given context is used as is, with no Util.d() swap, no placeholder and no
+            // The given context is used as is, with no Util.isOnMainThread() swap, no placeholder and no
             // extension check.
-            Glide.d(context).a(resId).i().a(img);
+            Glide.with(context).load(resId).asBitmap().into(img);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -336,7 +336,7 @@ public class ImageLoader {
     public void load(final Context context, String imgPath, final ImageView imageView, int maxWidthResId, int maxHeightResId) {
         // Unlike the overloads above, nothing here is wrapped in try/catch, so exceptions reach
         // the caller.
-        Glide.d(context).a(imgPath).a(new SimpleTarget<File>() {
+        Glide.with(context).load(imgPath).downloadOnly(new SimpleTarget<File>() {
             @Override
             public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                 // The view is made visible only once the file is ready. If the load fails, its

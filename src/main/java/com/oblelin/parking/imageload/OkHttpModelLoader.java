@@ -75,7 +75,7 @@ public class OkHttpModelLoader implements ModelLoader<GlideUrl, InputStream> {
                                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                                     }
                                 })
-                                .a(); // 构建OkHttp客户端
+                                .build(); // 构建OkHttp客户端
                     }
                 }
             }

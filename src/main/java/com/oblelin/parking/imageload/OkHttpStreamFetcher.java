@@ -37,28 +37,28 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     @Override
     public String getId() {
-        return url.a();
+        return url.getCacheKey();
     }
 
     @Override
     public InputStream loadData(Priority priority) throws Exception {
-        Request.Builder requestBuilder = new Request.Builder().c(url.c());
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
         // Every header carried by the GlideUrl is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : url.b().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        Request request = requestBuilder.a();
-        Response response = client.newCall(request).U();
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
         // The body is kept before the status check, so cleanup() can still close it when the
         // IOException below is thrown.
-        responseBody = response.w();
-        if (!response.M()) {
-            throw new IOException("Request failed with code: " + response.E());
+        responseBody = response.body();
+        if (!response.isSuccessful()) {
+            throw new IOException("Request failed with code: " + response.code());
         }
 
-        long contentLength = responseBody.h();
-        stream = ContentLengthInputStream.obtain(responseBody.a(), contentLength);
+        long contentLength = responseBody.contentLength();
+        stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
         return stream;
     }
 

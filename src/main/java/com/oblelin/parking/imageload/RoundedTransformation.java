@@ -22,7 +22,7 @@ public class RoundedTransformation implements Transformation<Bitmap> {
     private int radius;
 
     public RoundedTransformation(Context context, int radius) {
-        this(Glide.a(context).e(), radius);
+        this(Glide.get(context).getBitmapPool(), radius);
     }
 
     public RoundedTransformation(BitmapPool bitmapPool, int radius) {
@@ -35,7 +35,7 @@ public class RoundedTransformation implements Transformation<Bitmap> {
         Bitmap source = resource.get();
         int width = source.getWidth();
         int height = source.getHeight();
-        Bitmap bitmap = bitmapPool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         // If the pool gives nothing back, a fresh ARGB_8888 bitmap of the same size is allocated.
         if (null == bitmap) {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

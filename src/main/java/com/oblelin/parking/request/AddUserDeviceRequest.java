@@ -32,14 +32,14 @@ public class AddUserDeviceRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // deviceType is turned into a string first, so 2 goes out as "2", while other requests
         // pass their ints directly.
-        params.a("deviceType", "" + deviceType);//系统类型
-        params.a("deviceVersion", deviceVersion);//app版本号
-        params.a("deviceNumber", deviceNumber);//手机唯一识别码
-        params.a("devicePushNumber", devicePushNumber);//推送标识
-        params.a("deviceOsVersion", deviceOsVersion);//系统版本号
-        params.a("remark", remark);
+        params.addFormDataPart("deviceType", "" + deviceType);//系统类型
+        params.addFormDataPart("deviceVersion", deviceVersion);//app版本号
+        params.addFormDataPart("deviceNumber", deviceNumber);//手机唯一识别码
+        params.addFormDataPart("devicePushNumber", devicePushNumber);//推送标识
+        params.addFormDataPart("deviceOsVersion", deviceOsVersion);//系统版本号
+        params.addFormDataPart("remark", remark);
         // appType travels under the key region.
-        params.a("region", appType);//app类型
+        params.addFormDataPart("region", appType);//app类型
         request(params, context);
     }
 }

@@ -41,10 +41,10 @@ public class AppLoginRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // userPhone and verifiCode are always sent. developerNo is sent only when non-null and
         // non-empty, the same rule as updateDeveloperNo in UpdatePersonInfoRequest.
-        params.a("userPhone", userPhone);
-        params.a("verifiCode", verifiCode);
+        params.addFormDataPart("userPhone", userPhone);
+        params.addFormDataPart("verifiCode", verifiCode);
         if (!TextUtils.isEmpty(developerNo)) {
-            params.a("developerNo", developerNo);
+            params.addFormDataPart("developerNo", developerNo);
         }
         request(params,context);
     }

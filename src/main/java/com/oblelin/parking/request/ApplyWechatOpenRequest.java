@@ -32,8 +32,8 @@ public class ApplyWechatOpenRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // The same fixed payAppid and payProductEnum pair is sent by DoAutoPayOpenRequest,
         // FastPayUserStateRequest, FastPayOpenForfreeRequest and WechatLoginRequest.
-        params.a("payAppid", "10001");
-        params.a("payProductEnum", "WX_APP");
+        params.addFormDataPart("payAppid", "10001");
+        params.addFormDataPart("payProductEnum", "WX_APP");
 
         request(params,context);
     }

@@ -34,9 +34,9 @@ public class BatchSaveOrderBackRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // The whole list goes as one value from JsonUtils.toJson, not as repeated orderIdList
         // keys.
-        params.a("orderIdList", JsonUtils.toJson(orderIdList));
+        params.addFormDataPart("orderIdList", JsonUtils.toJson(orderIdList));
         // terminalSource is a fixed string value, not an int.
-        params.a("terminalSource", "10");
+        params.addFormDataPart("terminalSource", "10");
         request(params, context);
     }
 }

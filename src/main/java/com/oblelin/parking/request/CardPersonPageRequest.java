@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -25,12 +25,12 @@ public class CardPersonPageRequest extends ApiRequest {
     }
 
     public void queryCardPersonPage(ContextProvider contextProvider, int pageNum, int pageSize, int stateType){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         // stateType is sent as effectType and is always included, unlike OrderParkPageRequest,
         // which drops its state for 0 and 3.
-        params.a("effectType", stateType);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("effectType", stateType);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -39,10 +39,10 @@ public class CashierDeskInitRequest extends ApiRequest {
     ) {
 
         RequestParams params = new RequestParams(contextProvider);
-        params.a("businessService", businessService);
-        params.a("businessMethod", businessMethod);
-        params.a("orderCode", orderCode);
-        params.a("productName", productName);
+        params.addFormDataPart("businessService", businessService);
+        params.addFormDataPart("businessMethod", businessMethod);
+        params.addFormDataPart("orderCode", orderCode);
+        params.addFormDataPart("productName", productName);
 
         request(params,context);
     }

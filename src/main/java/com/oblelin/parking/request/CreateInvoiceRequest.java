@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,14 +28,14 @@ public class CreateInvoiceRequest extends ApiRequest {
     }
 
     public void createInvoice(ContextProvider contextProvider, ArrayList<String> payOrderId, String titleId, String email){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         // Unlike the message-list requests, toJson gets no target type here.
-        params.a("payOrderIds", JsonUtils.toJson(payOrderId));
-        params.a("invoiceTitleId", titleId);
-        params.a("email", email);
+        params.addFormDataPart("payOrderIds", JsonUtils.toJson(payOrderId));
+        params.addFormDataPart("invoiceTitleId", titleId);
+        params.addFormDataPart("email", email);
         // invoiceKind is the fixed value 1 for every invoice created here. titleId and email are
         // sent unchecked.
-        params.a("invoiceKind", 1);
+        params.addFormDataPart("invoiceKind", 1);
         request(params, context);
     }
 }

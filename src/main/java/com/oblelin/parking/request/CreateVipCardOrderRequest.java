@@ -40,13 +40,13 @@ public class CreateVipCardOrderRequest extends ApiRequest {
         // All seven values are sent as given, with no checks. beginTime is a long and num an int,
         // so neither is turned into a string first.
         RequestParams params = new RequestParams(contextProvider);
-        params.a("orderType", orderType);
-        params.a("custCardNo", custCardNo);
-        params.a("cardNo", cardNo);
-        params.a("num", num);
-        params.a("plNo",plNo);
-        params.a("carNumber",carNumber);
-        params.a("beginTime",beginTime);
+        params.addFormDataPart("orderType", orderType);
+        params.addFormDataPart("custCardNo", custCardNo);
+        params.addFormDataPart("cardNo", cardNo);
+        params.addFormDataPart("num", num);
+        params.addFormDataPart("plNo",plNo);
+        params.addFormDataPart("carNumber",carNumber);
+        params.addFormDataPart("beginTime",beginTime);
 
         request(params,context);
     }

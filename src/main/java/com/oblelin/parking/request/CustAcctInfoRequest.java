@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,6 +28,6 @@ public class CustAcctInfoRequest extends ApiRequest {
      * Adds no parameters. A fresh params object is built from the provider on each call.
      */
     public void queryCustAcctInfo(ContextProvider contextProvider){
-        request(new v(contextProvider), context);
+        request(new RequestParams(contextProvider), context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,8 +28,8 @@ public class DeleteCarRequest extends ApiRequest {
      * The id goes out as a long. Zero or negative ids are not rejected before sending.
      */
     public void deleteCar(ContextProvider contextProvider, long id){
-        v params = new v(contextProvider);
-        params.a("id", id);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("id", id);
         request(params, context);
     }
 

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -28,8 +28,8 @@ public class DeleteInvoiceTitleRequest extends ApiRequest {
      * 删除发票抬头
      */
     public void deleteTcInvoiceTitle(ContextProvider provider, long id) {
-        v params = new v(provider);
-        params.a("", id);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("", id);
         request(params, context);
     }
 }

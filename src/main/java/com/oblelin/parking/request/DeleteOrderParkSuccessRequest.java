@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,8 +29,8 @@ public class DeleteOrderParkSuccessRequest extends ApiRequest {
      * the order queries.
      */
     public void deleteOrderPark(ContextProvider contextProvider, String orderId){
-        v params = new v(contextProvider);
-        params.a("orderId", orderId);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("orderId", orderId);
         request(params, context);
     }
 

@@ -32,10 +32,10 @@ public class DoAutoPayOpenRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // Same body as FastPayOpenForfreeRequest: the fixed pair plus carNumber and openId. Only
         // the endpoint differs between the two.
-        params.a("payAppid", "10001");
-        params.a("payProductEnum", "WX_APP");
-        params.a("carNumber", carNumber);
-        params.a("openId", openId);
+        params.addFormDataPart("payAppid", "10001");
+        params.addFormDataPart("payProductEnum", "WX_APP");
+        params.addFormDataPart("carNumber", carNumber);
+        params.addFormDataPart("openId", openId);
 
         request(params, context);
     }

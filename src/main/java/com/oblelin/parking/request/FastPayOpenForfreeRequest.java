@@ -32,10 +32,10 @@ public class FastPayOpenForfreeRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // Mirrors DoAutoPayOpenRequest key for key; only getUrl differs, so keep both bodies in
         // step when changing keys.
-        params.a("payAppid", "10001");
-        params.a("payProductEnum", "WX_APP");
-        params.a("carNumber", carNumber);
-        params.a("openId", openId);
+        params.addFormDataPart("payAppid", "10001");
+        params.addFormDataPart("payProductEnum", "WX_APP");
+        params.addFormDataPart("carNumber", carNumber);
+        params.addFormDataPart("openId", openId);
 
         request(params, context);
     }

@@ -32,9 +32,9 @@ public class FastPayUserStateRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // carNumber, then the same fixed payAppid and payProductEnum pair as the other fast-pay
         // and WeChat requests; no openId is sent here.
-        params.a("carNumber", carNumber);
-        params.a("payAppid", "10001");
-        params.a("payProductEnum", "WX_APP");
+        params.addFormDataPart("carNumber", carNumber);
+        params.addFormDataPart("payAppid", "10001");
+        params.addFormDataPart("payProductEnum", "WX_APP");
         request(params, context);
     }
 }

@@ -31,8 +31,8 @@ public class GetVoiceVerifyCodeRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // The phone number goes under mobile, not userPhone as in SendVerifyCodeRequest. codeType
         // is sent even when null or empty.
-        params.a("mobile", phone);
-        params.a("codeType",codeType);
+        params.addFormDataPart("mobile", phone);
+        params.addFormDataPart("codeType",codeType);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -25,13 +25,13 @@ public class InvoiceOrderInfoPageRequest extends ApiRequest {
     }
 
     public void queryInvoiceOrderInfoPage(ContextProvider contextProvider, int pageNum, int pageSize, String startTime, String endTime){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         // startTime is sent as beginTime. Both times are strings in whatever format the caller
         // supplies, null included.
-        params.a("beginTime", startTime);
-        params.a("endTime", endTime);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("beginTime", startTime);
+        params.addFormDataPart("endTime", endTime);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -25,12 +25,12 @@ public class InvoiceRecordDetailPageRequest extends ApiRequest {
     }
 
     public void queryInvoiceRecordDetailPage(ContextProvider contextProvider, int pageNum, int pageSize, String recordNo){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         // recordNo is sent under the invoiceNo key, matching InvoiceRecordRequest. The Java
         // parameter name differs from that key.
-        params.a("invoiceNo", recordNo);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("invoiceNo", recordNo);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,9 +29,9 @@ public class InvoiceRecordPageRequest extends ApiRequest {
      * enforced here.
      */
     public void queryInvoiceRecordPage(ContextProvider contextProvider, int pageNum, int pageSize){
-        v params = new v(contextProvider);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,8 +29,8 @@ public class InvoiceRecordRequest extends ApiRequest {
      * key for its record number.
      */
     public void queryInvoiceRecord(ContextProvider contextProvider, String invoiceNo){
-        v params = new v(contextProvider);
-        params.a("invoiceNo", invoiceNo);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("invoiceNo", invoiceNo);
         request(params, context);
     }
 }

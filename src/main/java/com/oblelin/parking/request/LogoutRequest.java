@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,7 +28,7 @@ public class LogoutRequest extends ApiRequest {
      * No parameters are added after the params object is built from the provider.
      */
     public void logout(ContextProvider contextProvider){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         request(params, context);
     }
 

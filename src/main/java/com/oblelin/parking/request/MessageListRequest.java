@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,7 +29,7 @@ public class MessageListRequest extends ApiRequest {
      * fresh.
      */
     public void queryMessages(ContextProvider contextProvider){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         request(params, context);
     }
 

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -33,8 +33,8 @@ public class ModifyMessageListRequest extends ApiRequest {
      * Only the endpoint differs, so keep the two in step.
      */
     public void modifyMessages(ContextProvider contextProvider, ArrayList<String> messageIds){
-        v params = new v(contextProvider);
-        params.a("list", JsonUtils.toJson(messageIds, List.class));
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("list", JsonUtils.toJson(messageIds, List.class));
         request(params, context);
     }
 

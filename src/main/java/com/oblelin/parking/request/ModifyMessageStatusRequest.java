@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,8 +29,8 @@ public class ModifyMessageStatusRequest extends ApiRequest {
      * value is checked.
      */
     public void modifyMessageStatus(ContextProvider contextProvider, String key, String value){
-        v params = new v(contextProvider);
-        params.a(key, value);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart(key, value);
         request(params, context);
     }
 

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.util.Base64;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -30,12 +30,12 @@ public class ModifyPasswordRequest extends ApiRequest {
         // all three in step. A null oldPwd or newPwd throws NullPointerException.
         String enOldPwd = Base64.encodeToString(oldPwd.getBytes(), Base64.DEFAULT);
         String enNewPwd = Base64.encodeToString(newPwd.getBytes(), Base64.DEFAULT);
-        v params = new v(contextProvider);
-        params.a("oldPwd", enOldPwd);
-        params.a("newPwd", enNewPwd);
-        params.a("mobile", mobile);
-        params.a("codeType", codeType);
-        params.a("code", code);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("oldPwd", enOldPwd);
+        params.addFormDataPart("newPwd", enNewPwd);
+        params.addFormDataPart("mobile", mobile);
+        params.addFormDataPart("codeType", codeType);
+        params.addFormDataPart("code", code);
         request(params, context);
     }
 

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -42,12 +42,12 @@ public class OrderParkFeeRequest extends ApiRequest {
      * whatever endpoint type picked.
      */
     public void queryOrderParkFee(ContextProvider contextProvider, String orderId, String carNumber){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         if (!TextUtils.isEmpty(orderId)) {
-            params.a("orderId", orderId);
+            params.addFormDataPart("orderId", orderId);
         }
         if (!TextUtils.isEmpty(carNumber)) {
-            params.a("carNumber", carNumber);
+            params.addFormDataPart("carNumber", carNumber);
         }
         request(params, context);
     }

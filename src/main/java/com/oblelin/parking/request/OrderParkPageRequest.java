@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -36,14 +36,14 @@ public class OrderParkPageRequest extends ApiRequest {
     }
 
     public void queryOrderParkPage(ContextProvider contextProvider, int pageNum, int pageSize){
-        v params = new v(contextProvider);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         // States 0 and 3 are already encoded in their endpoints, so orderStateType is sent only
         // for other states. For example, stateType 5 sends orderStateType=5 to the
         // orderParkSuccess endpoint.
         if (stateType != 0 && stateType != 3) {
-            params.a("orderStateType", stateType);
+            params.addFormDataPart("orderStateType", stateType);
         }
         request(params, context);
     }

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,15 +29,15 @@ public class ParkLotPageByNameRequest extends ApiRequest {
      * Position, geoTypeEnum and paging are always sent.
      */
     public void queryParkLotPageByName(ContextProvider contextProvider, int pageNum, int pageSize, double lonId, double latid, String parkLotName){
-        v params = new v(contextProvider);
-        params.a("lonId", lonId);
-        params.a("latid", latid);
-        params.a("geoTypeEnum", "MARS");
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("lonId", lonId);
+        params.addFormDataPart("latid", latid);
+        params.addFormDataPart("geoTypeEnum", "MARS");
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         // A null or empty name leaves plName out; the rest of the query is unchanged.
         if (!TextUtils.isEmpty(parkLotName)) {
-            params.a("plName", parkLotName);
+            params.addFormDataPart("plName", parkLotName);
         }
         request(params, context);
     }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -25,18 +25,18 @@ public class ParkingLotByGeoRequest extends ApiRequest {
     }
 
     public void queryParkingLotsByGeo(ContextProvider contextProvider, double longitude, double latitude, double distance, long limit){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         // Same lonId, latid and geoTypeEnum keys as the other location queries.
-        params.a("lonId", longitude);
-        params.a("latid", latitude);
-        params.a("geoTypeEnum", "MARS");
+        params.addFormDataPart("lonId", longitude);
+        params.addFormDataPart("latid", latitude);
+        params.addFormDataPart("geoTypeEnum", "MARS");
         // limit and distance are optional. A value of zero or below leaves the key out entirely
         // instead of sending 0.
         if (limit > 0) {
-            params.a("limit", limit);
+            params.addFormDataPart("limit", limit);
         }
         if (distance > 0) {
-            params.a("distance", distance);
+            params.addFormDataPart("distance", distance);
         }
         request(params, context);
     }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,11 +29,11 @@ public class ParkingLotGeoInfoRequest extends ApiRequest {
      * Callers must pass coordinates in the same system for all of them.
      */
     public void queryGeoInfo(ContextProvider contextProvider, String parkLotNo, double lonId, double latid){
-        v params = new v(contextProvider);
-        params.a("plNo", parkLotNo);
-        params.a("lonId", lonId);
-        params.a("latid", latid);
-        params.a("geoTypeEnum", "MARS");
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("plNo", parkLotNo);
+        params.addFormDataPart("lonId", lonId);
+        params.addFormDataPart("latid", latid);
+        params.addFormDataPart("geoTypeEnum", "MARS");
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,10 +28,10 @@ public class PayQueryRequest extends ApiRequest {
      * pay calls.
      */
     public void queryPay(ContextProvider provider, String payOrderId, String payType){
-        v params = new v(provider);
-        params.a("payOrderId", payOrderId);
-        params.a("payAppId", "10001");
-        params.a("payProductEnum", payType);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("payOrderId", payOrderId);
+        params.addFormDataPart("payAppId", "10001");
+        params.addFormDataPart("payProductEnum", payType);
         request(params, context);
     }
 }

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.bean.HongBaoBean;
@@ -34,19 +34,19 @@ public class PayRequest extends ApiRequest {
      * discountFee is checked here.
      */
     public void pay(ContextProvider provider, String orderId, int busiType, String payType, long totalFee, long actFee, long discountFee, String developerNo){
-        v params = new v(provider);
-        params.a("orderId", orderId);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("orderId", orderId);
         // payAppId is the same literal in all three pay methods and in PayQueryRequest. Change
         // them together.
-        params.a("payAppId", "10001");
-        params.a("busiType", busiType);
-        params.a("payProductEnum", payType);
-        params.a("totalFee", totalFee);
-        params.a("actFee", actFee);
-        params.a("discountFee", discountFee);
+        params.addFormDataPart("payAppId", "10001");
+        params.addFormDataPart("busiType", busiType);
+        params.addFormDataPart("payProductEnum", payType);
+        params.addFormDataPart("totalFee", totalFee);
+        params.addFormDataPart("actFee", actFee);
+        params.addFormDataPart("discountFee", discountFee);
         // developerNo is optional and is left out when null or empty.
         if (!TextUtils.isEmpty(developerNo)){
-            params.a("developerNo", developerNo);
+            params.addFormDataPart("developerNo", developerNo);
         }
         request(params, context);
     }
@@ -56,18 +56,18 @@ public class PayRequest extends ApiRequest {
      * developerNo.
      */
     public void payWithCarNumber(ContextProvider provider, String orderId, String carNumber, int busiType, String payType, long totalFee, long actFee, long discountFee, ArrayList<HongBaoBean> redList){
-        v params = new v(provider);
-        params.a("orderId", orderId);
-        params.a("carNumber", carNumber);
-        params.a("payAppId", "10001");
-        params.a("busiType", busiType);
-        params.a("payProductEnum", payType);
-        params.a("totalFee", totalFee);
-        params.a("actFee", actFee);
-        params.a("discountFee", discountFee);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("orderId", orderId);
+        params.addFormDataPart("carNumber", carNumber);
+        params.addFormDataPart("payAppId", "10001");
+        params.addFormDataPart("busiType", busiType);
+        params.addFormDataPart("payProductEnum", payType);
+        params.addFormDataPart("totalFee", totalFee);
+        params.addFormDataPart("actFee", actFee);
+        params.addFormDataPart("discountFee", discountFee);
         // A null redList omits discountDetails. An empty list is still serialized and sent.
         if (redList != null){
-            params.a("discountDetails", JsonUtils.toJson(redList, List.class));
+            params.addFormDataPart("discountDetails", JsonUtils.toJson(redList, List.class));
         }
         request(params, context);
     }
@@ -76,17 +76,17 @@ public class PayRequest extends ApiRequest {
      * Same fields as payWithCarNumber, minus carNumber, plus backType.
      */
     public void payWithBackType(ContextProvider provider, String orderId, int busiType, int backType, String payType, long totalFee, long actFee, long discountFee, ArrayList<HongBaoBean> redList){
-        v params = new v(provider);
-        params.a("orderId", orderId);
-        params.a("payAppId", "10001");
-        params.a("busiType", busiType);
-        params.a("backType", backType);
-        params.a("payProductEnum", payType);
-        params.a("totalFee", totalFee);
-        params.a("actFee", actFee);
-        params.a("discountFee", discountFee);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("orderId", orderId);
+        params.addFormDataPart("payAppId", "10001");
+        params.addFormDataPart("busiType", busiType);
+        params.addFormDataPart("backType", backType);
+        params.addFormDataPart("payProductEnum", payType);
+        params.addFormDataPart("totalFee", totalFee);
+        params.addFormDataPart("actFee", actFee);
+        params.addFormDataPart("discountFee", discountFee);
         if (redList != null) {
-            params.a("discountDetails", JsonUtils.toJson(redList, List.class));
+            params.addFormDataPart("discountDetails", JsonUtils.toJson(redList, List.class));
         }
         request(params, context);
     }

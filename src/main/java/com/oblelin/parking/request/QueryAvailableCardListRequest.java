@@ -37,13 +37,13 @@ public class QueryAvailableCardListRequest extends ApiRequest {
         // With a null payType the payType key is left out; otherwise the value of its
         // getPayProductEnum() is sent, not the bean itself.
         if (payType != null){
-            params.a("payType", payType.getPayProductEnum());
+            params.addFormDataPart("payType", payType.getPayProductEnum());
         }
         // The remaining four values are sent unconditionally; orderActFee is a long.
-        params.a("orderId", orderId);
-        params.a("orderActFee", orderActFee);
-        params.a("busiType", busiType);
-        params.a("payQueryType", payQueryType);
+        params.addFormDataPart("orderId", orderId);
+        params.addFormDataPart("orderActFee", orderActFee);
+        params.addFormDataPart("busiType", busiType);
+        params.addFormDataPart("payQueryType", payQueryType);
         request(params, context);
     }
 }

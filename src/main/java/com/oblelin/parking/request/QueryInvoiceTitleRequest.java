@@ -31,11 +31,11 @@ public class QueryInvoiceTitleRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // An invoiceType of zero or less means no filter, because params.a is not called for it.
         if (invoiceType > 0) {
-            params.a("invoiceType", invoiceType);//非必传
+            params.addFormDataPart("invoiceType", invoiceType);//非必传
         }
         // Always page 1 with size 100; no later page is fetched.
-        params.a("pageNum", 1);
-        params.a("pageSize", 100);
+        params.addFormDataPart("pageNum", 1);
+        params.addFormDataPart("pageSize", 100);
         request(params, context);
     }
 }

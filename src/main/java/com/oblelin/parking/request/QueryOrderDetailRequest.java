@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -39,12 +39,12 @@ public class QueryOrderDetailRequest extends ApiRequest {
      * selected.
      */
     public void queryOrderDetail(ContextProvider contextProvider, String payOrderId, String orderId){
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         if (!TextUtils.isEmpty(payOrderId)){
-            params.a("payOrderId", payOrderId);
+            params.addFormDataPart("payOrderId", payOrderId);
         }
         if (!TextUtils.isEmpty(orderId)) {
-            params.a("orderId", orderId);
+            params.addFormDataPart("orderId", orderId);
         }
         request(params, context);
     }

@@ -31,9 +31,9 @@ public class QueryPaySuccessOrderRequest extends ApiRequest {
         // tradeType is sent even when null or empty. pageNum and pageSize go out as ints without
         // range checks.
         RequestParams params = new RequestParams(contextProvider);
-        params.a("tradeType", tradeType);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("tradeType", tradeType);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

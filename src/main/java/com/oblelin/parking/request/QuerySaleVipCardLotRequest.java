@@ -32,9 +32,9 @@ public class QuerySaleVipCardLotRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, int pageNum, int pageSize, String custCarId) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("plName", custCarId);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("plName", custCarId);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -32,7 +32,7 @@ public class QueryVipCardByPlateRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, String plNo) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("plNo", plNo);
+        params.addFormDataPart("plNo", plNo);
         request(params, context);
     }
 }

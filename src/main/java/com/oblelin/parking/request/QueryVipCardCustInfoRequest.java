@@ -33,9 +33,9 @@ public class QueryVipCardCustInfoRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, int pageNum, int pageSize, String seachWord) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("seachWord", seachWord);
-        params.a("pageNum", pageNum);
-        params.a("pageSize", pageSize);
+        params.addFormDataPart("seachWord", seachWord);
+        params.addFormDataPart("pageNum", pageNum);
+        params.addFormDataPart("pageSize", pageSize);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,6 +28,6 @@ public class RechargeFeeMouldRequest extends ApiRequest {
      * No parameters are added. Each call sends a fresh params object built from the provider.
      */
     public void queryRechargeFeeMould(ContextProvider contextProvider){
-        request(new v(contextProvider), context);
+        request(new RequestParams(contextProvider), context);
     }
 }

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.util.Base64;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,13 +29,13 @@ public class RegisterRequest extends ApiRequest {
         // Base64 of the default-charset bytes. Base64.DEFAULT wraps lines and ends with a line
         // break. A null pwd throws NullPointerException before sending.
         String enPwd = Base64.encodeToString(pwd.getBytes(), Base64.DEFAULT);
-        v params = new v(contextProvider);
-        params.a("mobile", mobile);
-        params.a("code", code);
-        params.a("pwd", enPwd);
-        params.a("codeType", codeType);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("mobile", mobile);
+        params.addFormDataPart("code", code);
+        params.addFormDataPart("pwd", enPwd);
+        params.addFormDataPart("codeType", codeType);
         // recEquip is the fixed literal "app" for every registration.
-        params.a("recEquip", "app");
+        params.addFormDataPart("recEquip", "app");
         request(params, context);
     }
 

@@ -3,7 +3,7 @@ package com.oblelin.parking.request;
 import android.content.Context;
 import android.util.Base64;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,11 +29,11 @@ public class ResetPasswordRequest extends ApiRequest {
         // Encoded as at registration but sent under "password" rather than "pwd". A null password
         // throws NullPointerException before sending.
         String enPwd = Base64.encodeToString(password.getBytes(), Base64.DEFAULT);
-        v params = new v(contextProvider);
-        params.a("mobile", mobile);
-        params.a("code", code);
-        params.a("password", enPwd);
-        params.a("codeType", codeType);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("mobile", mobile);
+        params.addFormDataPart("code", code);
+        params.addFormDataPart("password", enPwd);
+        params.addFormDataPart("codeType", codeType);
         request(params, context);
     }
 

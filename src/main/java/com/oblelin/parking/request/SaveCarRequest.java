@@ -32,7 +32,7 @@ public class SaveCarRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, String carNumber) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("carNumber", carNumber);
+        params.addFormDataPart("carNumber", carNumber);
         request(params, context);
     }
 }

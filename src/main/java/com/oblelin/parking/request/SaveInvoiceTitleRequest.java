@@ -51,18 +51,18 @@ public class SaveInvoiceTitleRequest extends ApiRequest {
         // id is added only for type 1. For type 0 the id argument is ignored, so any value such as
         // 0 may be passed.
         if (type == 1) {
-            params.a("id", id);
+            params.addFormDataPart("id", id);
         }
         // defaultTitle and all buyer fields are sent unconditionally, null or empty included.
-        params.a("defaultTitle", defaultTitle);
-        params.a("invoiceType", invoiceType);
-        params.a("buyName", buyName);
-        params.a("buyBankName", buyBankName);
-        params.a("buyTaxId", buyTaxId);
-        params.a("buyCardNo", buyCardNo);
-        params.a("buyAddress", buyAddress);
-        params.a("buyPhone", buyPhone);
-        params.a("buyEmail", buyEmail);
+        params.addFormDataPart("defaultTitle", defaultTitle);
+        params.addFormDataPart("invoiceType", invoiceType);
+        params.addFormDataPart("buyName", buyName);
+        params.addFormDataPart("buyBankName", buyBankName);
+        params.addFormDataPart("buyTaxId", buyTaxId);
+        params.addFormDataPart("buyCardNo", buyCardNo);
+        params.addFormDataPart("buyAddress", buyAddress);
+        params.addFormDataPart("buyPhone", buyPhone);
+        params.addFormDataPart("buyEmail", buyEmail);
         request(params, context);
     }
 }

@@ -37,10 +37,10 @@ public class SaveRechargeOrderRequest extends ApiRequest {
         RequestParams params = new RequestParams(contextProvider);
         // The three fees are longs, sent without any check that they agree with each other. The
         // key orderDicountFee is sent with the spelling shown.
-        params.a("orderDicountFee", orderDicountFee);
-        params.a("orderActFee", orderActFee);
-        params.a("orderTotalFee", orderTotalFee);
-        params.a("acctType", acctType);
+        params.addFormDataPart("orderDicountFee", orderDicountFee);
+        params.addFormDataPart("orderActFee", orderActFee);
+        params.addFormDataPart("orderTotalFee", orderTotalFee);
+        params.addFormDataPart("acctType", acctType);
         request(params, context);
     }
 }

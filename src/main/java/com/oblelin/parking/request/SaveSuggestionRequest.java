@@ -33,8 +33,8 @@ public class SaveSuggestionRequest extends ApiRequest {
      */
     public void request(ContextProvider provider, int feedbackCode, String suggestDesc) {
         RequestParams params = new RequestParams(provider);
-        params.a("feedbackCode", feedbackCode);
-        params.a("suggestDesc", suggestDesc);
+        params.addFormDataPart("feedbackCode", feedbackCode);
+        params.addFormDataPart("suggestDesc", suggestDesc);
         request(params, context);
     }
 }

@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -29,8 +29,8 @@ public class SelectActivityListRequest extends ApiRequest {
      * and null or empty values pass through as they are.
      */
     public void selectActivities(ContextProvider contextProvider, String cityCode){
-        v params = new v(contextProvider);
-        params.a("activityType", cityCode);
+        RequestParams params = new RequestParams(contextProvider);
+        params.addFormDataPart("activityType", cityCode);
         request(params, context);
     }
 }

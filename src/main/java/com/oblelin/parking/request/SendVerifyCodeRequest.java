@@ -32,7 +32,7 @@ public class SendVerifyCodeRequest extends ApiRequest {
      */
     public void requestVerifyCode(ContextProvider contextProvider, String userPhone) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("userPhone", userPhone);
+        params.addFormDataPart("userPhone", userPhone);
         request(params, context);
     }
 
@@ -42,8 +42,8 @@ public class SendVerifyCodeRequest extends ApiRequest {
      */
     public void requestVerifyCodeWithType(ContextProvider contextProvider, String userPhone, String codeType) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("userPhone", userPhone);
-        params.a("codeType", codeType);
+        params.addFormDataPart("userPhone", userPhone);
+        params.addFormDataPart("codeType", codeType);
         request(params, context);
     }
 }

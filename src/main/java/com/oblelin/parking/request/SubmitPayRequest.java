@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -28,11 +28,11 @@ public class SubmitPayRequest extends ApiRequest {
      * 提交支付信息
      */
     public void submitPay(ContextProvider provider, String payMethod, String productName, String orderCode, String verifyCode) {
-        v params = new v(provider);
-        params.a("payMethod", payMethod);
-        params.a("productName", productName);
-        params.a("orderCode", orderCode);
-        params.a("verifyCode", verifyCode);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("payMethod", payMethod);
+        params.addFormDataPart("productName", productName);
+        params.addFormDataPart("orderCode", orderCode);
+        params.addFormDataPart("verifyCode", verifyCode);
         request(params, context);
     }
 }

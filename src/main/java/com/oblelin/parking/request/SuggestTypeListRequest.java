@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
@@ -28,6 +28,6 @@ public class SuggestTypeListRequest extends ApiRequest {
      * Adds no parameters. A fresh params object from the provider is sent on every call.
      */
     public void querySuggestTypes(ContextProvider contextProvider){
-        request(new v(contextProvider), context);
+        request(new RequestParams(contextProvider), context);
     }
 }

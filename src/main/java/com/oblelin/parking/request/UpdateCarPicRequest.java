@@ -33,8 +33,8 @@ public class UpdateCarPicRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, long carId, String picUrl) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("id", carId);
-        params.a("picUrl", picUrl);
+        params.addFormDataPart("id", carId);
+        params.addFormDataPart("picUrl", picUrl);
         request(params, context);
     }
 }

@@ -33,7 +33,7 @@ public class UpdateHeadPicRequest extends ApiRequest {
      */
     public void request(ContextProvider contextProvider, String picUrl) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("headPicUrl", picUrl);
+        params.addFormDataPart("headPicUrl", picUrl);
         request(params, context);
     }
 }

@@ -35,7 +35,7 @@ public class UpdatePersonInfoRequest extends ApiRequest {
     public void updateNickname(ContextProvider contextProvider, String custNickname) {
         RequestParams params = new RequestParams(contextProvider);
         if (!TextUtils.isEmpty(custNickname)) {
-            params.a("custNickname", custNickname);
+            params.addFormDataPart("custNickname", custNickname);
         }
         request(params, context);
     }
@@ -52,28 +52,28 @@ public class UpdatePersonInfoRequest extends ApiRequest {
         // Each field is included only when non-null and non-empty, so this method can never set a
         // field to an empty string. Skipped fields are simply absent from the request.
         if (!TextUtils.isEmpty(custNickname)) {
-            params.a("custNickname", custNickname);
+            params.addFormDataPart("custNickname", custNickname);
         }
         if (!TextUtils.isEmpty(userName)) {
-            params.a("userName", userName);
+            params.addFormDataPart("userName", userName);
         }
         if (!TextUtils.isEmpty(userPassword)) {
-            params.a("userPassword", userPassword);
+            params.addFormDataPart("userPassword", userPassword);
         }
         if (!TextUtils.isEmpty(userPhone)) {
-            params.a("userPhone", userPhone);
+            params.addFormDataPart("userPhone", userPhone);
         }
         if (!TextUtils.isEmpty(sex)) {
-            params.a("sex", sex);
+            params.addFormDataPart("sex", sex);
         }
         if (!TextUtils.isEmpty(email)) {
-            params.a("email", email);
+            params.addFormDataPart("email", email);
         }
         if (!TextUtils.isEmpty(headPicUrl)) {
-            params.a("headPicUrl", headPicUrl);
+            params.addFormDataPart("headPicUrl", headPicUrl);
         }
         if (!TextUtils.isEmpty(birthDate)) {
-            params.a("birthDate", birthDate);
+            params.addFormDataPart("birthDate", birthDate);
         }
         request(params, context);
     }
@@ -87,10 +87,10 @@ public class UpdatePersonInfoRequest extends ApiRequest {
         // fields.
         RequestParams params = new RequestParams(contextProvider);
         if (sex > 0) {
-            params.a("sex", sex);
+            params.addFormDataPart("sex", sex);
         }
         if (birthDate > 0) {
-            params.a("birthDate", birthDate);
+            params.addFormDataPart("birthDate", birthDate);
         }
         request(params, context);
     }
@@ -102,7 +102,7 @@ public class UpdatePersonInfoRequest extends ApiRequest {
         // An empty or null developerNo still sends a request, only without the developerNo key.
         RequestParams params = new RequestParams(contextProvider);
         if (!TextUtils.isEmpty(developerNo)) {
-            params.a("developerNo", developerNo);
+            params.addFormDataPart("developerNo", developerNo);
         }
         request(params, context);
     }

@@ -31,10 +31,10 @@ public class UploadBase64PicRequest extends ApiRequest {
 
     public void request(ContextProvider contextProvider, String base64ImgStr, String fileName) {
         RequestParams params = new RequestParams(contextProvider);
-        params.a("base64ImgStr", base64ImgStr);
+        params.addFormDataPart("base64ImgStr", base64ImgStr);
         // imgExtension is taken from fileName through FileNameUtil.getExtension; fileName itself
         // is not sent.
-        params.a("imgExtension", FileNameUtil.getExtension(fileName));
+        params.addFormDataPart("imgExtension", FileNameUtil.getExtension(fileName));
         submit(params);
     }
 }

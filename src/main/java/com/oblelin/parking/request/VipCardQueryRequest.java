@@ -2,7 +2,7 @@ package com.oblelin.parking.request;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -27,8 +27,8 @@ public class VipCardQueryRequest extends ApiRequest {
      * @param cardNo   卡号
      */
     public void queryVipCardByCardNo(ContextProvider provider, String cardNo) {
-        v params = new v(provider);
-        params.a("cardNo", cardNo);
+        RequestParams params = new RequestParams(provider);
+        params.addFormDataPart("cardNo", cardNo);
         request(params, context);
     }
 }

@@ -30,12 +30,12 @@ public class WechatLoginRequest extends ApiRequest {
     public void request(ContextProvider contextProvider, String openId, String nickname) {
 
         RequestParams params = new RequestParams(contextProvider);
-        params.a("payAppid", "10001");
-        params.a("payProductEnum", "WX_APP");
+        params.addFormDataPart("payAppid", "10001");
+        params.addFormDataPart("payProductEnum", "WX_APP");
         // The openId argument is sent under code and nickname under state, after the same fixed
         // payAppid and payProductEnum pair as ApplyWechatOpenRequest.
-        params.a("code", openId);
-        params.a("state", nickname);
+        params.addFormDataPart("code", openId);
+        params.addFormDataPart("state", nickname);
 
         request(params,context);
     }

@@ -1,6 +1,6 @@
 package com.oblelin.parking.request;
 
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -29,7 +29,7 @@ public class WeixinTokenRequest extends ApiRequest {
      * calls request(...).
      */
     public void requestToken(ContextProvider contextProvider) {
-        v params = new v(contextProvider);
+        RequestParams params = new RequestParams(contextProvider);
         setRequestParams(params);
     }
 

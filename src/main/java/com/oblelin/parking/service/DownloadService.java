@@ -23,7 +23,7 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 
 import com.creditease.utilframe.exception.HttpException;
-import com.creditease.utilframe.http.f.d;
+import com.creditease.utilframe.http.callback.RequestCallBack;
 import com.oblelin.parking.R;
 import com.oblelin.parking.util.FileNameUtil;
 import com.oblelin.parking.util.ToastUtils;
@@ -209,18 +209,18 @@ public class DownloadService extends Service {
             return;
         }
 
-        k.b.a.c finalHttp = new k.b.a.c();
+        network.download.core.FileDownloader finalHttp = new network.download.core.FileDownloader();
 
         String fileName = FileNameUtil.getFileName(url);
         if(TextUtils.isEmpty(fileName)){
             fileName = "Parking.apk";
         }
-        finalHttp.a(url, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +fileName,
-                new d<File>() {
+        finalHttp.download(url, Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +fileName,
+                new RequestCallBack<File>() {
 
                     @Override
-                    public void a(long count, long current, boolean isUploading) {
-                        super.a(count, current, isUploading);
+                    public void onLoading(long count, long current, boolean isUploading) {
+                        super.onLoading(count, current, isUploading);
                         int percent = (int) (current * 100 / count);
                         Message msg = Message.obtain();
                         msg.what = NOTIFY_ID_PROGRESS;
@@ -229,25 +229,25 @@ public class DownloadService extends Service {
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onStart() {
+                        super.onStart();
                         idle = false;
                         ToastUtils.show(context, "开始了！");
                     }
 
                     @Override
 
-                    public void a(final com.creditease.utilframe.http.c<File> t) {
+                    public void onSuccess(final com.creditease.utilframe.http.ResponseInfo<File> t) {
                         notificationManager.cancel(NOTIFY_ID_PROGRESS);
                         idle = true;
-                        File saveFile = t.b;
+                        File saveFile = t.result;
                         context.startActivity(createInstallIntent(saveFile));
                         showInstallNotification(saveFile);
                         DownloadService.this.stopSelf();
                     }
 
                     @Override
-                    public void a(HttpException e, String strMsg) {
+                    public void onFailure(HttpException e, String strMsg) {
                         ToastUtils.show(context, "失败了！");
                         idle = true;
                     }

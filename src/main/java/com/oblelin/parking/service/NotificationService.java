@@ -94,7 +94,7 @@ public class NotificationService extends Service {
                 String message = intent.getStringExtra("message");
                 //调用Umeng_push API 处理友盟推送消息
                 UMessage umsg = new UMessage(new JSONObject(message));
-                MessageBean messageBean = JsonUtils.parseObject(umsg.extra.get("param"), MessageBean.class);
+                MessageBean messageBean = JsonUtils.fromJson(umsg.extra.get("param"), MessageBean.class);
                 if (TextUtils.isEmpty(messageBean.getMessageId())) {
                     messageBean.setMessageId(umsg.msg_id);
                 }

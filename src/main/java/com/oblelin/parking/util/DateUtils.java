@@ -306,6 +306,18 @@ public class DateUtils {
         return sd.format(new Date(dateTime));
     }
 
+    /**
+     * Formats epoch milliseconds with the given SimpleDateFormat pattern.
+     */
+    public static String formatDate(long dateTime, String pattern){
+        return formatDate(new Date(dateTime), pattern);
+    }
+
+    public static String formatDate(Date date, String pattern){
+        SimpleDateFormat sd = new SimpleDateFormat(pattern);
+        return sd.format(date);
+    }
+
     // calculate age with a date
     public static int calculateAge(Date birthdayDate) {
         // Gives age in completed years. A 29 February birthday only counts from 1 March in
@@ -362,6 +374,19 @@ public class DateUtils {
     public static Date parseDate(String date, String format) throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         return sdf.parse(date);
+    }
+
+    /**
+     * Like parseDate, but gives epoch milliseconds and returns 0 when the text does not parse,
+     * the same convention as parseDateTime.
+     */
+    public static long parseDateMillis(String date, String format) {
+        try {
+            return parseDate(date, format).getTime();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
     }
 
     public static String addYears(Date date, int num) {

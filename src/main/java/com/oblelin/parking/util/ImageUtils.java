@@ -47,12 +47,12 @@ public class ImageUtils {
             }
         };
 
-        Album.b(activity)
-                .b()
-                .a((String) null)
-                .b(action)
-                .a(cancelAction)
-                .a();
+        Album.camera(activity)
+                .image()
+                .filePath((String) null)
+                .onResult(action)
+                .onCancel(cancelAction)
+                .start();
     }
 
     /**
@@ -78,19 +78,19 @@ public class ImageUtils {
             }
         };
 
-        Album.e(activity)
-                .a()
-                .a(3)
-                .b(selectorCount)
-                .b(singleChoice)
-                .a(3)
-                .a(Widget
-                        .b(activity)
-                        .a("图库")                    // 栏标题文字。
-                        .a())
-                .b(action)
-                .a(cancelAction)
-                .a();
+        Album.image(activity)
+                .multipleChoice()
+                .columnCount(3)
+                .selectCount(selectorCount)
+                .camera(singleChoice)
+                .columnCount(3)
+                .widget(Widget
+                        .newDarkBuilder(activity)
+                        .title("图库")                    // 栏标题文字。
+                        .build())
+                .onResult(action)
+                .onCancel(cancelAction)
+                .start();
     }
 
     /**
@@ -117,20 +117,20 @@ public class ImageUtils {
 
         // Same chain as pickImages plus list, which per the method title holds files already
         // chosen. toAlbumFiles can build it from saved paths.
-        Album.e(activity)
-                .a()
-                .a(3)
-                .b(singleChoice)
-                .b(selectorCount)
-                .a(3)
-                .a(Widget
-                        .b(activity)
-                        .a("图库")                    // 栏标题文字。
-                        .a())
-                .a(list)
-                .b(action)
-                .a(cancelAction)
-                .a();
+        Album.image(activity)
+                .multipleChoice()
+                .columnCount(3)
+                .camera(singleChoice)
+                .selectCount(selectorCount)
+                .columnCount(3)
+                .widget(Widget
+                        .newDarkBuilder(activity)
+                        .title("图库")                    // 栏标题文字。
+                        .build())
+                .checkedList(list)
+                .onResult(action)
+                .onCancel(cancelAction)
+                .start();
     }
 
     /**
@@ -143,7 +143,7 @@ public class ImageUtils {
         if (paths != null) {
             for (int i = 0; i < paths.size(); i++) {
                 AlbumFile albumFile = new AlbumFile();
-                albumFile.c(paths.get(i));
+                albumFile.setPath(paths.get(i));
                 list.add(albumFile);
             }
         }
@@ -157,22 +157,22 @@ public class ImageUtils {
     public static void cropImage(Activity activity, final int requestCode, String path) {
         // The cropped result does not come through ImageCallback. Read it with getCroppedPath from
         // the Intent returned for requestCode.
-        Durban.a(activity)
-                .b("图片剪切")
-                .a(new String[]{path})
-                .a(750, 750)
-                .a(0)
-                .c(3)
-                .a(1.0f, 1.0f)
-                .a(Controller.f()
-                        .a(true)
-                        .b(true)
-                        .c(true)
-                        .d(true)
-                        .e(true)
-                        .a())
-                .e(requestCode)
-                .b();
+        Durban.with(activity)
+                .title("图片剪切")
+                .inputImagePaths(new String[]{path})
+                .maxWidthHeight(750, 750)
+                .compressFormat(0)
+                .gesture(3)
+                .aspectRatio(1.0f, 1.0f)
+                .controller(Controller.newBuilder()
+                        .enable(true)
+                        .rotation(true)
+                        .rotationTitle(true)
+                        .scale(true)
+                        .scaleTitle(true)
+                        .build())
+                .requestCode(requestCode)
+                .start();
     }
 
 
@@ -188,7 +188,7 @@ public class ImageUtils {
         }
 
         // Only the first path is returned, since cropImage sends a single path.
-        ArrayList<String> paths = Durban.a(resultData);
+        ArrayList<String> paths = Durban.parseResult(resultData);
         return paths.get(0);
     }
 
@@ -203,7 +203,7 @@ public class ImageUtils {
         if (albumFiles != null) {
             for (AlbumFile file : albumFiles) {
                 if (file != null) {
-                    list.add(file.h());
+                    list.add(file.getPath());
                 }
             }
         }

@@ -96,7 +96,7 @@ public class PhoneUtils {
         // settings.
         PermissionListener listener = new PermissionListener() {
             @Override
-            public void a(int requestCode, @NonNull List<String> permissions) {
+            public void onSucceed(int requestCode, @NonNull List<String> permissions) {
                 // action 0 places the call and 1 opens SMS. Any other value does nothing here.
                 if (action == 0) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
@@ -108,16 +108,16 @@ public class PhoneUtils {
             }
 
             @Override
-            public void b(int requestCode, @NonNull List<String> permissions) {
+            public void onFailed(int requestCode, @NonNull List<String> permissions) {
                 String message = "在设置-应用-示例泊车-权限中开启打电话权限，以正常使用示例泊车各项功能";
                 showPermissionSettingsDialog(context, message);
             }
         };
 
         // 发起请求。
-        AndPermission.c(context)
-                .a(CALL_PERMISSIONS)
-                .a(listener)
+        AndPermission.with(context)
+                .permission(CALL_PERMISSIONS)
+                .callback(listener)
                 .start();
     }
 }

@@ -102,7 +102,7 @@ public class ViewUtils {
      * 设置防抖动快速点击监听
      */
     public static void setDebouncedClick(@NonNull final View view, final CustomClickListener listener) {
-        k.d.a.d.o.e(view).k(2L, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (listener != null) {
@@ -117,7 +117,7 @@ public class ViewUtils {
      */
     public static void setLinearLayout(Context context, int orientation, RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.l(orientation);
+        layoutManager.setOrientation(orientation);
         recyclerView.setLayoutManager(layoutManager);
     }
 

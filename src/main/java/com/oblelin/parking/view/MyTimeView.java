@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.bigkoo.pickerview.h.c;
+import com.bigkoo.pickerview.view.WheelTime;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.oblelin.parking.R;
 
@@ -53,7 +53,7 @@ public class MyTimeView extends LinearLayout {
     private int secondOffset = -40;
     private Calendar selectedDate;
 
-    c pickerView;
+    WheelTime pickerView;
 
     private Calendar startDate;
     private Calendar endDate;
@@ -79,7 +79,7 @@ public class MyTimeView extends LinearLayout {
         } else {
             timepickerView.setBackgroundColor(backgroundColor);
         }
-        pickerView = new c(timepickerView, visibleFields, textSize, itemTextSize);
+        pickerView = new WheelTime(timepickerView, visibleFields, textSize, itemTextSize);
 
         // The year range applies only when both ends are non-zero and start is not after end.
         if (startYear != 0 && endYear != 0 && startYear <= endYear) {
@@ -102,23 +102,23 @@ public class MyTimeView extends LinearLayout {
         // Set default date. If set to null, set to current date
         applyDefaultDate();
 
-        pickerView.a(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel,
+        pickerView.setLabels(yearLabel, monthLabel, dayLabel, hourLabel, minuteLabel,
                 secondLabel);
-        pickerView.b(yearOffset, monthOffset, dayOffset, hourOffset,
+        pickerView.setTextXOffset(yearOffset, monthOffset, dayOffset, hourOffset,
                 minuteOffset, secondOffset);
-        pickerView.a(cyclic);
+        pickerView.setCyclic(cyclic);
 
-        pickerView.a(dividerColor);
-        pickerView.a(dividerType);
-        pickerView.a(lineSpacingMultiplier);
-        pickerView.e(lineSpacing);
-        pickerView.d(textColor);
-        pickerView.a(Boolean.valueOf(centerLabel));
+        pickerView.setDividerColor(dividerColor);
+        pickerView.setDividerType(dividerType);
+        pickerView.setLineSpacingMultiplier(lineSpacingMultiplier);
+        pickerView.setTextColorOut(lineSpacing);
+        pickerView.setTextColorCenter(textColor);
+        pickerView.isCenterLabel(Boolean.valueOf(centerLabel));
     }
 
     private void applyYearRange() {
-        pickerView.c(startYear);
-        pickerView.b(endYear);
+        pickerView.setStartYear(startYear);
+        pickerView.setEndYear(endYear);
     }
 
     private void applyDefaultDate() {
@@ -143,16 +143,16 @@ public class MyTimeView extends LinearLayout {
             second = selectedDate.get(Calendar.SECOND);
         }
 
-        pickerView.a(year, month, day, hour, min, second);
+        pickerView.setPicker(year, month, day, hour, min, second);
     }
 
     /**
      * Parses the picker's current text; on a parse failure it returns the current time.
      */
     public Date getData() {
-        String time = pickerView.c();
+        String time = pickerView.getTime();
         try {
-            Date date = c.x.parse(time);
+            Date date = WheelTime.dateFormat.parse(time);
             return date;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -199,7 +199,7 @@ public class MyTimeView extends LinearLayout {
      * that end.
      */
     private void applyDateRange() {
-        pickerView.a(startDate, endDate);
+        pickerView.setRangDate(startDate, endDate);
         if (startDate != null && endDate != null) {
             if (selectedDate == null || selectedDate.getTimeInMillis() < startDate.getTimeInMillis()
                     || selectedDate.getTimeInMillis() > endDate.getTimeInMillis()) {

@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.oblelin.parking.util.UrlParams;
+import com.oblelin.parking.util.FileNameUtil;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -95,7 +95,7 @@ public class ProgressWebView extends WebView {
                         }
                     }
                 } else {
-                    UrlParams.getFileName(url);
+                    FileNameUtil.getFileName(url);
                 }
                 // The file is not downloaded in this view. The URL goes to whichever app handles
                 // ACTION_VIEW for it.

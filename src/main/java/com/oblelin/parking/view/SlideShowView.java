@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.oblelin.parking.R;
 import com.oblelin.parking.util.CollectionUtils;
 import com.oblelin.parking.imageload.ImageLoader;
@@ -340,7 +340,7 @@ public class SlideShowView extends FrameLayout {
                 }
                 // Missing tags load "" and fall back to the error icon. The cast on null selects
                 // the loadImage overload with that parameter type.
-                ImageLoader.getInstance().loadImage(context, url, bannerIv, R.mipmap.top_erro_icon, (f) null);
+                ImageLoader.getInstance().load(context, url, bannerIv, R.mipmap.top_erro_icon, (Transformation) null);
           }
             bannerIv.setOnClickListener(new OnClickListener() {
                 @Override

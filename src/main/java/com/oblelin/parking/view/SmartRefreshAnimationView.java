@@ -11,9 +11,9 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.oblelin.parking.R;
-import com.scwang.smartrefresh.layout.b.g_2;
-import com.scwang.smartrefresh.layout.b.i_2;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -21,7 +21,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header that loops the loading_animlist frames from the start callback until the finish
  * callback.
  */
-public class SmartRefreshAnimationView extends RelativeLayout implements g_2 {
+public class SmartRefreshAnimationView extends RelativeLayout implements RefreshHeader {
 
     private ImageView animationImage;
     private AnimationDrawable animationDrawable;
@@ -52,45 +52,45 @@ public class SmartRefreshAnimationView extends RelativeLayout implements g_2 {
     }
 
     @Override
-    public void a(@NonNull j_2 refreshLayout, int height, int maxDragHeight) {
-       // Starts the frames. The boolean-argument a stops them, and no other method touches the
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+       // Starts the frames. onFinish stops them, and no other method touches the
        // animation.
        animationDrawable.start();
     }
 
     @Override
-    public void b(j_2 layout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout layout, int height, int extendHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         animationDrawable.stop();//动画结束.
         return 100;
     }
 
     @Override
-    public void a(j_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void a(@NonNull i_2 kernel, int height, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(float percent, int offset, int offsetMax) {
+    public void onHorizontalDrag(float percent, int offset, int offsetMax) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 

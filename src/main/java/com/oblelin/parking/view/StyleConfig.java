@@ -1,10 +1,12 @@
 package com.oblelin.parking.view;
 
+import com.hjq.toast.IToastStyle;
+
 /**
- * Fixed values; nothing changes them after construction. a and i both return padding, and e and j
- * both return itemHeight.
+ * Fixed values; nothing changes them after construction. getPaddingTop and getPaddingBottom both
+ * return padding, and getPaddingLeft and getPaddingRight both return itemHeight.
  */
-public class StyleConfig implements k.c.a.b {
+public class StyleConfig implements IToastStyle {
     private  int iconSize = 80;
     private  int offset = 0;
     private  int maxWidth = 200;
@@ -21,37 +23,37 @@ public class StyleConfig implements k.c.a.b {
     private  int padding = 16;
 
     @Override
-    public int a() {
+    public int getPaddingTop() {
         return  padding;
     }
 
     @Override
-    public int b() {
+    public int getGravity() {
         return  iconSize;
     }
 
     @Override
-    public int c() {
+    public int getTextColor() {
         return  accentColor;
     }
 
     @Override
-    public int d() {
+    public int getMaxLines() {
         return   lineCount;
     }
 
     @Override
-    public int e() {
+    public int getPaddingLeft() {
         return  itemHeight;
     }
 
     @Override
-    public int f() {
+    public int getZ() {
         return  gap;
     }
 
     @Override
-    public int g() {
+    public int getCornerRadius() {
         return  strokeWidth;
     }
 
@@ -61,27 +63,27 @@ public class StyleConfig implements k.c.a.b {
     }
 
     @Override
-    public int h() {
+    public int getXOffset() {
         return  offset;
     }
 
     @Override
-    public int i() {
+    public int getPaddingBottom() {
         return  padding;
     }
 
     @Override
-    public int j() {
+    public int getPaddingRight() {
         return  itemHeight;
     }
 
     @Override
-    public int k() {
+    public int getYOffset() {
         return  maxWidth;
     }
 
     @Override
-    public int l() {
+    public int getBackgroundColor() {
         return  shadowColor;
     }
 }

@@ -3,49 +3,51 @@ package com.oblelin.parking.net.base;
 import android.content.Context;
 import android.util.Log;
 
-import cn.finalteam.okhttpfinal.e;
-import cn.finalteam.okhttpfinal.i_2;
-import cn.finalteam.okhttpfinal.p;
-import cn.finalteam.okhttpfinal.s;
-import cn.finalteam.okhttpfinal.v;
+import cn.finalteam.okhttpfinal.BaseHttpRequestCallback;
+import cn.finalteam.okhttpfinal.FileDownloadCallback;
+import cn.finalteam.okhttpfinal.HttpRequest;
+import cn.finalteam.okhttpfinal.OkHttpFinal;
+import cn.finalteam.okhttpfinal.Part;
+import cn.finalteam.okhttpfinal.RequestParams;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblelin.parking.account.LoginPrefs;
+import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.util.PermissionUtils;
 import com.oblelin.parking.util.RsaUtil;
 
 import java.io.File;
 
-import okhttp3.b0;
+import okhttp3.OkHttpClient;
 
 public abstract class ApiRequest {
-    public v requestParams;
-    private static i_2 client = new i_2();
-    private b0.a httpBuilder;
+    public RequestParams requestParams;
+    private static HttpRequest client = new HttpRequest();
+    private OkHttpClient.Builder httpBuilder;
 
     public ApiRequest(){
-        requestParams = new v();
+        requestParams = new RequestParams();
     }
 
     public abstract String getUrl();
 
     private JSONObject jsonParams;
-    public void request(v par, Context context){
+    public void request(RequestParams par, Context context){
 
-        httpBuilder = p.h().f();
+        httpBuilder = OkHttpFinal.getInstance().getOkHttpClientBuilder();
         if (context==null){
             return;
         }
 
-        cn.finalteam.okhttpfinal.a0.b cookieJar=new cn.finalteam.okhttpfinal.a0.b(new cn.finalteam.okhttpfinal.a0.c.c(),
-                new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.b(context.getApplicationContext()));
+        cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar cookieJar=new cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar(new cn.finalteam.okhttpfinal.persistentcookiejar.cache.SetCookieCache(),
+                new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.SharedPrefsCookiePersistor(context.getApplicationContext()));
 
         //设置Cookie实现类
-        httpBuilder.a(cookieJar);
+        httpBuilder.cookieJar(cookieJar);
 
-        requestParams.b("X-Auth-Token", LoginPrefs.getInstance(context).getToken());
+        requestParams.addHeader("X-Auth-Token", LoginPrefs.getInstance(context).getToken());
 
-        requestParams.a("app_id", "YOUR_APP_ID");
+        requestParams.addFormDataPart("app_id", "YOUR_APP_ID");
 
         JSONObject requestJson = new JSONObject();
         requestJson.put("deviceType", 1);
@@ -56,11 +58,11 @@ public abstract class ApiRequest {
         String sendData;
         if(jsonParams == null) {
             JSONObject reqData = new JSONObject();
-            for (s par1 : par.c()){
-                if("pageNum".equals(par1.b()) || "pageSize".equals(par1.b())){
-                    requestJson.put(par1.b(), par1.c());
+            for (Part par1 : par.getFormParams()){
+                if("pageNum".equals(par1.getKey()) || "pageSize".equals(par1.getKey())){
+                    requestJson.put(par1.getKey(), par1.getValue());
                 }else {
-                    reqData.put(par1.b(), par1.c());
+                    reqData.put(par1.getKey(), par1.getValue());
                 }
             }
             sendData = reqData.toJSONString();
@@ -70,52 +72,53 @@ public abstract class ApiRequest {
         requestJson.put("reqData", sendData);
         //加密data
         Log.i("log_data_original_parm", requestJson.toJSONString());
-        par.b();
+        par.clear();
 
         try {
-            String encryptData = RsaUtil.encryptByPublicKey(requestJson.toJSONString(), "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "" +
-                    "");
-            requestParams.a("data", encryptData);
+            String encryptData = RsaUtil.encryptByPublicKey(requestJson.toJSONString(), AppConfig.requestPublicKey);
+            requestParams.addFormDataPart("data", encryptData);
         } catch (Exception e) {
             e.printStackTrace();
-            requestParams.a("data", "{}");
+            requestParams.addFormDataPart("data", "{}");
         }
 
-        requestParams.a();
+        requestParams.urlEncoder();
     }
 
-    public void submit(v requestParams){
+    public void submit(RequestParams requestParams){
         this.requestParams = requestParams;
-        this.requestParams.a();
+        this.requestParams.urlEncoder();
     }
 
-    public void executeDefault(cn.finalteam.okhttpfinal.a callback) {
-        i_2.a(getUrl(), requestParams, httpBuilder, ApiConstants.TIMEOUT_MS, callback);
+    public void executeDefault(BaseHttpRequestCallback callback) {
+        HttpRequest.post(getUrl(), requestParams, httpBuilder, ApiConstants.TIMEOUT_MS, callback);
     }
 
-    public void setRequestParams(v requestParams) {
+    public void submit(ResponseCallback callback) {
+        executeDefault(callback);
+    }
+
+    public void execute(ResponseCallback callback) {
+        executeDefault(callback);
+    }
+
+    public void send(ResponseCallback callback) {
+        executeDefault(callback);
+    }
+
+    public void setRequestParams(RequestParams requestParams) {
         this.requestParams = requestParams;
     }
 
-    public void executeWithTimeout(long timeout, cn.finalteam.okhttpfinal.a callback){
-        i_2.a(getUrl(), requestParams, httpBuilder, timeout, callback);
+    public void executeWithTimeout(long timeout, BaseHttpRequestCallback callback){
+        HttpRequest.post(getUrl(), requestParams, httpBuilder, timeout, callback);
     }
 
-    public void cancel(cn.finalteam.okhttpfinal.a callback){
-        client.b(getUrl(), callback);
+    public void cancel(BaseHttpRequestCallback callback){
+        client.cancel(getUrl(), callback);
     }
 
-    public void download(File file, e downloadFileListener){
-        client.a(getUrl(), file, downloadFileListener);
+    public void download(File file, FileDownloadCallback downloadFileListener){
+        client.download(getUrl(), file, downloadFileListener);
     }
 }

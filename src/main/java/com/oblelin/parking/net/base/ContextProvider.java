@@ -2,9 +2,9 @@ package com.oblelin.parking.net.base;
 
 import android.content.Context;
 
-import cn.finalteam.okhttpfinal.h_2;
+import cn.finalteam.okhttpfinal.HttpCycleContext;
 
-public interface ContextProvider extends h_2 {
+public interface ContextProvider extends HttpCycleContext {
 
     Context getContext();
 

@@ -11,10 +11,10 @@ import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.ui.login.LoginNewActivity;
 import com.oblelin.parking.ui.login.TokenInvalidActivity;
 
-import okhttp3.e0;
-import okhttp3.u;
+import okhttp3.Headers;
+import okhttp3.Response;
 
-public class ResponseCallback<T extends BaseApiResponse> extends cn.finalteam.okhttpfinal.a<T> {
+public class ResponseCallback<T extends BaseApiResponse> extends cn.finalteam.okhttpfinal.BaseHttpRequestCallback<T> {
     Context context;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -22,39 +22,39 @@ public class ResponseCallback<T extends BaseApiResponse> extends cn.finalteam.ok
         this.context = context;
     }
     @Override
-    public void b() {
-        onStart();
-    }
-
-    @Override
-    public void c() {
-        onFinish();
-    }
-
     public void onStart(){}
 
     public void onSuccess(T t){}
 
-    public void onFinish(){}
+    @Override
+    public void onFinish(){
+        onComplete();
+    }
 
-    public void onError(String code, String msg){}
+    public void onComplete(){}
+
+    public void onError(String code, String msg){
+        onFailure(code, msg);
+    }
+
+    public void onFailure(String code, String msg){}
 
     @Override
-    public void a(e0 request, String body, u headers) {
-        super.a(request, body, headers);
+    public void onResponse(Response request, String body, Headers headers) {
+        super.onResponse(request, body, headers);
         if(!TextUtils.isEmpty(body)) {
-            Log.i("log_data_original_url", request.V().toString());
+            Log.i("log_data_original_url", request.request().toString());
             Log.i("log_data_original", body);
         }
     }
 
     @Override
-    protected void a(T result) {
+    public void onSuccess(Headers headers, T result) {
         handleErrorCode(result);
     }
 
     @Override
-    public void a(int resCode, String body) {
+    public void onFailure(int resCode, String body) {
         onError("500", body);
     }
 

@@ -19,7 +19,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class AboutActivity extends BaseActivity{
 
@@ -69,13 +69,13 @@ public class AboutActivity extends BaseActivity{
 			@Override
 			public void onStart() {
 				super.onStart();
-				progressDialog.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				progressDialog.showNotCancelable();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public class AboutActivity extends BaseActivity{
 	 * 绑定事件
 	 */
 	private void bindClick(View v){
-		o.e(v).k(2,TimeUnit.SECONDS).i(new Consumer<Object>() {
+		RxView.clicks(v).throttleFirst(2,TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object o) throws Exception {
 				switch (v.getId()) {
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseActivity{
 							// No result yet, because the first check is pending or gave no data:
 							// query again with showResult 1 so the answer reaches the user.
 							if(versionBean ==null){
-								progressDialog.showNotCancelable();
+								loadingDialog.showNotCancelable();
 								checkVersion(1);
 							}else {
 								// A cached result is reused without another request.
@@ -156,7 +156,7 @@ public class AboutActivity extends BaseActivity{
 
 	private void showUpdateDialog(VersionBean versionBean){
 		UpdateDialog updateDialog = new UpdateDialog(this,versionBean);
-		updateDialog.show();
+		updateDialog.showDialog();
 	}
 
 

@@ -1,5 +1,6 @@
 package com.oblelin.parking.ui.base;
 
+import org.simple.eventbus.EventBus;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,7 +9,7 @@ import android.os.Handler;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cn.finalteam.okhttpfinal.j_2;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 
 import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.cache.CacheConfig;
@@ -27,7 +28,7 @@ import java.io.IOException;
  */
 public class BaseHttpFragment<T> extends Fragment implements ContextProvider {
     /**
-     * hashCode makes the key differ for each fragment instance. onDestroyView passes it to j_2, so
+     * hashCode makes the key differ for each fragment instance. onDestroyView passes it to HttpTaskHandler, so
      * work tagged with it is tied to this view's lifetime.
      */
     protected final String httpTaskKey = "HttpTaskKey_" + hashCode();
@@ -77,8 +78,8 @@ public class BaseHttpFragment<T> extends Fragment implements ContextProvider {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        org.simple.eventbus.b.g().e(this);
-        j_2.a().b(httpTaskKey);
+        EventBus.getDefault().unregister(this);
+        HttpTaskHandler.getInstance().removeTask(httpTaskKey);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class BaseHttpFragment<T> extends Fragment implements ContextProvider {
         token = LoginPrefs.getInstance(getActivity()).getToken();
         userId = LoginPrefs.getInstance(getActivity()).getCustId();
         // The same object is passed here and in onDestroyView; keep the two calls paired.
-        org.simple.eventbus.b.g().c(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -122,6 +123,6 @@ public class BaseHttpFragment<T> extends Fragment implements ContextProvider {
             public void onNegativeClick() {
 
             }
-        }).show();
+        }).showDialog();
     }
 }

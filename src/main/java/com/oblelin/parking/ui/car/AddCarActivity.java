@@ -25,6 +25,7 @@ import com.oblelin.parking.ui.parking.ParkingPayActivity;
 
 import java.util.ArrayList;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -32,7 +33,7 @@ import org.simple.eventbus.Subscriber;
  * new-energy plate, using a custom keyboard. With extra "code" set to 1 it also lists bound cars
  * and sends the chosen plate to payment.
  */
-public class AddCarActivity extends BaseActivity implements View.OnClickListener, GridPasswordView.f {
+public class AddCarActivity extends BaseActivity implements View.OnClickListener, GridPasswordView.OnPasswordChangedListener {
 
     private ListView carListView;
     private AddCarAdapter carAdapter;
@@ -59,13 +60,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -113,12 +114,12 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 // shown at a time.
                 if(normalPlateGrid.getVisibility() == View.VISIBLE){
 
-                    normalPlateGrid.a(key);
+                    normalPlateGrid.appendPassword(key);
                 }
 
                 if(newEnergyPlateGrid.getVisibility() == View.VISIBLE){
 
-                    newEnergyPlateGrid.a(key);
+                    newEnergyPlateGrid.appendPassword(key);
                 }
             }
 
@@ -127,34 +128,34 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
                 if(normalPlateGrid.getVisibility() == View.VISIBLE){
 
-                    normalPlateGrid.b();
+                    normalPlateGrid.deletePassword();
                 }
 
                 if(newEnergyPlateGrid.getVisibility() == View.VISIBLE){
 
-                    newEnergyPlateGrid.b();
+                    newEnergyPlateGrid.deletePassword();
                 }
             }
         });
 
-        normalPlateGrid.a();
-        newEnergyPlateGrid.a();
+        normalPlateGrid.forceInputViewGetFocus();
+        newEnergyPlateGrid.forceInputViewGetFocus();
         normalPlateGrid.setOnPasswordChangedListener(this);
         newEnergyPlateGrid.setOnPasswordChangedListener(this);
     }
 
     @Override
-    public void a(String s) {
+    public void onTextChanged(String s) {
 
     }
 
     @Override
-    public void b(String s) {
+    public void onInputFinish(String s) {
 
     }
 
     @Override
-    public boolean g(int i) {
+    public boolean onCellSelected(int i) {
 
         // Index 0 gets the province keyboard and index 1 the English one. Indexes 2 to 5 get the
         // letter-and-digit layout.
@@ -228,15 +229,15 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
                 if(normalPlateGrid.getVisibility() == View.VISIBLE){
 
                     switchPlateTypeText.setText("切换普通车牌");
-                    newEnergyPlateGrid.c();
-                    normalPlateGrid.c();
+                    newEnergyPlateGrid.clearPassword();
+                    normalPlateGrid.clearPassword();
                     normalPlateGrid.setVisibility(View.GONE);
                     newEnergyPlateGrid.setVisibility(View.VISIBLE);
                 }else{
 
                     switchPlateTypeText.setText("切换新能源车牌");
-                    normalPlateGrid.c();
-                    newEnergyPlateGrid.c();
+                    normalPlateGrid.clearPassword();
+                    newEnergyPlateGrid.clearPassword();
                     normalPlateGrid.setVisibility(View.VISIBLE);
                     newEnergyPlateGrid.setVisibility(View.GONE);
                 }
@@ -361,13 +362,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showSubmitting();
+                loadingDialog.showWithText("提交中...");
             }
 
             @Override
@@ -378,7 +379,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 
                 // This tag must match the @Subscriber tag "addCarSuccess" here and in
                 // MyCarListActivity; both reload their car lists on it.
-                org.simple.eventbus.b.g().a("", "addCarSuccess");
+                EventBus.getDefault().post("", "addCarSuccess");
                 finish();
             }
 

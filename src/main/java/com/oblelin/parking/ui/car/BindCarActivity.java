@@ -1,5 +1,6 @@
 package com.oblelin.parking.ui.car;
 
+import org.simple.eventbus.EventBus;
 import android.Manifest;
 import android.content.Context;
 import android.os.Bundle;
@@ -25,14 +26,14 @@ import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.uitools.PermissionReminderDialog;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.t0.g_2;
-import io.reactivex.t0.o;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -80,7 +81,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
                 ToastUtils.show(BindCarActivity.this, "上传成功");
                 // Same tag that AddCarActivity posts, so both subscribed screens reload their
                 // lists.
-                org.simple.eventbus.b.g().a("", "addCarSuccess");
+                EventBus.getDefault().post("", "addCarSuccess");
                 finish();
             }
 
@@ -102,13 +103,13 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
         // Order of steps: read the file as Base64, upload it, then submit the returned picture
         // reference in uploadCar. A failed upload stops the chain and hides the submitting dialog
         // shown in onClick.
-        z.a(new c0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull b0<String> e) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> e) throws Exception {
                 e.onNext(imagePath);
             }
-        }).c(io.reactivex.y0.b.b())
-                .u(new o<String, String>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<String, String>() {
                     @Override
                     public String apply(@NonNull String s) throws Exception {
 
@@ -117,7 +118,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
                         return FileUtils.imageToBase64(imagePath);
                     }
                 })
-                .i(new g_2<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
 
@@ -132,17 +133,17 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
 
         // Callback a opens the picker with the same key 6666 as the direct path in onClick.
         // Callback b only shows the settings tip.
-        com.yanzhenjie.permission.a.a(this).a(permissions).a(new f() {
+        com.yanzhenjie.permission.AndPermission.with(this).permission(permissions).callback(new PermissionListener() {
             @Override
-            public void a(int i, @androidx.annotation.NonNull List<String> list) {
+            public void onSucceed(int i, @androidx.annotation.NonNull List<String> list) {
 
                 ImageUtils.selectImage(BindCarActivity.this, 6666, true, 1, BindCarActivity.this);
             }
 
             @Override
-            public void b(int i, @androidx.annotation.NonNull List<String> list) {
+            public void onFailed(int i, @androidx.annotation.NonNull List<String> list) {
 
-                BindCarActivity.this.showPermissionTip("在设置-应用-易泊车-权限中开启权限，以正常使用易泊车各项功能", false);
+                BindCarActivity.this.showPermissionDialog("在设置-应用-易泊车-权限中开启权限，以正常使用易泊车各项功能", false);
             }
         }).start();
     }
@@ -168,7 +169,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.show(BindCarActivity.this, "请选择要上传的图片");
                 }else{
 
-                    loadingDialog.showSubmitting();
+                    loadingDialog.showWithText("提交中...");
                     compressAndUpload(imagePath);
                 }
                 break;
@@ -180,7 +181,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
                 } else {
 
                     new PermissionReminderDialog(this, "· 易泊车需要获取您的SD卡读写权限，以便存储图片、定位信息，请在之后的权限申请弹窗选择“允许”。\n\n" +
-                            "·  易泊车需要使用相机拍照，请在之后的权限申请弹窗选择“允许”",this).showReminder();
+                            "·  易泊车需要使用相机拍照，请在之后的权限申请弹窗选择“允许”",this).showDialog();
                 }
                 break;
         }
@@ -246,7 +247,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
             public void onError(String code, String msg) {
                 super.onError(code, msg);
 
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ToastUtils.show(BindCarActivity.this, msg);
             }
         });
@@ -266,7 +267,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
             // Only the first file counts. An empty selection keeps the earlier path.
             if(albumFiles.size() > 0){
 
-                imagePath = albumFiles.get(0).h();
+                imagePath = albumFiles.get(0).getPath();
                 // An empty path still overwrites imagePath, so submit asks for a picture again
                 // while the old preview stays.
                 if(!TextUtils.isEmpty(imagePath)){

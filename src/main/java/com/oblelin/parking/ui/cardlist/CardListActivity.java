@@ -16,9 +16,9 @@ import com.oblelin.parking.ui.cardlist.adapter.VipCardAdapter;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.view.ClearEditText;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class CardListActivity extends BaseActivity implements View.OnClickListener {
 
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean loading = false;
     private View failureView;
     private View progressView;
@@ -59,7 +59,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
         findViewById(R.id.seach_title_back).setOnClickListener(this);
         findViewById(R.id.seach_title_right_imgbtn).setOnClickListener(this);
         searchView = (ClearEditText) findViewById(R.id.seach_title_seach);
-        refreshLayout = (j_2) findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
         failureView = findViewById(R.id.layout_refresh_failure);
         emptyView = findViewById(R.id.layout_nomessage);
         progressView = findViewById(R.id.layout_progress);
@@ -70,20 +70,20 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
          * 下拉刷新-开始监听
          */
         // 下拉刷新的监听
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(j_2 p1) {
+            public void onRefresh(RefreshLayout p1) {
                 // Restarting at page 1 makes the result replace the list instead of being
                 // appended.
                 pageIndex = 1;
                 loadCards(true);
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
-            public void a(j_2 p1) {
+            public void onLoadMore(RefreshLayout p1) {
                 // The loading flag blocks a second append while one is pending. It is cleared
                 // again in the request's onStart.
                 if (!loading) {
@@ -163,10 +163,10 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 super.onStart();
                 loading = false;
                 if (isRefresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    uiHelper.show();
-                    refreshLayout.b();
+                    uiHelper.showNotCancelable();
+                    refreshLayout.finishLoadMore();
                 }
                 // The progress view goes away as soon as the request starts. Which of list, empty
                 // or failure view shows is decided in onSuccess or onError.
@@ -204,9 +204,9 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 // 如果还有下一页就加载更多
                 if (pageIndex < response.getData().getPages()) {
                     pageIndex++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 

@@ -28,7 +28,8 @@ import com.oblelin.parking.bean.VipCardBuyBackBean;
 import com.oblelin.parking.bean.VipCardBuyBackBeanResponse;
 import com.oblelin.parking.bean.VipCardBuyBean;
 import com.oblelin.parking.common.PayHelper;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.AppConstants;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.net.base.ResponseCallback;
@@ -49,7 +50,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
 
@@ -91,11 +92,11 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
         String time = inTimeTv.getText().toString().trim();
         CreateVipCardOrderRequest request = new CreateVipCardOrderRequest(this);
         // The 300 argument is the same value passed to PayRequest in requestPayment. The start
-        // date is parsed back from the text in inTimeTv with DATE_FORMAT, so whatever writes that
+        // date is parsed back from the text in inTimeTv with DATE_PATTERN, so whatever writes that
         // text must use a form this parse accepts.
         request.request(this, 300, "",
                 cardDetail.getCardNo(), buyCount,
-                plNo, carNameTv.getText().toString().trim(), DateUtils2.parseDate(time, DateUtils2.DATE_FORMAT));
+                plNo, carNameTv.getText().toString().trim(), DateUtils.parseDateMillis(time, AppConstants.DATE_PATTERN));
         request.submit(new ResponseCallback<VipCardBuyBackBeanResponse>(this) {
             @Override
             public void onStart() {
@@ -105,7 +106,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -151,7 +152,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -182,7 +183,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
      */
     private void fillCardInfo() {
         if(cardDetail != null) {
-            String time1 = DateUtils2.formatDate(beginDate, DateUtils2.DATE_FORMAT);
+            String time1 = DateUtils.formatDate(beginDate, AppConstants.DATE_PATTERN);
             inTimeTv.setText(time1);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(beginDate);
@@ -210,7 +211,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
                     calendar.add(Calendar.DAY_OF_MONTH, 30);
                     break;
             }
-            String time2 = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");
+            String time2 = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
             outTimeTv.setText(time2);
             cardTypeTv.setText("卡类别 ："+cardDetail.getCarTypeName()+cardDetail.getCardTypeName());
             cardNameTv.setText("卡名称 ："+ cardDetail.getCarTypeName());
@@ -365,7 +366,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.activity_card_pay_inTimeLy://选择生效时间
                 hideKeyboard();
-                String minDate = DateUtils2.formatDate(beginDate, DateUtils2.DATE_FORMAT);
+                String minDate = DateUtils.formatDate(beginDate, AppConstants.DATE_PATTERN);
                 String currentData = inTimeTv.getText().toString();
                 showDatePicker(inTimeTv, currentData, minDate, "");
                 break;
@@ -506,9 +507,9 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
      * @param view
      */
     private void setupPayButton(View view) {
-        o.e(view)
-                .k(2, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         switch (view.getId()) {
@@ -645,7 +646,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
             public void onTimeSelect(Date newTime, View v) {
                 // Picking a date rewrites both the start text and the end date, using the same
                 // period table as fillCardInfo.
-                String printTime = DateUtils2.formatDate(newTime, "yyyy-MM-dd");
+                String printTime = DateUtils.formatDate(newTime, "yyyy-MM-dd");
                 textView.setText(printTime);
 
                 Calendar calendar = Calendar.getInstance();
@@ -670,7 +671,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
                         calendar.add(Calendar.DAY_OF_MONTH, 30);
                         break;
                 }
-                String time2 = DateUtils2.formatDate(calendar.getTime(), "yyyy-MM-dd");
+                String time2 = DateUtils.formatDate(calendar.getTime(), "yyyy-MM-dd");
                 outTimeTv.setText(time2);
             }
         }, startDate, maxDate, types);

@@ -12,7 +12,7 @@ import com.oblelin.parking.bean.MyVipCardBean;
 import com.oblelin.parking.bean.VipCardBean;
 import com.oblelin.parking.bean.VipCardBuyBean;
 import com.oblelin.parking.bean.VipMyCardBuyBeanResponse;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.net.base.ResponseCallback;
@@ -48,7 +48,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -79,8 +79,8 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             carNameTv.setText(myCard.getCarNumber());
             // Shows the validity range as yyyy.MM.dd-yyyy.MM.dd by turning the dashes of each
             // formatted date into dots.
-            timeTv.setText("有效期："+ DateUtils2.formatDate(myCard.getBeginTime(),
-                    "yyyy-MM-dd").replace("-", ".") + "-" + DateUtils2.formatDate(myCard.getEndTime(), "yyyy-MM-dd").replace("-", "."));
+            timeTv.setText("有效期："+ DateUtils.formatDate(myCard.getBeginTime(),
+                    "yyyy-MM-dd").replace("-", ".") + "-" + DateUtils.formatDate(myCard.getEndTime(), "yyyy-MM-dd").replace("-", "."));
             // Park lots are loaded only when a card was passed in.
             loadParkLots();
         }

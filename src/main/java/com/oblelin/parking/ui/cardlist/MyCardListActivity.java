@@ -15,8 +15,8 @@ import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.cardlist.adapter.MyCardAdapter;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
 
     private View progressView;
 
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private boolean loadingMore = false;
 
@@ -80,9 +80,9 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
         listView = findViewById(R.id.activity_mycard_list);
         failureView.setOnClickListener(this);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 // Reset to page 1 before loading, otherwise the refresh would request whatever
                 // page the last append left in pageIndex.
@@ -90,9 +90,9 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 loadCards(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // This guard keeps a second append request from starting while one is pending. The
                 // flag is cleared in the callback's onStart.
                 if (!loadingMore) {
@@ -139,11 +139,11 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 loadingMore = false;
 
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
 
-                    loadingDialog.dismissLoading();
-                    refreshLayout.b();
+                    loadingDialog.dismiss();
+                    refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);
 
@@ -187,10 +187,10 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
                 if (pageIndex < response.getData().getPages()) {
 
                     pageIndex++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
 
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 

@@ -90,14 +90,14 @@ public class FaPiaoCheckTaiTouListActivity extends BaseActivity implements View.
             public void onStart() {
                 super.onStart();
 
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
 
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

@@ -12,7 +12,8 @@ import com.oblelin.parking.bean.FaPiaoBeanResponse;
 import com.oblelin.parking.request.InvoiceRecordRequest;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.AppConstants;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 
@@ -74,14 +75,14 @@ public class FaPiaoDetailActivity extends BaseActivity {
             public void onStart() {
                 super.onStart();
 
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
 
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -113,7 +114,7 @@ public class FaPiaoDetailActivity extends BaseActivity {
             // The total fee is divided by 100.0 with two decimals. For example, 12345 shows as
             // "123.45".
             amountView.setText(df.format(invoice.getInvoiceTotalFee() / 100.0));
-            dateView.setText(DateUtils2.formatDate(invoice.getApplyDate(), DateUtils2.DATE_PATTERN));
+            dateView.setText(DateUtils.formatDate(invoice.getApplyDate(), AppConstants.DATE_PATTERN));
             // The text always says one invoice. Only the order count changes.
             invoiceDescView.setText("1张发票，含"
                     + invoice.getOrderNum() + "个订单");
@@ -144,10 +145,10 @@ public class FaPiaoDetailActivity extends BaseActivity {
      */
     private void bindClickListener(final View view) {
 
-        k.d.a.d.o.e(view)
+        com.jakewharton.rxbinding2.view.RxView.clicks(view)
                 //点击事件以2秒为间隔处理
-                .k(2L, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         Intent intent;

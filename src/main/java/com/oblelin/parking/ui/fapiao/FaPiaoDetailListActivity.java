@@ -14,7 +14,7 @@ import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.fapiao.adapter.OtherFaPiaoAdapter;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 发票详情中的订单列表界面
@@ -32,7 +32,7 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
 
     private View progressView;
 
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private String invoiceNo;
 
@@ -80,18 +80,18 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
         listView = findViewById(R.id.listview);
         failureView.setOnClickListener(this);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset to page 1 first so the refresh does not request the page an earlier append
                 // left in pageIndex.
                 pageIndex = 1;
                 loadOrders(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // This guard stops a second append from starting while one is pending. The flag is
                 // cleared in onStart.
                 if (!loadingMore) {
@@ -142,11 +142,11 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
                 super.onStart();
                 loadingMore = false;
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
 
-                    loadingDialog.dismissLoading();
-                    refreshLayout.b();
+                    loadingDialog.dismiss();
+                    refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -176,10 +176,10 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
                 if (pageIndex < response.getData().getPages()) {
 
                     pageIndex++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
 
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
                 // This runs after the paging state is updated, and uses the adapter count as it

@@ -14,8 +14,8 @@ import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.fapiao.adapter.FaPiaoHisAdapter;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 开票历史列表界面
@@ -23,7 +23,7 @@ import com.scwang.smartrefresh.layout.d.d;
 
 public class FaPiaoHistListActivity extends BaseActivity implements View.OnClickListener {
 
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private FaPiaoHisAdapter adapter;
     private View refreshFailureView, emptyView;
@@ -43,24 +43,24 @@ public class FaPiaoHistListActivity extends BaseActivity implements View.OnClick
     private void initViews() {
         ((TextView) findViewById(R.id.title_text)).setText("开票历史");
         findViewById(R.id.title_back).setOnClickListener(this);
-        refreshLayout = (j_2) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshFailureView = findViewById(R.id.layout_refresh_failure);
         emptyView = findViewById(R.id.layout_nomessage);
         progressView = findViewById(R.id.layout_progress);
         listView = (ListView) findViewById(R.id.listview);
         refreshFailureView.setOnClickListener(this);
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh starts over from the first page, so the adapter is replaced rather
                 // than appended to.
                 pageIndex = 1;
                 loadData(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 componentRefreshLayout) {
+            public void onLoadMore(RefreshLayout componentRefreshLayout) {
                 //上拉加载数据
                 if (!loading) {
                     loading = true;
@@ -126,10 +126,10 @@ public class FaPiaoHistListActivity extends BaseActivity implements View.OnClick
                 // Releases the guard set by the load-more listener.
                 loading = false;
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
                     loadingHelper.dismiss();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -153,9 +153,9 @@ public class FaPiaoHistListActivity extends BaseActivity implements View.OnClick
                 // Advances only when the server reports pages beyond the one just loaded.
                 if (pageIndex < response.getData().getPages()) {
                     pageIndex = pageIndex + 1;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);//设置是否启用上拉加载
+                    refreshLayout.setEnableLoadMore(false);//设置是否启用上拉加载
                 }
 
                 updateViewState(refresh, false);

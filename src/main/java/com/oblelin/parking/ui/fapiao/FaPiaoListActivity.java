@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.c;
+import com.bigkoo.pickerview.TimePickerView;
 import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.R;
 import com.oblelin.parking.bean.FaPiaoOderBean;
@@ -17,10 +17,10 @@ import com.oblelin.parking.request.InvoiceOrderInfoPageRequest;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.fapiao.adapter.OtherFaPiaoAdapter;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.simple.eventbus.Subscriber;
 
 public class FaPiaoListActivity extends BaseActivity implements View.OnClickListener {
 
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private TextView checkAllText;
     private OtherFaPiaoAdapter adapter;
@@ -72,22 +72,22 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
         checkAllText.setOnClickListener(this);
         startDateText.setOnClickListener(this);
         endDateText.setOnClickListener(this);
-        refreshLayout = (j_2) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshFailureView = findViewById(R.id.layout_refresh_failure);
         emptyView = findViewById(R.id.layout_nomessage);
         progressView = findViewById(R.id.layout_progress);
         listView = (ListView) findViewById(R.id.listview);
         refreshFailureView.setOnClickListener(this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadData(true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 componentRefreshLayout) {
+            public void onLoadMore(RefreshLayout componentRefreshLayout) {
                 //上拉加载数据
                 if (!loading) {
                     loading = true;
@@ -228,10 +228,10 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
                 super.onFinish();
                 loading = false;
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
                     loadingHelper.dismiss();
-                    refreshLayout.b();
+                    refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -258,9 +258,9 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
                 // Advances only when the server reports pages beyond the one just loaded.
                 if (pageIndex < response.getData().getPages()) {
                     pageIndex = pageIndex + 1;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);//设置是否启用上拉加载
+                    refreshLayout.setEnableLoadMore(false);//设置是否启用上拉加载
                 }
 
                 updateViewState(refresh, false);
@@ -338,18 +338,18 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        c pvTime = TimePickerFactory.createPicker(this,
-                new c.b() {
+        TimePickerView pvTime = TimePickerFactory.createPicker(this,
+                new TimePickerView.OnTimeSelectListener() {
 
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // Uses the same pattern the parser above reads, so a picked date can later
                         // come back as a bound or an initial value.
-                        String dateStr = DateUtils2.format(date, "yyyy-MM-dd");
+                        String dateStr = DateUtils.formatDate(date, "yyyy-MM-dd");
                         target.setText(dateStr);
                     }
                 }, startDate, endDate, type);
-        pvTime.a(selectedDate);
-        pvTime.k();
+        pvTime.setDate(selectedDate);
+        pvTime.show();
     }
 }

@@ -60,13 +60,13 @@ public class FaPiaoMakeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                FaPiaoMakeActivity.this.loadingDialog.dismissLoading();
+                FaPiaoMakeActivity.this.loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                FaPiaoMakeActivity.this.loadingDialog.showLoading();
+                FaPiaoMakeActivity.this.loadingDialog.showNotCancelable();
             }
             @Override
             public void onSuccess(TaiTouBeanResponse response) {
@@ -161,13 +161,13 @@ public class FaPiaoMakeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                FaPiaoMakeActivity.this.loadingDialog.dismissLoading();
+                FaPiaoMakeActivity.this.loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                FaPiaoMakeActivity.this.loadingDialog.showLoading();
+                FaPiaoMakeActivity.this.loadingDialog.showNotCancelable();
             }
             @Override
             public void onSuccess(FaPiaoOrderBeanListResponse response) {

@@ -39,7 +39,7 @@ public class FaPiaoTaiTouListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFinish() {
                 super.onFinish();
-                FaPiaoTaiTouListActivity.this.loadingDialog.dismissLoading();
+                FaPiaoTaiTouListActivity.this.loadingDialog.dismiss();
                 // Ends the pull-to-refresh spinner. This also runs after the first load, when no
                 // refresh is active.
                 refreshLayout.finishRefresh();
@@ -48,7 +48,7 @@ public class FaPiaoTaiTouListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStart() {
                 super.onStart();
-                FaPiaoTaiTouListActivity.this.loadingDialog.showLoading();
+                FaPiaoTaiTouListActivity.this.loadingDialog.showNotCancelable();
             }
             @Override
             public void onSuccess(TaiTouBeanResponse response) {

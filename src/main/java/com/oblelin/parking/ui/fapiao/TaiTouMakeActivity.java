@@ -207,13 +207,13 @@ public class TaiTouMakeActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                TaiTouMakeActivity.this.loadingDialog.dismissLoading();
+                TaiTouMakeActivity.this.loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                TaiTouMakeActivity.this.loadingDialog.showLoading();
+                TaiTouMakeActivity.this.loadingDialog.showNotCancelable();
             }
             @Override
             public void onSuccess(FaPiaoOrderBeanListResponse response) {

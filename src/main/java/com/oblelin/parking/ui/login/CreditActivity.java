@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.R;
 import com.oblelin.parking.common.util.AppStatTracker;
-import com.oblelin.parking.common.util.ToastUtil;
+import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.ui.base.activity.BaseWebActivity;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
 import com.oblelin.parking.ui.login.presenter.LoginCallback;
@@ -69,7 +69,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
                 // If the box is not ticked, a toast is shown and nothing is recorded. The screen
                 // stays open.
                 if (!agreeCheckBox.isChecked()) {
-                    ToastUtil.show(MyApplication.getInstance(), "请阅读用户注册协议和用户隐私政策内容并同意");
+                    ToastUtils.show(MyApplication.getInstance(), "请阅读用户注册协议和用户隐私政策内容并同意");
                     return;
                 }
                 // Acceptance is recorded before the guide opens. Calling finish removes this

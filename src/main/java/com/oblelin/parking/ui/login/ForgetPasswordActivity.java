@@ -18,7 +18,7 @@ import com.oblelin.parking.request.GetVoiceVerifyCodeRequest;
 import com.oblelin.parking.request.SendVerifyCodeRequest;
 import com.oblelin.parking.bean.StringResponse;
 import com.oblelin.parking.net.base.ResponseCallback;
-import com.oblelin.parking.support.util.FontUtils;
+import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ValidatorUtils;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 忘记密码界面
@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume, not only on create, so it applies again when the user returns
         // to this screen.
-        FontUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale((Context) this);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity {
      * message to show.
      */
     private void bindClick(final View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 phone = phoneEditText.getText().toString().trim();
@@ -139,13 +139,13 @@ public class ForgetPasswordActivity extends BaseActivity {
                                 @Override
                                 public void onStart() {
                                     super.onStart();
-                                    progressDialog.showLoading();
+                                    loadingDialog.showNotCancelable();
                                 }
 
                                 @Override
                                 public void onFinish() {
                                     super.onFinish();
-                                    progressDialog.dismissLoading();
+                                    loadingDialog.dismiss();
                                 }
 
                                 @Override
@@ -212,13 +212,13 @@ public class ForgetPasswordActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                progressDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                progressDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -384,7 +384,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     private void loginByThirdParty(final String openid, final String password, final String verifyCode, final String accessToken, final String uid, final Map<String, String> extras) {
         AppLoginRequest appLoginRequest = new AppLoginRequest(getContext());
-        appLoginRequest.request(this, openid, password, verifyCode, accessToken, uid, extras == null ? null : JsonUtils.convert(extras, Map.class), "");
+        appLoginRequest.request(this, openid, password, verifyCode, accessToken, uid, extras == null ? null : JsonUtils.toJson(extras, Map.class), "");
         appLoginRequest.submit(new ThirdLoginCallback(getContext(), openid, uid, extras));
     }
 
@@ -403,13 +403,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onStart() {
             super.onStart();
-            LoginNewActivity.this.loadingDialog.showLoading();
+            LoginNewActivity.this.loadingDialog.showNotCancelable();
         }
 
         @Override
         public void onFinish() {
             super.onFinish();
-            LoginNewActivity.this.loadingDialog.dismissLoading();
+            LoginNewActivity.this.loadingDialog.dismiss();
         }
 
         @Override

@@ -80,13 +80,13 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                ModifyPasswordActivity.this.loadingDialog.showLoading();
+                ModifyPasswordActivity.this.loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                ModifyPasswordActivity.this.loadingDialog.dismissLoading();
+                ModifyPasswordActivity.this.loadingDialog.dismiss();
             }
 
             @Override
@@ -243,13 +243,13 @@ public class ModifyPasswordActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                ModifyPasswordActivity.this.loadingDialog.showLoading();
+                ModifyPasswordActivity.this.loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                ModifyPasswordActivity.this.loadingDialog.dismissLoading();
+                ModifyPasswordActivity.this.loadingDialog.dismiss();
             }
 
             @Override

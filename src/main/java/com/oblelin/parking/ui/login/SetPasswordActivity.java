@@ -28,7 +28,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 设置密码页
@@ -110,7 +110,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     private void bindClicks(final View view) {
-        o.e(view).k(2L, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object objects) throws Exception {
 
@@ -147,7 +147,7 @@ public class SetPasswordActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.oblelin.parking.ui.main;
 
+import org.simple.eventbus.EventBus;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -54,7 +55,7 @@ import com.oblelin.parking.b.CustomPopupWindow;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.UMShareAPI;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
         tabBar = (MainNavigateTabBar) findViewById(R.id.mainTabBar);
         // Restored before tabs are added so the saved selection is applied to the tabs built
         // below.
-        tabBar.restoreInstanceState(savedInstanceState);
+        tabBar.restoreState(savedInstanceState);
         tabBar.setTabSelectListener(this);
         tabBar.addTab(HomeFragment.class, new MainNavigateTabBar.TabOptions(R.mipmap.maintab_home_nor, R.mipmap.maintab_home_sel, "首页", null));
         // The nearby tab exists only with a token, so without one "我的" sits at index 1 instead of
@@ -561,21 +562,21 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
     }
 
     private void postAppEvents() {
-        org.simple.eventbus.b.g().a("agreePrivacyPrivileges", "agreePrivacyPrivileges");
-        org.simple.eventbus.b.g().a("reshHome", "reshHome");
+        EventBus.getDefault().post("agreePrivacyPrivileges", "agreePrivacyPrivileges");
+        EventBus.getDefault().post("reshHome", "reshHome");
     }
 
     public void requestPermissions() {
         // Both callbacks post the app events, so the flow continues whatever the outcome; the
         // second one also shows the permission dialog.
-        com.yanzhenjie.permission.a.a(this).a(permissions).a(new f() {
+        com.yanzhenjie.permission.AndPermission.with(this).permission(permissions).callback(new PermissionListener() {
             @Override
-            public void a(int i, @NonNull List<String> list) {
+            public void onSucceed(int i, @NonNull List<String> list) {
                 postAppEvents();
             }
 
             @Override
-            public void b(int i, @NonNull List<String> list) {
+            public void onFailed(int i, @NonNull List<String> list) {
                 postAppEvents();
                 showPermissionDeniedDialog();
             }
@@ -596,8 +597,8 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
                 lastBackPressTime = currentTime;
             } else {
                 // 跳出应用程序
-                cn.finalteam.okhttpfinal.a0.b cookieJar = new cn.finalteam.okhttpfinal.a0.b(new cn.finalteam.okhttpfinal.a0.c.c(),
-                        new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.b(getApplicationContext()));
+                cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar cookieJar = new cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar(new cn.finalteam.okhttpfinal.persistentcookiejar.cache.SetCookieCache(),
+                        new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.SharedPrefsCookiePersistor(getApplicationContext()));
                 // cookieJar is cleared before the process ends.
                 cookieJar.clear();
                 exitApp();
@@ -630,23 +631,23 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // 若要保持位置，需要调用存储方法
-        tabBar.saveInstanceState(outState);
+        tabBar.saveState(outState);
     }
 
     @Override
-    public void onTabSelected(MainNavigateTabBar.TabHold tabSelection) {
+    public void onTabSelected(MainNavigateTabBar.TabSelection tabSelection) {
         // Keeps currentFragment in step with the tab bar for onActivityResult.
         currentFragment = tabBar.getFragment(tabSelection.tag);
         switch (tabSelection.index) {
             case 0:
                 // Selecting index 0, 1 or 3 hides that tab's badge.
-                tabSelection.badgeView.setVisibility(View.GONE);
+                tabSelection.tipView.setVisibility(View.GONE);
                 break;
             case 1:
-                tabSelection.badgeView.setVisibility(View.GONE);
+                tabSelection.tipView.setVisibility(View.GONE);
                 break;
             case 3:
-                tabSelection.badgeView.setVisibility(View.GONE);
+                tabSelection.tipView.setVisibility(View.GONE);
         }
     }
 
@@ -660,7 +661,7 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
 
     @Override
     public void setTabVisibility(int position, int visibility) {
-        tabBar.getTabAt(position).badgeView.setVisibility(visibility);
+        tabBar.getTabHolder(position).tipView.setVisibility(visibility);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.bean.LoginInfo;
 import com.oblelin.parking.bean.StringResponse;
 import com.oblelin.parking.callback.ImageCallback;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.FileUtils;
 import com.oblelin.parking.util.ImageUtils;
 import com.oblelin.parking.util.PermissionUtils;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 public class MySelfActivity extends BaseActivity implements View.OnClickListener,ImageCallback, PermissionReminderDialog.OnNextListener{
 
@@ -102,11 +102,11 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 
 		if (loginInfo == null) return;
 
-		ImageLoader.getInstance().loadImage(this, loginInfo.getHeadPicUrl(), headerImage, R.mipmap.qr_head, new d(this));
+		ImageLoader.getInstance().load(this, loginInfo.getHeadPicUrl(), headerImage, R.mipmap.qr_head, new CropCircleTransformation(this));
 		nameText.setText(loginInfo.getCustNickname());
 
 		if (loginInfo.getBirthDate() > 0) {
-			birthText.setText(DateUtils2.formatDate(loginInfo.getBirthDate(), "yyyy-MM-dd"));
+			birthText.setText(DateUtils.formatDate(loginInfo.getBirthDate(), "yyyy-MM-dd"));
 		}
 
 		if (1 == loginInfo.getSex()) {
@@ -195,7 +195,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 				break;
 
 			case R.id.myself_birt_ly:
-				birthPicker.k();
+				birthPicker.show();
 				break;
 
 			case R.id.myself_header:
@@ -228,7 +228,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	public void onImagesSelected(int requestCode, ArrayList<AlbumFile> result) {
 		if (requestCode == 6666){
 			if (result.size() > 0) {
-				final String path = result.get(0).h();
+				final String path = result.get(0).getPath();
 				if (!TextUtils.isEmpty(path)) {
 					ImageUtils.cropImage(this, 7777, path);
 				}
@@ -248,7 +248,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 
 					@Override
 					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-						showTipDialog("在设置-应用-示例应用-权限中开启权限，以正常使用示例应用各项功能", false);
+						showPermissionDialog("在设置-应用-示例应用-权限中开启权限，以正常使用示例应用各项功能", false);
 					}
 				})
 				.start();
@@ -266,7 +266,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadingDialog.hideLoading();
+				loadingDialog.dismiss();
 			}
 
 			@Override
@@ -279,7 +279,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onError(String code, String msg) {
 				super.onError(code, msg);
-				loadingDialog.showLoading();
+				loadingDialog.showNotCancelable();
 
 				ToastUtils.show(MySelfActivity.this, msg);
 			}
@@ -294,7 +294,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog.showLoading();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
@@ -313,7 +313,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 					LoginPrefs.getInstance(MySelfActivity.this).saveLoginInfo(loginInfo);
 				}
 
-				ImageLoader.getInstance().loadImage(MySelfActivity.this, showUrl, headerImage, R.mipmap.qr_head, new d(MySelfActivity.this));
+				ImageLoader.getInstance().load(MySelfActivity.this, showUrl, headerImage, R.mipmap.qr_head, new CropCircleTransformation(MySelfActivity.this));
 
 				ToastUtils.show(MySelfActivity.this, "");
 			}
@@ -346,13 +346,13 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog.showLoading();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadingDialog.hideLoading();
+				loadingDialog.dismiss();
 			}
 
 			@Override
@@ -372,7 +372,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				if (birth > 0) {
-					String birthStr = DateUtils2.formatDate(birth, "yyyy-MM-dd");
+					String birthStr = DateUtils.formatDate(birth, "yyyy-MM-dd");
 
 					birthText.setText(birthStr);
 					if (loginInfo != null) {

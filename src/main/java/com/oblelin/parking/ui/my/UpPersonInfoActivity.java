@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /** 
  * 功能：个人信息修改页面
@@ -101,7 +101,7 @@ public class UpPersonInfoActivity extends BaseActivity {
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadingDialog.show();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class UpPersonInfoActivity extends BaseActivity {
 	 */
 	private void bindClickListeners(final View view) {
 
-		o.e(view).k(2L, TimeUnit.SECONDS).i(new Consumer<Object>() {
+		RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 			@Override
 			public void accept(Object obj) throws Exception {
 

@@ -17,6 +17,7 @@ import com.oblelin.parking.request.WeixinTokenRequest;
 import com.oblelin.parking.bean.LoginInfo;
 import com.oblelin.parking.bean.SmallShareBean;
 import com.oblelin.parking.bean.WeiXinTokenBean;
+import com.oblelin.parking.net.base.ApiConstants;
 import com.oblelin.parking.util.AesCipher;
 import com.oblelin.parking.util.FileUtils;
 import com.oblelin.parking.util.ToastUtils;
@@ -27,7 +28,7 @@ import com.oblelin.parking.ui.share.ShareActivity;
 
 import java.io.IOException;
 
-import jp.wasabeef.glide.transformations.d;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -56,7 +57,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
     private void showUserInfo() {
 
         LoginInfo loginInfo = LoginPrefs.getInstance(this).getLoginInfo();
-        ImageLoader.getInstance().loadImage(this, loginInfo.getHeadPicUrl(), headImage, R.mipmap.wechat_icon, new d(this));
+        ImageLoader.getInstance().load(this, loginInfo.getHeadPicUrl(), headImage, R.mipmap.wechat_icon, new CropCircleTransformation(this));
         loginInfo = LoginPrefs.getInstance(this).getLoginInfo();
         if (TextUtils.isEmpty(loginInfo.getUserName())) {
             telText.setText(loginInfo.getUserPhone());
@@ -87,22 +88,22 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 
         WeixinTokenRequest tokenRequest = new WeixinTokenRequest(appId, appSecret);
         tokenRequest.requestToken(this);
-        tokenRequest.execute(new cn.finalteam.okhttpfinal.a<WeiXinTokenBean>() {
+        tokenRequest.execute(new cn.finalteam.okhttpfinal.BaseHttpRequestCallback<WeiXinTokenBean>() {
 
             @Override
-            public void b() {
-                super.b();
+            public void onStart() {
+                super.onStart();
             }
 
             @Override
-            public void c() {
-                super.c();
-                loadingDialog.showProgress();
+            public void onFinish() {
+                super.onFinish();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
-            protected void a(WeiXinTokenBean data) {
-                super.a(data);
+            protected void onSuccess(WeiXinTokenBean data) {
+                super.onSuccess(data);
                 if (data != null && data.getAccess_token() != null) {
                     loadQrCode(data.getAccess_token());
                 } else {
@@ -114,8 +115,8 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void a(int errorCode, String msg) {
-                super.a(errorCode, msg);
+            public void onFailure(int errorCode, String msg) {
+                super.onFailure(errorCode, msg);
                 ToastUtils.show(WeChatAppletActivity.this, "");
             }
         });
@@ -133,7 +134,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 loadingDialog.dismiss();
-                final byte[] bytes = response.w().c();
+                final byte[] bytes = response.body().bytes();
                 qrBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (qrBitmap != null) {
                     runOnUiThread(new Runnable() {
@@ -157,10 +158,10 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 
         initViews();
         if (shareBean != null && !TextUtils.isEmpty(shareBean.getAppid())) {// 获取微信服务号AppId
-            appId = AesCipher.decrypt(shareBean.getAppid(), "");
+            appId = AesCipher.decrypt(shareBean.getAppid(), ApiConstants.CIPHER_KEY);
         }
         if (shareBean != null && !TextUtils.isEmpty(shareBean.getSecret())) {// 获取微信服务号AppSecret
-            appSecret = AesCipher.decrypt(shareBean.getSecret(), "");
+            appSecret = AesCipher.decrypt(shareBean.getSecret(), ApiConstants.CIPHER_KEY);
         }
         if (shareBean != null && !TextUtils.isEmpty(shareBean.getPath())) {// 获取小程序Path
             pagePath = shareBean.getPath();
@@ -193,7 +194,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         // 设置请求类型
-        MediaType JSON = MediaType.c("application/json");
+        MediaType JSON = MediaType.parse("application/json");
         JSONObject object = new JSONObject();
         JSONObject object1 = new JSONObject();
         try {
@@ -211,7 +212,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
         }
 
         RequestBody body = RequestBody.create(JSON, object.toString());
-        Request request = new Request.Builder().c(body).c("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + access_token).a();
+        Request request = new Request.Builder().post(body).url("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + access_token).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(callback);
     }
@@ -228,7 +229,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 		case R.id.weixin_dialog_save:// 保存二维码图片
 			if (qrBitmap != null) {
 				try {
-					loadingDialog.show();
+					loadingDialog.showNotCancelable();
 					Bitmap sharBitmap = FileUtils.createViewBitmap(contentView);
 					String mPhotoPath = FileUtils.saveBitmap(this, sharBitmap);
 					loadingDialog.dismiss();
@@ -249,7 +250,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 		case R.id.weixin_dialog_share:// 分享二维码图片
 			if (qrBitmap != null) {
 				try {
-					loadingDialog.show();
+					loadingDialog.showNotCancelable();
 					Bitmap sharBitmap = FileUtils.createViewBitmap(contentView);
 					String mPhotoPath = FileUtils.saveBitmap(this, sharBitmap);
 					loadingDialog.dismiss();

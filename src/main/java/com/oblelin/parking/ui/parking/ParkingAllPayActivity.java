@@ -37,15 +37,16 @@ import com.oblelin.parking.ui.yue.adapter.PayListAdapter;
 import com.oblelin.parking.ui.youhui.CheckHongBaoListActivity;
 import com.oblelin.parking.view.ListViewForScrollView;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -84,16 +85,16 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ToastUtils.show(ParkingAllPayActivity.this, "支付成功");
-                org.simple.eventbus.b.g().a("paySuccess", "paySuccess");
+                EventBus.getDefault().post("paySuccess", "paySuccess");
                 ParkingAllPayActivity.this.finish();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -134,13 +135,13 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                 if (data.getData() != null) {
                     WechatPayCheckInfoBean bean = data.getData();
                     if (!bean.isNoPwdAvailable()) {
-                        loadingDialog.hideLoading();
+                        loadingDialog.dismiss();
                         Intent intent = new Intent(ParkingAllPayActivity.this, WechatNoSecretPayActivity.class);
                         intent.putExtra("carNumber", allPayBean.getCarNumber());
                         startActivity(intent);
                     } else if (!bean.isAutoPayAvailable()) {
                         if (bean.isAutoPayCanOpen()) {
-                            loadingDialog.hideLoading();
+                            loadingDialog.dismiss();
                             Intent intent = new Intent(ParkingAllPayActivity.this, WechatInsensibilityPayActivity.class);
                             intent.putExtra("carNumber", allPayBean.getCarNumber());
                             startActivity(intent);
@@ -151,14 +152,14 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                         startPay();
                     }
                 }else {
-                    loadingDialog.hideLoading();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(String code, String message) {
                 super.onError(code, message);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
                 ToastUtils.show(ParkingAllPayActivity.this, message);
             }
         });
@@ -385,7 +386,7 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
      */
     @Subscriber(tag = "goPay")
     private void onGoPay(String data) {
-        loadingDialog.showLoading();
+        loadingDialog.showNotCancelable();
         startPay();
     }
 
@@ -418,7 +419,7 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -479,9 +480,9 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
     }
 
     private void setDebouncedClick(View view) {
-        o.e(view)
-                .k(2L, TimeUnit.SECONDS)
-                .i(new g_2<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Needs the batch loaded and a method chosen before paying. Balance
@@ -496,7 +497,7 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                                     return;
                                 }
                                 if (TextUtils.equals(selectedPayMethod.getPayProductEnum(), "YE_APP")) {
-                                    loadingDialog.showLoading();
+                                    loadingDialog.showNotCancelable();
                                     startPay();
                                 } else {
                                     startPay();
@@ -519,13 +520,13 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             public void onStart() {
                 super.onStart();
                 layoutProgress.setVisibility(View.GONE);
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

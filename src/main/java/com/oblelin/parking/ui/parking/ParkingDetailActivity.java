@@ -17,12 +17,12 @@ import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Shows one parking lot. It draws the bean from the "parkingDetail" extra at once, then replaces
@@ -43,13 +43,13 @@ public class ParkingDetailActivity extends BaseActivity{
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -114,9 +114,9 @@ public class ParkingDetailActivity extends BaseActivity{
         ViewUtils.resetFontScale((Context) this);
     }
     private void setDebouncedClick(View view) {
-        o.e(view)
-                .k(2L, TimeUnit.SECONDS)
-                .i(new g_2<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         switch (view.getId()){

@@ -25,7 +25,7 @@ import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.ui.parking.adapter.ParkingListAdapter;
 import com.oblelin.parking.ui.parking.adapter.SearchHintAdapter;
 import com.oblelin.parking.view.ClearEditText;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * unfiltered list at once.
  */
 public class ParkingListActivity extends BaseActivity implements View.OnClickListener {
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private View failureLayout, emptyLayout, progressLayout;
     private boolean isLoadingMore = false;
     private ArrayList<ParkingBean> parkings = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         findViewById(R.id.seach_title_right_imgbtn).setOnClickListener(this);
         findViewById(R.id.title_back).setOnClickListener(this);
-        refreshLayout = (j_2) findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
         failureLayout = findViewById(R.id.layout_refresh_failure);
         emptyLayout = findViewById(R.id.layout_nomessage);
         progressLayout = findViewById(R.id.layout_progress);
@@ -131,17 +131,17 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         historyGrid = (GridView) findViewById(R.id.layout_seachresult_hisList);
         clearHistoryTv = (TextView) findViewById(R.id.layout_seachresult_cleanhisTv);
         clearHistoryTv.setOnClickListener(this);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down refresh always starts again from page 1 with the current keyword.
                 pageNum = 1;
                 loadParkings(keyword, true);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Blocks repeat load-more requests. The flag is cleared in the request's onStart,
                 // not when the response arrives.
                 if (!isLoadingMore) {
@@ -311,10 +311,10 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                 super.onStart();
                 isLoadingMore = false;
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    loadingDialog.hide();
-                    refreshLayout.b();
+                    loadingDialog.dismiss();
+                    refreshLayout.finishLoadMore();
                 }
                 progressLayout.setVisibility(View.GONE);
             }
@@ -345,9 +345,9 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                 // then 3, and pageNum stays at 3.
                 if (pageNum < parkingBeanPageListResponse.getData().getPages()) {
                     pageNum++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
                 updateResultView(refresh, false);

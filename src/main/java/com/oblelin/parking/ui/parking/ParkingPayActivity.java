@@ -27,7 +27,7 @@ import com.oblelin.parking.request.FastPayUserStateRequest;
 import com.oblelin.parking.request.QueryAvailableCardListRequest;
 import com.oblelin.parking.common.PayHelper;
 import com.oblelin.parking.util.ViewUtils;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
@@ -46,8 +46,9 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -107,20 +108,20 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onSuccess(PayBackBeanResponse backBeanResponse) {
                 super.onSuccess(backBeanResponse);
                 ToastUtils.showToast(ParkingPayActivity.this, "支付成功");
-                org.simple.eventbus.b.g().a("paySuccess", "paySuccess");
+                EventBus.getDefault().post("paySuccess", "paySuccess");
                 ParkingPayActivity.this.finish();
             }
 
@@ -161,7 +162,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                     //是否允许设定不输入密码免密支付
                     boolean noPwdPayEnbale = bean.isNoPwdAvailable();
                     if (!noPwdPayEnbale) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                         Intent intent = new Intent(ParkingPayActivity.this, WechatNoSecretPayActivity.class);
                         intent.putExtra("carNumber", parkRecord.getCarNumber());
                         startActivity(intent);
@@ -172,7 +173,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                             //判断是否能签约代扣
                             boolean isBindAbleForCarNumber = bean.isAutoPayCanOpen();
                             if (isBindAbleForCarNumber) { //能
-                                loadingDialog.dismissLoading();
+                                loadingDialog.dismiss();
                                 Intent intent = new Intent(ParkingPayActivity.this, WechatInsensibilityPayActivity.class);
                                 intent.putExtra("carNumber", parkRecord.getCarNumber());
                                 startActivity(intent);
@@ -186,14 +187,14 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    loadingDialog.dismissLoading();
+                    loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 ToastUtils.showToast(ParkingPayActivity.this, msg);
             }
         });
@@ -227,7 +228,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(String code, String msg) {
                 super.onFailure(code, msg);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 ToastUtils.showToast(ParkingPayActivity.this, msg);
             }
         });
@@ -312,7 +313,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             parkNameText.setText("停车场名称：" + parkRecord.getPlName());
             // Fees are integer hundredths shown with two decimals: 1250 becomes "12.50".
             lastPayText.setText("已支付：" + moneyFormat.format(parkRecord.getPayedFee() / 100.0));
-            inTimeText.setText("进场时间：" + DateUtils2.formatTime(parkRecord.getParkInTime(), DateUtils2.FORMAT_DATE_TIME));
+            inTimeText.setText("进场时间：" + DateUtils.formatDateTime(parkRecord.getParkInTime()));
             stopTimeText.setText("停车时长：" + parkRecord.getParkingTime());
             allPriceText.setText("总计费用 ：" + moneyFormat.format(parkRecord.getTotalFee() / 100.0));
             payNumText.setText(moneyFormat.format(parkRecord.getNowActFee() / 100.0) + "");
@@ -491,7 +492,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
 
     @Subscriber(tag = "goPay")
     private void onGoPay(String s) {
-        loadingDialog.showLoading();
+        loadingDialog.showNotCancelable();
         startPayFlow();
     }
 
@@ -512,9 +513,9 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
     }
 
     private void bindPayButton(final View view) {
-        o.e(view)
-                .k(2L, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Pays only with a loaded record and a chosen method. WeChat checks the
@@ -530,7 +531,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                                 return;
                             }
 
-                            loadingDialog.showLoading();
+                            loadingDialog.showNotCancelable();
                             if ("WX_APP".equals(selectedPayBean.getPayProductEnum())) {
                                 checkWechatPayMode();
                             } else {
@@ -561,13 +562,13 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             public void onFinish() {
                 super.onFinish();
                 progressLayout.setVisibility(View.GONE);
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -622,7 +623,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -17,7 +17,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Hosts ParkingRecordFragment with code 3 as the list of orders to pay.
@@ -71,9 +71,9 @@ public class ParkingPayListActivity extends BaseFragmentActivity {
     }
 
     private void bindBackButton(final View view) {
-        o.e(view)
-                .k(2L, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // The back view closes the screen.

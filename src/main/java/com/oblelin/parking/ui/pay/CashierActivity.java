@@ -32,16 +32,17 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b0;
-import io.reactivex.c0;
-import io.reactivex.t0.g_2;
-import io.reactivex.t0.o;
-import io.reactivex.z;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -176,13 +177,13 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -264,13 +265,13 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -328,10 +329,10 @@ public class CashierActivity extends BaseActivity {
      */
     @Subscriber(tag = "weChatPayResult")
     private void onWeChatPayResult(int errorCode) {
-        z.q(300, TimeUnit.MILLISECONDS)
-               .c(io.reactivex.y0.b.b())
-               .a(io.reactivex.q0.d.a.a())
-               .i(new g_2<Long>() {
+        Observable.timer(300, TimeUnit.MILLISECONDS)
+               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+               .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+               .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long time) throws Exception {
                         handlePayResult("1");
@@ -340,14 +341,14 @@ public class CashierActivity extends BaseActivity {
     }
 
     private void payWithAlipay(final String payInfo) {
-        z.a(new c0<String>() {
+        Observable.create(new ObservableOnSubscribe<String>() {
             @Override
-            public void a(@NonNull b0<String> emitter) throws Exception {
+            public void subscribe(@NonNull ObservableEmitter<String> emitter) throws Exception {
                 emitter.onNext(payInfo);
             }
         })
-               .c(io.reactivex.y0.b.b())
-               .u(new o<String, Map<String, String>>() {
+               .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+               .map(new Function<String, Map<String, String>>() {
                     @Override
                     public Map<String, String> apply(@NonNull String o) throws Exception {
                         PayTask alipay = new PayTask(CashierActivity.this);
@@ -357,10 +358,10 @@ public class CashierActivity extends BaseActivity {
                         return result;
                     }
                 })
-               .i(new g_2<Map<String, String>>() {
+               .subscribe(new Consumer<Map<String, String>>() {
                     @Override
                     public void accept(Map<String, String> result) throws Exception {
-                        org.simple.eventbus.b.g().a(result, "aliPayResult");
+                        EventBus.getDefault().post(result, "aliPayResult");
                     }
                 });
     }
@@ -397,7 +398,7 @@ public class CashierActivity extends BaseActivity {
      * the same rule as the back key.
      */
     private void bindClickListeners(View view) {
-        k.d.a.d.o.e(view).k(2L, TimeUnit.SECONDS).i(new g_2<Object>() {
+        com.jakewharton.rxbinding2.view.RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()) {

@@ -16,13 +16,13 @@ import com.oblelin.parking.common.WechatPayHelper;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 /**
  * Confirmation dialog for turning on insensibility payment. The car number comes from the
@@ -71,7 +71,7 @@ public class WechatInsensibilityPayActivity extends BaseActivity {
      *
      * @param view */
     private void setupClickListeners(View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {
@@ -86,7 +86,7 @@ public class WechatInsensibilityPayActivity extends BaseActivity {
                         }
                         break;
                     case R.id.dialog_positive:
-                        b.g().a("", "goPay");
+                        EventBus.getDefault().post("", "goPay");
                         finish();
                         break;
                     case R.id.dialog_close:
@@ -111,13 +111,13 @@ public class WechatInsensibilityPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -21,14 +21,14 @@ import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
-import org.simple.eventbus.b;
+import org.simple.eventbus.EventBus;
 
 /**
  * 微信免密支付
@@ -65,13 +65,13 @@ public class WechatNoSecretPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -125,7 +125,7 @@ public class WechatNoSecretPayActivity extends BaseActivity {
      *
      * @param view */
     private void setupClickListeners(View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
 
             @Override
             public void accept(Object o) throws Exception {
@@ -141,7 +141,7 @@ public class WechatNoSecretPayActivity extends BaseActivity {
                         }
                         break;
                     case R.id.dialog_positive:
-                        b.g().a("", "goPay");
+                        EventBus.getDefault().post("", "goPay");
                         finish();
                         break;
                     case R.id.dialog_close:
@@ -166,13 +166,13 @@ public class WechatNoSecretPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -209,13 +209,13 @@ public class WechatNoSecretPayActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override

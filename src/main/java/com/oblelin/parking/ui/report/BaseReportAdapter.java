@@ -29,7 +29,7 @@ public abstract class BaseReportAdapter<T> extends BaseQuickAdapter<T, BaseViewH
 
     @Override
     protected void convert(BaseViewHolder helper, T item) {
-        convertItem(helper, item, helper.getLayoutPosition() - j());
+        convertItem(helper, item, helper.getLayoutPosition() - getHeaderLayoutCount());
     }
 
     protected boolean isEnableLoadMore() {
@@ -37,7 +37,7 @@ public abstract class BaseReportAdapter<T> extends BaseQuickAdapter<T, BaseViewH
     }
 
     @Override
-    public int e() {
-        return super.e();
+    public int getEmptyViewCount() {
+        return super.getEmptyViewCount();
     }
 }

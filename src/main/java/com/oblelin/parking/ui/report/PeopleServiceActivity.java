@@ -53,8 +53,8 @@ public class PeopleServiceActivity extends BaseActivity {
         BaseReportAdapter<ServiceItem> adapter = new BaseReportAdapter<ServiceItem>(context, items, R.layout.layout_people_service) {
             @Override
             protected void convertItem(BaseViewHolder holder, ServiceItem item, int position) {
-                holder.a(R.id.tvText,item.text);
-                holder.c(R.id.iv,item.iconRes);
+                holder.setText(R.id.tvText,item.text);
+                holder.setImageResource(R.id.iv,item.iconRes);
             }
         };
         // The branch depends on list order. Position 0 opens ShareParkActivity, and every other

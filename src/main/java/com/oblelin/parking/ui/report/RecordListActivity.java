@@ -64,11 +64,11 @@ public class RecordListActivity extends BaseActivity {
         adapter = new BaseReportAdapter<ReportBean.DataBean>(context, records, R.layout.layout_report_record_item) {
             @Override
             protected void convertItem(BaseViewHolder holder, ReportBean.DataBean item, int position) {
-                holder.a(R.id.tvType, item.type);
-                holder.a(R.id.tvRoad, item.road);
-                holder.a(R.id.tvTime, item.time);
-                holder.a(R.id.tvContent, item.content);
-                View tvCamera = holder.c(R.id.tvCamera);
+                holder.setText(R.id.tvType, item.type);
+                holder.setText(R.id.tvRoad, item.road);
+                holder.setText(R.id.tvTime, item.time);
+                holder.setText(R.id.tvContent, item.content);
+                View tvCamera = holder.getView(R.id.tvCamera);
 
                 String status = "";
                 int statusColor = 0;
@@ -76,42 +76,42 @@ public class RecordListActivity extends BaseActivity {
                 // gives 2 and shows the rejected state. Only remainder 3 shows the camera button,
                 // which fires the child-click handler.
                 if (position % 5 == 0) {
-                    holder.a(R.id.tvResult, "您举报的信息已提交，请等待审核结果");
+                    holder.setText(R.id.tvResult, "您举报的信息已提交，请等待审核结果");
                     tvCamera.setVisibility(View.GONE);
                     statusColor = R.drawable.shape_bg_f3ce92_3dp;
                     status = "初审中";
                 } else if (position % 5 == 1) {
-                    holder.a(R.id.tvResult, "您举报的信息已提交，请等待审核结果");
+                    holder.setText(R.id.tvResult, "您举报的信息已提交，请等待审核结果");
                     tvCamera.setVisibility(View.GONE);
                     statusColor = R.drawable.shape_bg_f3ce92_3dp;
                     status = "二审中";
                 } else if (position % 5 == 2) {
-                    holder.a(R.id.tvResult, "您举报的信息由于图片模糊的原因未予通过审核");
+                    holder.setText(R.id.tvResult, "您举报的信息由于图片模糊的原因未予通过审核");
                     tvCamera.setVisibility(View.GONE);
                     statusColor = R.drawable.shape_bg_961912_3dp;
                     status = "未通过";
                 } else if (position % 5 == 3) {
-                    holder.a(R.id.tvResult, "您举报的信息已通过初审，请再次补拍两张照片");
+                    holder.setText(R.id.tvResult, "您举报的信息已通过初审，请再次补拍两张照片");
                     tvCamera.setVisibility(View.VISIBLE);
                     statusColor = R.drawable.shape_bg_8ec073_3dp;
                     status = "待二审";
                 } else if (position % 5 == 4) {
-                    holder.a(R.id.tvResult, "您举报的信息已被采纳，感觉您的支持！");
+                    holder.setText(R.id.tvResult, "您举报的信息已被采纳，感觉您的支持！");
                     tvCamera.setVisibility(View.GONE);
                     statusColor = R.drawable.shape_bg_46b4e9_3dp;
                     status = "已采纳";
                 }
 
-                holder.a(R.id.tvCamera);
-                holder.b(R.id.tvStatus, statusColor);
-                holder.a(R.id.tvStatus, status);
+                holder.addOnClickListener(R.id.tvCamera);
+                holder.setBackgroundRes(R.id.tvStatus, statusColor);
+                holder.setText(R.id.tvStatus, status);
 
             }
         };
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReportBean.DataBean item = (ReportBean.DataBean) RecordListActivity.this.adapter.c().get(position);
+                ReportBean.DataBean item = (ReportBean.DataBean) RecordListActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(context, ReportDetailsActivity.class);
                 intent.putExtra("data", item);
                 // "status" carries the raw list position, not the remainder shown in the list.
@@ -124,7 +124,7 @@ public class RecordListActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position is kept so the supplement result can be written back to the same
                 // row.
-                selectedRecord = (ReportBean.DataBean) RecordListActivity.this.adapter.c().get(position);
+                selectedRecord = (ReportBean.DataBean) RecordListActivity.this.adapter.getData().get(position);
                 selectedPosition = position;
                 Intent intent = new Intent(context, SupplementPictureActivity.class);
                 intent.putExtra("data", selectedRecord);
@@ -143,7 +143,7 @@ public class RecordListActivity extends BaseActivity {
             // record's photoList in memory only.
             List files = (List) data.getSerializableExtra("data");
             Log.i("lcc", files.size() + "c");
-            ReportBean.DataBean item = (ReportBean.DataBean) adapter.c().get(selectedPosition);
+            ReportBean.DataBean item = (ReportBean.DataBean) adapter.getData().get(selectedPosition);
             item.photoList = files;
             adapter.notifyDataSetChanged();
 

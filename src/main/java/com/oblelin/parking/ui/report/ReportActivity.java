@@ -264,26 +264,26 @@ public class ReportActivity extends BaseActivity {
             @Override
             protected void convertItem(BaseViewHolder viewHolder, ReportEntry item, int position) {
                 if(item.checked){
-                    viewHolder.b(R.id.tvType,R.drawable.report_type_checked_bg);
-                    viewHolder.g(R.id.tvType, Color.parseColor("#ffffff"));
+                    viewHolder.setBackgroundRes(R.id.tvType,R.drawable.report_type_checked_bg);
+                    viewHolder.setTextColor(R.id.tvType, Color.parseColor("#ffffff"));
                 }else{
-                    viewHolder.b(R.id.tvType,R.drawable.report_type_bg);
-                    viewHolder.g(R.id.tvType, Color.parseColor("#4670B6"));
+                    viewHolder.setBackgroundRes(R.id.tvType,R.drawable.report_type_bg);
+                    viewHolder.setTextColor(R.id.tvType, Color.parseColor("#4670B6"));
                 }
-                viewHolder.a(R.id.tvType,item.label);
+                viewHolder.setText(R.id.tvType,item.label);
             }
         };
 
-        reportAdapter.a(new BaseQuickAdapter.j_2() {
+        reportAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                List<ReportEntry> data = reportAdapter.c();
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                List<ReportEntry> data = reportAdapter.getData();
                 // Single choice: every entry is unchecked before the tapped one is checked, and
                 // reportType follows the tapped label.
                 for(int j = 0;j<data.size();j++){
                     data.get(j).checked = false;
                 }
-                ReportEntry entry = reportAdapter.c().get(i);
+                ReportEntry entry = reportAdapter.getData().get(i);
                 entry.checked = true;
                 reportType = entry.label;
                 // Redraws every row so the previously checked one loses its highlight.
@@ -316,7 +316,7 @@ public class ReportActivity extends BaseActivity {
                     media.release();
                 }
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Bitmap>() {
 
             @Override
             public void onNext(@NonNull Bitmap bitmap) {

@@ -38,11 +38,11 @@ public class ShareParkActivity extends BaseActivity {
         BaseReportAdapter<ParkItem> adapter = new BaseReportAdapter<ParkItem>(context,list, R.layout.layout_share_park) {
             @Override
             protected void convertItem(BaseViewHolder viewHolder, ParkItem item, int position) {
-                viewHolder.a(R.id.tvName,item.name);
-                viewHolder.a(R.id.tvCurrent,item.current);
-                viewHolder.a(R.id.tvCount,item.count);
-                viewHolder.a(R.id.tvPosition,item.position);
-                viewHolder.a(R.id.tvType,item.type);
+                viewHolder.setText(R.id.tvName,item.name);
+                viewHolder.setText(R.id.tvCurrent,item.current);
+                viewHolder.setText(R.id.tvCount,item.count);
+                viewHolder.setText(R.id.tvPosition,item.position);
+                viewHolder.setText(R.id.tvType,item.type);
             }
         };
         recyclerView.setAdapter(adapter);

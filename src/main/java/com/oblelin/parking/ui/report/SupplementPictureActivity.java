@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.oblelin.parking.R;
 import com.oblelin.parking.common.ConfirmPopup;
 import com.oblelin.parking.util.ToastUtils;
@@ -141,7 +141,7 @@ public class SupplementPictureActivity extends BaseActivity {
         submitView.setOnClickListener(clickListener);
 
         try {
-            l_2.d(context).a(reportData.photoList.get(0)).a(firstImage);
+            Glide.with(context).load(reportData.photoList.get(0)).into(firstImage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,12 +171,12 @@ public class SupplementPictureActivity extends BaseActivity {
                 photoPath = path;
                 deletePhotoIcon.setVisibility(View.VISIBLE);
                 photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                l_2.d(context).a(photoPath).a(photoView);
+                Glide.with(context).load(photoPath).into(photoView);
             } else {
                 videoPath = path;
                 deleteVideoIcon.setVisibility(View.VISIBLE);
                 videoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                l_2.d(context).a(videoPath).a(videoView);
+                Glide.with(context).load(videoPath).into(videoView);
             }
         }
     }

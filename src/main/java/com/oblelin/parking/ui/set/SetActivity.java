@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Settings screen for push, cache, version check, feedback, rating and logout. Each row is wired
@@ -161,7 +161,7 @@ public class SetActivity extends BaseActivity {
     private void showClearCacheDialog() {
         CommonDialog.Builder builder = new CommonDialog.Builder(this);
         builder.setMessage("确定要删除缓存吗？");
-        builder.setStyle(0);
+        builder.setIcon(0);
         builder.setTitle("提示");
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
@@ -219,18 +219,18 @@ public class SetActivity extends BaseActivity {
      */
     private void checkVersion(final int type) {
         SelectAppVersionRequest versionRequest = new SelectAppVersionRequest(this);
-        versionRequest.bindActivity(this);
+        versionRequest.request(this);
         versionRequest.send(new ResponseCallback<VersionResponse>(this) {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.showLoading();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.hideLoading();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class SetActivity extends BaseActivity {
 
     private void showUpdateDialog(VersionBean versionBean) {
         UpdateDialog updateDialog = new UpdateDialog(this, versionBean);
-        updateDialog.display();
+        updateDialog.showDialog();
     }
 
     private void logout() {
@@ -302,7 +302,7 @@ public class SetActivity extends BaseActivity {
 
     // Clicks are throttled to one per two seconds
     private void bindClickListeners(View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()) {
@@ -328,7 +328,7 @@ public class SetActivity extends BaseActivity {
                             // The first tap fetches the version with type 1. Later taps reuse the
                             // cached latestVersion without a network call.
                             if (latestVersion == null) {
-                                loadingDialog.hideLoading();
+                                loadingDialog.dismiss();
                                 checkVersion(1);
                             } else if (currentVersionCode < latestVersion.getVersionCode()) {
                                 showUpdateDialog(latestVersion);
@@ -355,8 +355,8 @@ public class SetActivity extends BaseActivity {
                         // on the next line.
                         logout();
                         LoginPrefs.getInstance(SetActivity.this).clear();
-                        new cn.finalteam.okhttpfinal.a0.b(new cn.finalteam.okhttpfinal.a0.c.c(),
-                                new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.b(getApplicationContext()))
+                        new cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar(new cn.finalteam.okhttpfinal.persistentcookiejar.cache.SetCookieCache(),
+                                new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.SharedPrefsCookiePersistor(getApplicationContext()))
                                 .clear();
                         // MainActivity is started 200 ms later with loginCode 0 and code 0, and
                         // this screen then finishes.

@@ -25,12 +25,12 @@ import com.oblelin.parking.ui.uitools.CommonUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class YiJianActivity extends BaseActivity {
     private EditText feedbackEdit;
@@ -67,7 +67,7 @@ public class YiJianActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class YiJianActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -180,7 +180,7 @@ public class YiJianActivity extends BaseActivity {
     }
 
     private void bindClick(final View view){
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()){

@@ -11,17 +11,18 @@ import android.view.View;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
+import com.oblelin.parking.net.base.ApiConstants;
 import com.oblelin.parking.util.AesCipher;
 import com.oblelin.parking.util.ShareHelper;
 import com.oblelin.parking.util.ViewUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class ShareActivity extends BaseActivity {
     private ShareHelper shareHelper;
@@ -97,7 +98,7 @@ public class ShareActivity extends BaseActivity {
         shareImgUrl = getIntent().getStringExtra("imgUrl");
         sharePath = getIntent().getStringExtra("path");
         if(!TextUtils.isEmpty(getIntent().getStringExtra("smallUserName"))){
-            smallUserName = AesCipher.decrypt(getIntent().getStringExtra("smallUserName"),"");
+            smallUserName = AesCipher.decrypt(getIntent().getStringExtra("smallUserName"),ApiConstants.CIPHER_KEY);
         }
 
         smallPath = getIntent().getStringExtra("smallPath");
@@ -124,7 +125,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void bindClick(final View view){
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()){

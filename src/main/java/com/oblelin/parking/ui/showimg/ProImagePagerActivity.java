@@ -28,9 +28,9 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.o;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.v.i.e;
+import com.blankj.utilcode.util.ImageUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.oblelin.parking.R;
 import com.oblelin.parking.util.FileNameUtil;
 import com.oblelin.parking.util.FileUtils;
@@ -42,7 +42,7 @@ import com.oblelin.parking.ui.uitools.MessageDialog;
 import com.oblelin.parking.view.photoview.PhotoView;
 import com.oblelin.parking.view.photoview.ViewPagerFixed2;
 import com.oblelin.parking.view.photoview.listener.OnPhotoTapListener;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -157,15 +157,15 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 							"· 示例停车需要获取您的SD卡读写权限，以便存储图片、定位信息，请在之后的权限申请弹窗选择“允许”。", 1, true,
 							false, new MessageDialog.MessageDialogListener() {
 								@Override
-								public void onConfirm() {
+								public void onPositiveClick() {
 									requestStoragePermission();
 								}
 								@Override
-								public void onCancel() {
+								public void onNegativeClick() {
 								}
 							});
-					permissionsDialog.setConfirmText("下一步");
-					permissionsDialog.show();
+					permissionsDialog.setPositiveText("下一步");
+					permissionsDialog.showDialog();
 				} else {
 					saveImage();
 				}
@@ -189,14 +189,14 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 	private void requestStoragePermission() {
 		// The first callback runs on grant and saves. The second runs on denial and points the
 		// user to system settings.
-		com.yanzhenjie.permission.a.a(this)
-				.a(storagePermissions).a(new f() {
+		com.yanzhenjie.permission.AndPermission.with(this)
+				.permission(storagePermissions).callback(new PermissionListener() {
 					@Override
-					public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+					public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
 						saveImage();
 					}
 					@Override
-					public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+					public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 						ProImagePagerActivity.this.showPermissionDialog("在设置-应用-示例停车-权限中开启存储权限，以正常使用示例停车各项功能",
 								false);
 					}
@@ -216,7 +216,7 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 			String drawableId = imageUrl.replace("drawable://", "");
 			int id = Integer.parseInt(drawableId);
 			try {
-				Bitmap bitmap = o.a(ContextCompat.getDrawable(this, id));
+				Bitmap bitmap = ImageUtils.drawable2Bitmap(ContextCompat.getDrawable(this, id));
 				FileUtils.saveBitmap(this, bitmap);
 				ToastUtils.show(ProImagePagerActivity.this, "保存成功");
 			} catch (FileNotFoundException e) {
@@ -277,7 +277,7 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 				int id = Integer.parseInt(drawableId);
 				imageView.setImageResource(id);
 			} else {
-				l_2.a(ProImagePagerActivity.this).a(imagePath).a(new com.bumptech.glide.v.j.j_2<File>() {
+				Glide.with(ProImagePagerActivity.this).load(imagePath).downloadOnly(new com.bumptech.glide.request.target.SimpleTarget<File>() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -289,7 +289,7 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 						progressLayout.setVisibility(View.GONE);
 					}
 					@Override
-					public void a(File file, e<? super File> transition) {
+					public void onResourceReady(File file, GlideAnimation<? super File> transition) {
 						progressLayout.setVisibility(View.GONE);  // 加载完毕
 						Uri uri;
 						// From API 24 a FileProvider URI is used. The authority string must match
@@ -303,8 +303,8 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 						imageView.setImageURI(uri);
 					}
 					@Override
-					public void b(Drawable errorDrawable) {
-						super.b(errorDrawable);
+					public void onLoadStarted(Drawable errorDrawable) {
+						super.onLoadStarted(errorDrawable);
 						progressLayout.setVisibility(View.VISIBLE);
 						imageView.setImageResource(R.mipmap.top_erro_icon);
 					}

@@ -61,7 +61,7 @@ public class GuideActivity extends BaseActivity {
         //加载引导页面的fragment
         addGuideFragment();
         //创建viewpager的Adapter
-        GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(r(), fragments);
+        GuidePagerAdapter guidePagerAdapter = new GuidePagerAdapter(getSupportFragmentManager(), fragments);
         //配置viewpager
         viewPager.setAdapter(guidePagerAdapter);
 

@@ -3,9 +3,9 @@ package com.oblelin.parking.ui.start;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
@@ -13,28 +13,28 @@ import java.util.ArrayList;
 /**
  * 引导界面适配器类，承载引导页的Fragment
  */
-public class GuidePagerAdapter extends j_2 {
+public class GuidePagerAdapter extends FragmentPagerAdapter {
 
-    private g_2 fragmentManager;
+    private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
 
-    public GuidePagerAdapter(g_2 fm, ArrayList<Fragment> fragments ) {
+    public GuidePagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments ) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;
     }
 
-    public GuidePagerAdapter(g_2 fm, ArrayList<Fragment> fragments, ArrayList<String> titles ) {
+    public GuidePagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments, ArrayList<String> titles ) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;
     }
 
     /**
-     * fragments stays null with this constructor, so getCount and a fail until setFragments
+     * fragments stays null with this constructor, so getCount and getItem fail until setFragments
      * supplies a list.
      */
-    public GuidePagerAdapter(g_2 fm) {
+    public GuidePagerAdapter(FragmentManager fm) {
         super(fm);
         this.fragmentManager = fm;
     }
@@ -45,7 +45,7 @@ public class GuidePagerAdapter extends j_2 {
      * @return  对应位置的fragment
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -76,12 +76,12 @@ public class GuidePagerAdapter extends j_2 {
     public void setFragments(ArrayList<Fragment> fragments) {
         // Skipped when no list was set yet, as after the single-argument constructor.
         if (this.fragments != null) {
-            l_2 ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment f : this.fragments) {
-                ft.d(f);
+                ft.remove(f);
             }
-            ft.e();
-            fragmentManager.b();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         this.fragments = fragments;
         notifyDataSetChanged();

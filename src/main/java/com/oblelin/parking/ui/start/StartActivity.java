@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.v.f;
-import com.bumptech.glide.v.j.m;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.oblelin.parking.R;
 import com.oblelin.parking.request.StartUpPageRequest;
 import com.oblelin.parking.bean.TopBean;
@@ -148,10 +148,10 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 				// Only the first entry of the response data is shown.
 				topBean = response.getData().get(0);
 				if (null != topBean) {
-					ImageLoader.getInstance().load(StartActivity.this, topBean.getUrl(), adImage, R.mipmap.start_cent, null, new f() {
+					ImageLoader.getInstance().load(StartActivity.this, topBean.getUrl(), adImage, R.mipmap.start_cent, null, new RequestListener() {
 						//图片加载失败
 						@Override
-						public boolean a(Exception e, Object o, m target, boolean b) {
+						public boolean onException(Exception e, Object o, Target target, boolean b) {
 							// On failure the ad is not clickable and the skip text is hidden.
 							// waitingForAd stays true, so the timeout still navigates.
 							adImage.setOnClickListener(null);
@@ -161,7 +161,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 						//图片加载成功，开始倒计时
 						@Override
-						public boolean a(Object o, Object o2, m target, boolean b, boolean b2) {
+						public boolean onResourceReady(Object o, Object o2, Target target, boolean b, boolean b2) {
 							// Clearing waitingForAd stops the timeout from navigating, and the
 							// countdown takes over.
 							waitingForAd = false;

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -102,9 +103,28 @@ public abstract class BaseDialog implements ContextProvider {
         return dialog.isShowing();
     }
 
-    public abstract boolean isCancelableOnTouchOutside();
+    /**
+     * 对话框是否可被返回键取消
+     * @return 是否可取消
+     */
+    public abstract boolean isCancelable();
 
-    public abstract boolean onBackKey();
+    /**
+     * 对话框是否铺满屏幕
+     * @return 是否全屏
+     */
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    public boolean isCancelableOnTouchOutside() {
+        return isCancelable();
+    }
+
+    // Consumes the back key, so that the dialog stays, unless the dialog is cancelable.
+    public boolean onBackKey() {
+        return !isCancelable();
+    }
 
     /**
      * 对话框关闭事件通知回调
@@ -164,6 +184,9 @@ public abstract class BaseDialog implements ContextProvider {
             dialog.setContentView(contentView);
             //显示对话框
             dialog.show();
+            if (isFullScreen()) {
+                dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+            }
 
             //捕捉对话框显示错误
         } catch (Exception e) {

@@ -34,11 +34,11 @@ public class FapiaoDialog extends BaseDialog implements View.OnClickListener{
     }
 
     @Override
-    public void initViews() {
-        startInput=rootView.findViewById(R.id.dialog_fapiao_start);
-        endInput=rootView.findViewById(R.id.dialog_fapiao_end);
-        resetButton=rootView.findViewById(R.id.dialog_reset);
-        searchButton=rootView.findViewById(R.id.dialog_seach);
+    public void initView() {
+        startInput=contentView.findViewById(R.id.dialog_fapiao_start);
+        endInput=contentView.findViewById(R.id.dialog_fapiao_end);
+        resetButton=contentView.findViewById(R.id.dialog_reset);
+        searchButton=contentView.findViewById(R.id.dialog_seach);
         // Only the search and reset buttons get this listener.
         searchButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
-import androidx.fragment.app.g_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.ui.base.BaseHttpFragment;
@@ -44,7 +44,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 	private String currentTag;
 	private int currentIndex;
 
-	private c activity;
+	private FragmentActivity activity;
 	private int frameLayoutId;
 
 	/**
@@ -284,17 +284,17 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 		}
 
 		// hide all fragments
-		g_2 fragmentManager = activity.r();
-		l_2 ft = fragmentManager.a();
+		FragmentManager fragmentManager = activity.getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		for (TabSelection vh : tabs) {
-			Fragment frag = fragmentManager.a(vh.tag);
+			Fragment frag = fragmentManager.findFragmentByTag(vh.tag);
 			if (frag != null && !frag.isHidden()) {
-				ft.c(frag);
+				ft.hide(frag);
 			}
 		}
 		// Exceptions from the final call are printed, not rethrown.
 		try {
-			ft.e();
+			ft.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,8 +454,8 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 	 */
 	private void switchToTab(TabSelection vh, boolean resume) {
 
-		g_2 fm = activity.r();
-		l_2 ft = fm.a();
+		FragmentManager fm = activity.getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
 
 		// 准备选项卡切换
 		if (prepareTabSwitch(ft, vh.tag)) {
@@ -464,16 +464,16 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 
 		setCurrSelectedTabByTag(vh.tag);
 
-		BaseHttpFragment frag = (BaseHttpFragment) fm.a(vh.tag);
+		BaseHttpFragment frag = (BaseHttpFragment) fm.findFragmentByTag(vh.tag);
 		if (null == frag) {
 			frag = createFragment(vh.tag);
 			frag.setArguments(vh.arguments);
-			ft.a(frameLayoutId, frag, vh.tag);
+			ft.add(frameLayoutId, frag, vh.tag);
 		} else {
-			ft.f(frag);
+			ft.show(frag);
 		}
 
-		ft.f();
+		ft.commitAllowingStateLoss();
 
 		if (resume) {
 			frag.setExtras(vh.arguments);
@@ -489,18 +489,28 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 	 * true means the tag is already current and nothing needs doing. Otherwise the showing
 	 * fragment is hidden in ft.
 	 */
-	private boolean prepareTabSwitch(l_2 ft, String tag) {
+	private boolean prepareTabSwitch(FragmentTransaction ft, String tag) {
 		if (TextUtils.equals(tag, currentTag))
 			return true;
 
 		if (!TextUtils.isEmpty(currentTag)) {
-			Fragment currentSelectFragment = activity.r().a(currentTag);
+			Fragment currentSelectFragment = activity.getSupportFragmentManager().findFragmentByTag(currentTag);
 			if (null != currentSelectFragment && !currentSelectFragment.isHidden()) {
-				ft.c(currentSelectFragment);
+				ft.hide(currentSelectFragment);
 			}
 
 		}
 		return false;
+	}
+
+	/**
+	 * 获取选项卡已创建的fragment，还未显示过的选项卡返回null。
+	 */
+	public BaseHttpFragment getFragment(String tag) {
+		if (null == activity) {
+			return null;
+		}
+		return (BaseHttpFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
 	public BaseHttpFragment createFragment(String tag) {

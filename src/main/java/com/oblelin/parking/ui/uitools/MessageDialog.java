@@ -85,11 +85,11 @@ public class MessageDialog extends BaseDialog implements View.OnClickListener{
     }
 
     @Override
-     public void initViews() {
-        messageView=(TextView) rootView.findViewById(R.id.dialog_message_tv);
-        positiveButton=(TextView)rootView.findViewById(R.id.dialog_positive);
-        divider=rootView.findViewById(R.id.dialog_line);
-        negativeButton= (TextView) rootView.findViewById(R.id.dialog_negtive);
+     public void initView() {
+        messageView=(TextView) contentView.findViewById(R.id.dialog_message_tv);
+        positiveButton=(TextView)contentView.findViewById(R.id.dialog_positive);
+        divider=contentView.findViewById(R.id.dialog_line);
+        negativeButton= (TextView) contentView.findViewById(R.id.dialog_negtive);
         negativeButton.setOnClickListener(this);
         positiveButton.setOnClickListener(this);
         if (buttonMode!=0){

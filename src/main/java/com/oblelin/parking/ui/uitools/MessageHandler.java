@@ -48,7 +48,7 @@ public class MessageHandler implements ContextProvider {
     }
 
     @Override
-    public String getTaskKey() {
+    public String getHttpTaskKey() {
         return taskKey;
     }
 

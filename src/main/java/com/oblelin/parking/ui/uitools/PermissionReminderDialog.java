@@ -53,11 +53,11 @@ public class PermissionReminderDialog extends BaseDialog implements CustomClickL
     }
 
     @Override
-    public void initViews() {
-        messageView = rootView.findViewById(R.id.dialog_permission_reminder_tv);
+    public void initView() {
+        messageView = contentView.findViewById(R.id.dialog_permission_reminder_tv);
         // The next button is wired through ViewUtils.setDebouncedClick, so its taps arrive in
         // customClick.
-        ViewUtils.setDebouncedClick(rootView.findViewById(R.id.dialog_permission_reminder_next), this);
+        ViewUtils.setDebouncedClick(contentView.findViewById(R.id.dialog_permission_reminder_next), this);
     }
     // 设置监听器，便于UI交互
     public void setListener(OnNextListener listener) {

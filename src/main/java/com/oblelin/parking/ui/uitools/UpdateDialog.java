@@ -65,7 +65,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
      */
     private void startDownload() {
         if (!PermissionUtils.hasPermissions(permissions)) {
-            new PermissionReminderDialog(context, "· 易泊车需要获取您的SD卡读写权限，以便下载升级安装包，请在之后的权限申请弹窗选择“允许”。", this).show();
+            new PermissionReminderDialog(context, "· 易泊车需要获取您的SD卡读写权限，以便下载升级安装包，请在之后的权限申请弹窗选择“允许”。", this).showDialog();
         } else {
             downloadApk(versionBean.getAppUrl());
         }
@@ -114,7 +114,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.dialog_updata_no:
-                dismiss();
+                dismissDialog();
                 break;
             case R.id.dialog_updata_ok:
             // The ok and now buttons both start the same download.
@@ -131,14 +131,14 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
     }
 
     @Override
-    public boolean isCanceledOnTouchOutside() {
+    public boolean isCancelableOnTouchOutside() {
         return false;
     }
 
 
     @Override
-    public void onDismissCleanup() {
-        super.onDismissCleanup();
+    public void onDialogDismissed() {
+        super.onDialogDismissed();
         // Passes the dismissal on to the listener set by setDialog. Nothing happens if none was
         // set.
         if (dialog != null) {
@@ -147,16 +147,16 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
     }
 
     @Override
-    public void initViews() {
-        contentText = (TextView) rootView.findViewById(R.id.dialog_updata_content);
-        titleText = (TextView) rootView.findViewById(R.id.dialog_updata_tv);
-        noButton = (TextView) rootView.findViewById(R.id.dialog_updata_no);
-        okButton = (TextView) rootView.findViewById(R.id.dialog_updata_ok);
-        nowButton = (TextView) rootView.findViewById(R.id.dialog_updata_now_iv);
-        buttonsLayout = rootView.findViewById(R.id.dialog_updata_bts);
-        nowLayout = rootView.findViewById(R.id.dialog_updata_now);
-        progressLayout = rootView.findViewById(R.id.dialog_updata_pros);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.dialog_updata_pb);
+    public void initView() {
+        contentText = (TextView) contentView.findViewById(R.id.dialog_updata_content);
+        titleText = (TextView) contentView.findViewById(R.id.dialog_updata_tv);
+        noButton = (TextView) contentView.findViewById(R.id.dialog_updata_no);
+        okButton = (TextView) contentView.findViewById(R.id.dialog_updata_ok);
+        nowButton = (TextView) contentView.findViewById(R.id.dialog_updata_now_iv);
+        buttonsLayout = contentView.findViewById(R.id.dialog_updata_bts);
+        nowLayout = contentView.findViewById(R.id.dialog_updata_now);
+        progressLayout = contentView.findViewById(R.id.dialog_updata_pros);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.dialog_updata_pb);
 
         noButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
@@ -167,14 +167,14 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
     public void onNextClick() {
         // Requests the storage permission. The first override goes on with the download, and the
         // second points the user to the system settings.
-        com.yanzhenjie.permission.a.c(context).a(permissions).a(new com.yanzhenjie.permission.f() {
+        com.yanzhenjie.permission.AndPermission.with(context).permission(permissions).callback(new com.yanzhenjie.permission.PermissionListener() {
             @Override
-            public void a(int i, @NonNull List<String> list) {
+            public void onSucceed(int i, @NonNull List<String> list) {
                 downloadApk(versionBean.getAppUrl());
             }
 
             @Override
-            public void b(int i, @NonNull List<String> list) {
+            public void onFailed(int i, @NonNull List<String> list) {
                 showPermissionTip("在设置-应用-易泊车-权限中开启权限，以正常使用易泊车各项功能");
             }
         }).start();
@@ -185,15 +185,15 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
             @Override
             public void onPositiveClick() {
                 // Also closes this update dialog once the settings screen is opened.
-                PermissionUtils.goToAppSettings(UpdateDialog.this.context);
-                dismiss();
+                PermissionUtils.openPermissionSettings(UpdateDialog.this.context);
+                dismissDialog();
             }
 
             @Override
             public void onNegativeClick() {
 
             }
-        }).show();
+        }).showDialog();
     }
 
     public void setDialog(DismissListener dialog1) {
@@ -208,13 +208,13 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
         }
 
         FileDownloader httpDLUtil = new FileDownloader();
-        String fileName = FileNameUtil.getFileNameFromUrl(fileUrl);
+        String fileName = FileNameUtil.getFileName(fileUrl);
         // Falls back to Parking.apk when the URL yields no file name.
         String savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + (TextUtils.isEmpty(fileName) ? "Parking.apk" : fileName);
-        httpDLUtil.download(fileUrl, savePath, new com.creditease.utilframe.http.f.d<File>() {
+        httpDLUtil.download(fileUrl, savePath, new com.creditease.utilframe.http.callback.RequestCallBack<File>() {
             @Override
-            public void a(long total, long current, boolean isUploading) {
-                super.a(total, current, isUploading);
+            public void onLoading(long total, long current, boolean isUploading) {
+                super.onLoading(total, current, isUploading);
                 // Multiplying in long before dividing keeps the percentage from truncating to
                 // zero. For example, 500 of 2000 bytes gives 50000 / 2000 = 25.
                 int bai = (int) ((current * 100) / total);
@@ -227,8 +227,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onStart() {
+                super.onStart();
                 // Hides both button rows and shows the progress row. resetViews undoes this.
                 progressLayout.setVisibility(View.VISIBLE);
                 buttonsLayout.setVisibility(View.GONE);
@@ -237,8 +237,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
             }
 
             @Override
-            public void a(com.creditease.utilframe.http.c<File> response) {
-                File file = response.b;
+            public void onSuccess(com.creditease.utilframe.http.ResponseInfo<File> response) {
+                File file = response.result;
                 // Only an archive of this package, signed like the installed app, reaches the
                 // installer. Any other file is deleted from storage.
                 if (!isSignedLikeThisApp(file)) {
@@ -254,7 +254,7 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener , P
             }
 
             @Override
-            public void a(HttpException e, String s) {
+            public void onFailure(HttpException e, String s) {
                 ToastUtils.showToast(context, "失败了！");
                 resetViews();
             }

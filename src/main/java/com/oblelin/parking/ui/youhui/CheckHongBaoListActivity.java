@@ -61,7 +61,7 @@ public class CheckHongBaoListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStart() {
                 super.onStart();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
                 progressView.setVisibility(View.GONE);
             }
 

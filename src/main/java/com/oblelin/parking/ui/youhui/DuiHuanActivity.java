@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 优惠券兑换
@@ -86,7 +86,7 @@ public class DuiHuanActivity extends BaseActivity {
     // 两秒内只响应一次点击
     @SuppressLint("CheckResult")
     private void setupDebouncedClick(final View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object click) throws Exception {
                 // 处理点击事件

@@ -36,15 +36,16 @@ import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.view.GrideViewForScrollView;
 import com.oblelin.parking.view.ListViewForScrollView;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
 /**
@@ -110,7 +111,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
         }
 
         private void highlightAmount(View v) {
-            v.setBackground(androidx.core.content.b.c(context, R.drawable.blue_51a6ff_solid_7_radius_bg));
+            v.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.blue_51a6ff_solid_7_radius_bg));
             ((TextView)v).setTextColor(Color.parseColor("#FFFFFF"));
             // The tag is set in loadMoneyOptions only for options of exactly 20000, 50000 or
             // 100000.
@@ -126,7 +127,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
      */
     private void resetAmountButtons() {
         for (int i = 0; i < amountButtons.size(); i++) {
-            amountButtons.get(i).setBackground(androidx.core.content.b.c(context, R.drawable.blue_51a6ff_line_7_radius_bg));
+            amountButtons.get(i).setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.blue_51a6ff_line_7_radius_bg));
             amountButtons.get(i).setTextColor(Color.parseColor("#51a6ff"));
         }
     }
@@ -230,7 +231,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -378,9 +379,9 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
                 // The success toast, the "chongZhiSuccess" event and finish() all happen when the
                 // query starts. The query's response is not examined.
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
                 ToastUtils.showToast(ChongZhiActivity.this, "充值成功");
-                org.simple.eventbus.b.g().a("chongZhiSuccess", "chongZhiSuccess");
+                EventBus.getDefault().post("chongZhiSuccess", "chongZhiSuccess");
                 finish();
             }
 
@@ -409,7 +410,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindGoClick(final View view) {
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 if (view.getId() == R.id.acticity_chongzhi_go) {
@@ -459,7 +460,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(final String code, final String msg) {
                 super.onError(code, msg);
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
                 ToastUtils.showToast(ChongZhiActivity.this, msg);
             }
         });
@@ -474,7 +475,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
 
@@ -44,18 +44,18 @@ public class YuEActivity extends BaseActivity {
         // "chongZhiSuccess" event, so the figures refresh after a recharge without reopening the
         // screen.
         CustAcctInfoRequest request = new CustAcctInfoRequest(this);
-        request.attach(this);
+        request.queryCustAcctInfo(this);
         request.send(new ResponseCallback<AcctInfoBeanResponse>(this){
             @Override
             public void onStart() {
                 super.onStart();
-                YuEActivity.this.loadingDialog.showLoading();
+                YuEActivity.this.loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                YuEActivity.this.loadingDialog.dismissLoading();
+                YuEActivity.this.loadingDialog.dismiss();
             }
 
             @Override
@@ -132,9 +132,9 @@ public class YuEActivity extends BaseActivity {
     private void bindClickListener(final View view) {
 
         // 两秒内只响应一次点击
-        o.e(view)
-                .k(2, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object unit) throws Exception {
                         switch (view.getId()) {

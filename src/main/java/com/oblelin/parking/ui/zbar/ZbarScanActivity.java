@@ -28,7 +28,7 @@ import com.oblelin.parking.util.PermissionUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.ui.uitools.MessageDialog;
 import com.oblelin.parking.ui.uitools.PermissionReminderDialog;
-import com.yanzhenjie.permission.f;
+import com.yanzhenjie.permission.PermissionListener;
 import com.yanzhenjie.zbar.camera.CameraPreview;
 import com.yanzhenjie.zbar.camera.ScanCallback;
 
@@ -300,11 +300,11 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
      * the settings tip instead.
      */
     private void requestAppPermissions(final boolean isGallery, String[] permission) {
-        com.yanzhenjie.permission.a.a(ZbarScanActivity.this)
-                .a(permission)
-                .a(new f() {
+        com.yanzhenjie.permission.AndPermission.with(ZbarScanActivity.this)
+                .permission(permission)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         if (isGallery) {
                             GalleryUtils.openGallery(ZbarScanActivity.this, 1002);
                         } else {
@@ -313,7 +313,7 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         permissionDenied = true;
                         showPermissionSettingsTip("在设置-应用-易泊-权限中开启权限，以正常使用易泊各项功能");
                     }

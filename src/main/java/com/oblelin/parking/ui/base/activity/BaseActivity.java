@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import cn.finalteam.okhttpfinal.j_2;
+import cn.finalteam.okhttpfinal.HttpTaskHandler;
 
-import com.blankj.utilcode.util.q;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.account.LoginPrefs;
@@ -26,7 +26,7 @@ import java.io.IOException;
 
 public class BaseActivity<T> extends RootActivity implements ContextProvider {
 	public Context context;
-	public ProgressDialog progressDialog;
+	public ProgressDialog loadingDialog;
 	protected CacheManager2 cacheManager;
 	/**
 	 * hashCode makes the key differ per instance; onDestroy passes the same key so only this
@@ -46,7 +46,7 @@ public class BaseActivity<T> extends RootActivity implements ContextProvider {
 		new MessageDialog(this, message, 0, new MessageDialog.MessageDialogListener() {
 			@Override
 			public void onPositiveClick() {
-				PermissionUtils.openAppSettings(BaseActivity.this);
+				PermissionUtils.openPermissionSettings(BaseActivity.this);
 				if(exitActivity){
 					finish();
 				}
@@ -56,7 +56,7 @@ public class BaseActivity<T> extends RootActivity implements ContextProvider {
 			public void onNegativeClick() {
 
 			}
-		}).show();
+		}).showDialog();
 	}
 
 
@@ -73,7 +73,7 @@ public class BaseActivity<T> extends RootActivity implements ContextProvider {
 		context = this;
 		PushAgent.getInstance(this).onAppStart();
 		Log.i("baseActivity",getClass().getSimpleName());
-		progressDialog = new ProgressDialog(this, new Handler());
+		loadingDialog = new ProgressDialog(this, new Handler());
 		try {
 			// On IOException cacheManager stays null, so subclasses must handle a missing cache.
 			cacheManager = new CacheManager2(this, CacheConfig.DEFAULT_CONFIG);
@@ -84,25 +84,25 @@ public class BaseActivity<T> extends RootActivity implements ContextProvider {
 		// return.
 		token = LoginPrefs.getInstance(this).getToken();
 		custId = LoginPrefs.getInstance(this).getCustId();
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().register(this);
 
 		ImmersionBar immersionBar = ImmersionBar.with(this);
-		immersionBar.w().h(true).p(true);
-		immersionBar.l();
+		immersionBar.transparentStatusBar().fitsSystemWindows(true).statusBarDarkFont(true);
+		immersionBar.init();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		// Paired with the call on the same default bus in onCreate.
-		EventBus.getDefault().e(this);
-		j_2.a().b(httpTaskKey);
+		EventBus.getDefault().unregister(this);
+		HttpTaskHandler.getInstance().removeTask(httpTaskKey);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		q.c(BaseActivity.this);
+		KeyboardUtils.hideSoftInput(BaseActivity.this);
 	}
 
 	@Override

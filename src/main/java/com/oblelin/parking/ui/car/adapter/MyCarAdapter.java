@@ -91,13 +91,13 @@ public class MyCarAdapter extends BaseListAdapter<CarBean> {
             @Override
             public void onStart() {
                 super.onStart();
-                uiHelper.show();
+                uiHelper.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                uiHelper.hide();
+                uiHelper.dismiss();
             }
 
             @Override
@@ -145,6 +145,6 @@ public class MyCarAdapter extends BaseListAdapter<CarBean> {
             public void onNegativeClick() {
 
             }
-        }).show();
+        }).showDialog();
     }
 }

@@ -11,7 +11,7 @@ import com.oblelin.parking.R;
 import com.oblelin.parking.adapter.BaseListAdapter;
 import com.oblelin.parking.bean.MyVipCardBean;
 import com.oblelin.parking.ui.cardlist.MyCardDetailActivity;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 
 /**
  * 会员卡列表的适配器.
@@ -44,9 +44,9 @@ public class MyCardAdapter extends BaseListAdapter<MyVipCardBean> {
         holder.carNameView.setText(bean.getCarNumber());
         // Dashes become dots, so yyyy-MM-dd shows as yyyy.MM.dd. This keeps the "-" that joins the
         // begin and end dates in the validity range unambiguous.
-        String beginTimeStr = DateUtils2.formatDate(bean.getBeginTime(), "yyyy-MM-dd")
+        String beginTimeStr = DateUtils.formatDate(bean.getBeginTime(), "yyyy-MM-dd")
                 .replace("-", ".");
-        String endTimeStr = DateUtils2.formatDate(bean.getEndTime(), "yyyy-MM-dd")
+        String endTimeStr = DateUtils.formatDate(bean.getEndTime(), "yyyy-MM-dd")
                 .replace("-", ".");
 
         holder.timeView.setText("有效期：" + beginTimeStr + "-" + endTimeStr);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.oblelin.parking.R;
 import com.oblelin.parking.bean.FaPiaoBean;
 import com.oblelin.parking.adapter.BaseListAdapter;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.ui.fapiao.FaPiaoDetailActivity;
 
 import java.text.DecimalFormat;
@@ -42,7 +42,7 @@ public class FaPiaoHisAdapter extends BaseListAdapter<FaPiaoBean> {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.timeView.setText(DateUtils2.format(bean.getApplyDate(),DateUtils2.DEFAULT_PATTERN));
+        holder.timeView.setText(DateUtils.formatDateTime(bean.getApplyDate()));
         // The total is held in hundredths of a yuan, so 5000 is shown as "50.00".
         holder.numView.setText(moneyFormat.format(((double)bean.getInvoiceTotalFee())/100));
         // The type and status are fixed text for every row and are not read from the bean.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.oblelin.parking.R;
 import com.oblelin.parking.bean.FaPiaoOderBean;
 import com.oblelin.parking.adapter.BaseListAdapter;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 
 import java.text.DecimalFormat;
 
@@ -57,7 +57,7 @@ public class OtherFaPiaoAdapter extends BaseListAdapter<FaPiaoOderBean> {
         }
 
         holder.idView.setText("订单号："+bean.getPayOrderId());
-        holder.timeView.setText("交易时间："+DateUtils2.format(bean.getPayFinishTime(), DateUtils2.DEFAULT_PATTERN));
+        holder.timeView.setText("交易时间："+DateUtils.formatDateTime(bean.getPayFinishTime()));
         // The fee is held in hundredths of a yuan, so 12345 is shown as "123.45元". The "0.00"
         // pattern always gives two decimals.
         holder.moneyView.setText("交易金额："+moneyFormat.format(((double) bean.getAvailableInvoiceFee())/100)+"元");

@@ -92,13 +92,13 @@ public class TaiTouAdapter extends SwipeListAdapter<TaiTouBean> {
             @Override
             public void onStart() {
                 super.onStart();
-                uiHelper.showLoading();
+                uiHelper.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                uiHelper.dismissLoading();
+                uiHelper.dismiss();
             }
 
             @Override

@@ -42,7 +42,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText.ClearTextListener {
 
@@ -136,7 +136,7 @@ public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -212,7 +212,7 @@ public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText
 
 
     private void bindClicks(final View view) {
-        o.e(view).k(2L, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()) {
@@ -276,7 +276,7 @@ public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText
                                 @Override
                                 public void onStart() {
                                     super.onStart();
-                                    loadingDialog.show();
+                                    loadingDialog.showNotCancelable();
                                 }
 
                                 @Override
@@ -312,7 +312,7 @@ public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

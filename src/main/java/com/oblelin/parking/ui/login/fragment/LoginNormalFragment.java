@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 登录-正常登陆
@@ -157,9 +157,9 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
     }
 
     private void bindClickListeners(final View view) {
-        o.e(view)
-                .k(2, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Dispatches on the bound view's id. A bound view without a matching case
@@ -210,7 +210,7 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

@@ -39,7 +39,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 登录-短信验证码登陆
@@ -187,7 +187,7 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -246,9 +246,9 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
     private String phoneCheckResult;
 
     private void bindClickListeners(final View view) {
-        o.e(view)
-                .k(2, TimeUnit.SECONDS)
-                .i(new Consumer<Object>() {
+        RxView.clicks(view)
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         // Dispatches on the bound view's id. A bound view without a matching case
@@ -296,7 +296,7 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
                                     @Override
                                     public void onStart() {
                                         super.onStart();
-                                        loadingDialog.show();
+                                        loadingDialog.showNotCancelable();
                                     }
 
                                     @Override
@@ -330,7 +330,7 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

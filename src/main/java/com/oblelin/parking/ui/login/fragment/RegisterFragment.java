@@ -38,7 +38,7 @@ import io.reactivex.functions.Consumer;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 public class RegisterFragment extends BaseHttpFragment implements ClearEditText.ClearTextListener {
     private KeyboardUtil keyboardUtil;
@@ -141,7 +141,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -222,7 +222,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
 
     private void bindClickListener(View view) {
         // 2秒内只响应第一次点击
-        o.e(view).k(2, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Only the ids listed below do anything here. Other bound views fall through to
@@ -285,7 +285,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
                                 @Override
                                 public void onStart() {
                                     super.onStart();
-                                    loadingDialog.show();
+                                    loadingDialog.showNotCancelable();
                                 }
 
                                 @Override
@@ -325,7 +325,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override

@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * 首页功能宫格Adapter
@@ -51,7 +51,7 @@ public class HomeGridAltAdapter extends BaseListAdapter<HomeGongNengBean> {
         holder.icon.setImageResource(bean.getIconRes());
         holder.title.setText(bean.getIconTitle());
 
-        o.e(convertView).k(2, TimeUnit.SECONDS).i(new Consumer<Object>() {
+        RxView.clicks(convertView).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // When no listener has been set, taps on a cell are ignored.

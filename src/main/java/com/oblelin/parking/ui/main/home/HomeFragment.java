@@ -48,7 +48,7 @@ import com.oblelin.parking.ui.zhangdan.ZhangDanActivity;
 import com.oblelin.parking.view.GrideViewForScrollView;
 import com.oblelin.parking.view.ListViewForScrollView;
 import com.oblelin.parking.view.SlideShowView;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class HomeFragment extends BaseHttpFragment {
   private ParkingListAdapter parkingAdapter;
   private boolean isLoading = false;
   private View topView;
-  private j_2 refreshLayout;
+  private RefreshLayout refreshLayout;
   private SlideShowView slideShow;
 
   private MainTabController hostActivity;
@@ -113,7 +113,7 @@ public class HomeFragment extends BaseHttpFragment {
       }
     });
     secondFunctionGrid.setAdapter(secondGridAdapter);
-    loadingDialog.d();
+    loadingDialog.showNotCancelable();
     // The banner and parking list requests are sent back to back, so either may finish first.
     loadTopBeans(true);
     loadParkingList();
@@ -158,7 +158,7 @@ public class HomeFragment extends BaseHttpFragment {
   public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     if (!hidden) {
-      scrollView.b(0, 0);
+      scrollView.smoothScrollTo(0, 0);
     }
   }
 
@@ -183,9 +183,9 @@ public class HomeFragment extends BaseHttpFragment {
       @Override
       public void onStart() {
         super.onStart();
-        loadingDialog.a();
+        loadingDialog.showNotCancelable();
         isLoading = false;
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
       }
 
       @Override
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseHttpFragment {
         scrollView.postDelayed(new Runnable() {
           @Override
           public void run() {
-            scrollView.b(0, 0);
+            scrollView.smoothScrollTo(0, 0);
           }
         }, 10L);
 
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseHttpFragment {
         slideShow.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.GONE);
         loadBannerImages();
-        scrollView.b(0, 0);
+        scrollView.smoothScrollTo(0, 0);
       }
     } else {
       slideShow.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class HomeFragment extends BaseHttpFragment {
     secondFunctionGrid = rootView.findViewById(R.id.fragment_home_gongnengGridView2);
     titleLayout = rootView.findViewById(R.id.fragment_home_title_Ly);
     topView = rootView.findViewById(R.id.topView);
-    refreshLayout = (j_2) rootView.findViewById(R.id.fragment_home_refresh_layout);
+    refreshLayout = (RefreshLayout) rootView.findViewById(R.id.fragment_home_refresh_layout);
 
     scrollView = rootView.findViewById(R.id.fragment_home_my_scrollview);
     homeList = rootView.findViewById(R.id.fragment_home_list);
@@ -285,9 +285,9 @@ public class HomeFragment extends BaseHttpFragment {
     // scroll distance over which the title bar fades in
     int i = getResources().getDisplayMetrics().widthPixels * 17 / 30;
 
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+    refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
       @Override
-      public void b(j_2 refreshlayout) {
+      public void onRefresh(RefreshLayout refreshlayout) {
         // Both the banner and the parking list are requested again from this callback.
         loadTopBeans(true);
         loadParkingList();
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseHttpFragment {
       imgs.add(topBeans.get(i).getUrl());
     }
     slideShow.setImageUrls(imgs);
-    slideShow.setGoOnClickListener(new SlideShowView.OnGoClickListener() {
+    slideShow.setGoOnClickListener(new SlideShowView.OnBannerClickListener() {
       @Override
       public void onItemClick(int index) {
         // A banner with an empty jump URL does nothing when tapped.
@@ -362,7 +362,7 @@ public class HomeFragment extends BaseHttpFragment {
    */
   @Subscriber(tag = "reshHome")
   private void reloadHome(String message) {
-    loadingDialog.d();
+    loadingDialog.showNotCancelable();
     loadParkingList();
   }
 
@@ -428,9 +428,9 @@ public class HomeFragment extends BaseHttpFragment {
       @Override
       public void onStart() {
         if (isRefresh) {
-          refreshLayout.g();
+          refreshLayout.finishRefresh();
         }
-        loadingDialog.a();
+        loadingDialog.showNotCancelable();
       }
 
       @Override

@@ -354,7 +354,7 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
             @Override
             public void onStart() {
                 super.onStart();
-                NearbyFragment.this.loadingDialog.show();
+                NearbyFragment.this.loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -391,7 +391,7 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
             @Override
             public void onStart() {
                 super.onStart();
-                NearbyFragment.this.loadingDialog.show();
+                NearbyFragment.this.loadingDialog.showNotCancelable();
             }
 
             @Override

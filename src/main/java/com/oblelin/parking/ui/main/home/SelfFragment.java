@@ -49,13 +49,13 @@ import com.oblelin.parking.ui.uitools.UpdateDialog;
 import com.oblelin.parking.ui.youhui.HongBaoActivity;
 import com.oblelin.parking.ui.yue.YuEActivity;
 import com.oblelin.parking.ui.zhangdan.ZhangDanActivity;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
 
@@ -63,7 +63,7 @@ public class SelfFragment extends BaseHttpFragment {
 
     private View rootView;
     private MainTabController mainCallback;
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private NestedScrollView scrollView;
     private View titleLayout;
     private ImageView headerImage;
@@ -121,17 +121,17 @@ public class SelfFragment extends BaseHttpFragment {
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // Pulling to refresh only reloads the user info; the phone number and the version are
         // fetched once per view creation.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadUserInfo();
             }
         });
         // The title background is transparent only at the very top (scrollY == 0) and translucent
         // once the content has scrolled.
-        scrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY > 0) {
                     if (loginInfo != null) {
                         titleLayout.setBackgroundColor(0xcc51a6ff);
@@ -211,7 +211,7 @@ public class SelfFragment extends BaseHttpFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -277,7 +277,7 @@ public class SelfFragment extends BaseHttpFragment {
                 rootView.findViewById(R.id.set_tuiguangLy).setVisibility(View.VISIBLE);
             }
             ImageLoader.getInstance().load(this, loginInfo.getHeadPicUrl(), headerImage,
-                    R.mipmap.qr_head, new jp.wasabeef.glide.transformations.d(activity));
+                    R.mipmap.qr_head, new jp.wasabeef.glide.transformations.CropCircleTransformation(activity));
         } else {
             nameText.setText("登录/注册");
             telText.setText("");
@@ -296,13 +296,13 @@ public class SelfFragment extends BaseHttpFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.a();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.e();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -332,7 +332,7 @@ public class SelfFragment extends BaseHttpFragment {
 
     private void handleClick(View view) {
         // 2 秒内只响应第一次点击
-        o.e(view).k(2, TimeUnit.SECONDS).i(new g_2() {
+        RxView.clicks(view).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer() {
             @Override
             public void accept(Object o) throws Exception {
                 int id = view.getId();
@@ -393,7 +393,7 @@ public class SelfFragment extends BaseHttpFragment {
                                 // with flag 1, so the update dialog or the up-to-date toast
                                 // appears once it arrives.
                                 if (versionBean == null) {
-                                    loadingDialog.e();
+                                    loadingDialog.dismiss();
                                     checkVersion(1);
                                 } else {
                                     // The integer codes are compared, not the names. For example,
@@ -427,8 +427,8 @@ public class SelfFragment extends BaseHttpFragment {
                             LoginPrefs.getInstance(activity).clear();
                             // The persistent HTTP cookie store is cleared as well, so later
                             // requests do not carry the old session's cookies.
-                            cn.finalteam.okhttpfinal.a0.b cookieStore = new cn.finalteam.okhttpfinal.a0.b(new cn.finalteam.okhttpfinal.a0.c.c(),
-                                    new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.b(activity.getApplicationContext()));
+                            cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar cookieStore = new cn.finalteam.okhttpfinal.persistentcookiejar.PersistentCookieJar(new cn.finalteam.okhttpfinal.persistentcookiejar.cache.SetCookieCache(),
+                                    new cn.finalteam.okhttpfinal.persistentcookiejar.persistence.SharedPrefsCookiePersistor(activity.getApplicationContext()));
                             cookieStore.clear();
                             // The 200 ms delay lets the steps above run before MainActivity is
                             // restarted with loginCode 0 and code 0 and this activity is finished.
@@ -474,13 +474,13 @@ public class SelfFragment extends BaseHttpFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.a();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.e();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -521,7 +521,7 @@ public class SelfFragment extends BaseHttpFragment {
 
     private void showUpdateDialog(VersionBean versionBean) {
         UpdateDialog updateDialog = new UpdateDialog(activity, versionBean);
-        updateDialog.show();
+        updateDialog.showDialog();
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.bean.MessageBean;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.adapter.SwipeListAdapter;
 import com.oblelin.parking.swip.SwipeLayout;
 import com.oblelin.parking.swip.SwipeListener;
@@ -63,7 +63,7 @@ public class MessageAdapter extends SwipeListAdapter<MessageBean> {
         }
         title.setText(message.getTitle());
         content.setText(message.getContent());
-        time.setText(DateUtils2.formatTime(message.getTime(), "yyyy-MM-dd"));
+        time.setText(DateUtils.formatDate(message.getTime(), "yyyy-MM-dd"));
         swipeLayout.addSwipeListener(new SwipeListener() {
             @Override
             public void onClose(SwipeLayout swipeLayout) {

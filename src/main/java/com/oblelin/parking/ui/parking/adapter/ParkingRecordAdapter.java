@@ -12,7 +12,7 @@ import com.oblelin.parking.R;
 import com.oblelin.parking.request.DeleteOrderParkSuccessRequest;
 import com.oblelin.parking.bean.ParkingRecordBean;
 import com.oblelin.parking.bean.StringResponse;
-import com.oblelin.parking.util.DateUtils2;
+import com.oblelin.parking.util.DateUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.adapter.BaseListAdapter;
 import com.oblelin.parking.net.base.ResponseCallback;
@@ -76,8 +76,8 @@ public class ParkingRecordAdapter extends BaseListAdapter<ParkingRecordBean> {
         holder.num.setText("￥"+ decimalFormat.format((bean.getOrderTotalFee() - bean.getOrderActFee() - bean.getOrderDicountFee()) /100.0d));
         holder.num2.setText("实付费用：" + decimalFormat.format(bean.getOrderActFee() / 100.0d) + "元");
 
-        holder.inTime.setText("进场时间：" + DateUtils2.formatDate(bean.getParkInTime(),DateUtils2.DEFAULT_PATTERN));
-        holder.outTime.setText("出场时间："+ DateUtils2.formatDate(bean.getParkOutTime(),DateUtils2.DEFAULT_PATTERN));
+        holder.inTime.setText("进场时间：" + DateUtils.formatDateTime(bean.getParkInTime()));
+        holder.outTime.setText("出场时间："+ DateUtils.formatDateTime(bean.getParkOutTime()));
         holder.stopTime.setText("停车时长：" + bean.getParkingTime());
 
 
@@ -187,13 +187,13 @@ public class ParkingRecordAdapter extends BaseListAdapter<ParkingRecordBean> {
             @Override
             public void onStart() {
                 super.onStart();
-                uiHelper.showLoading();
+                uiHelper.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                uiHelper.hideLoading();
+                uiHelper.dismiss();
             }
 
             @Override
@@ -256,7 +256,7 @@ public class ParkingRecordAdapter extends BaseListAdapter<ParkingRecordBean> {
             public void onNegativeClick() {
 
             }
-        }).show();
+        }).showDialog();
     }
 
     /**

@@ -22,18 +22,18 @@ import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.ui.parking.ParkingAllPayActivity;
 import com.oblelin.parking.ui.parking.ParkingPayActivity;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.d.b;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
 
@@ -48,7 +48,7 @@ public class ParkingRecordFragment extends BaseHttpFragment {
      * goes to both the request and the adapter, and value 1 hides the pay bar.
      */
     private View rootView;
-    private j_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private View failureLayout, emptyLayout;
 
     //刷新进度条
@@ -141,7 +141,7 @@ public class ParkingRecordFragment extends BaseHttpFragment {
     }
 
     private void initViews() {
-        refreshLayout = (j_2) rootView.findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.fragment_insurance_personal_plan_refresh_layout);
         failureLayout = rootView.findViewById(R.id.layout_refresh_failure);
         emptyLayout = rootView.findViewById(R.id.layout_nomessage);
         progressLayout = rootView.findViewById(R.id.layout_progress);
@@ -152,18 +152,18 @@ public class ParkingRecordFragment extends BaseHttpFragment {
         bindClickListeners(failureLayout);
         bindClickListeners(checkAllText);
         bindClickListeners(rootView.findViewById(R.id.pay));
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh always restarts from the first page and replaces the list.
                 pageIndex = 1;
                 loadRecords(true);
 
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // isLoading keeps a second load-more from starting while one is pending.
                 if (!isLoading) {
                     isLoading = true;
@@ -227,10 +227,10 @@ public class ParkingRecordFragment extends BaseHttpFragment {
                 isLoading = false;
 
                 if (refresh) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 } else {
-                    loadingDialog.hideLoading();
-                    refreshLayout.b();
+                    loadingDialog.dismiss();
+                    refreshLayout.finishLoadMore();
                 }
 
                 progressLayout.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class ParkingRecordFragment extends BaseHttpFragment {
                 // it to 2, and after page 3 it stays at 3.
                 if (pageIndex < response.getData().getPages()) {
                     pageIndex++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -321,7 +321,7 @@ public class ParkingRecordFragment extends BaseHttpFragment {
      * needs both a binding in initViews and a case here.
      */
     private void bindClickListeners(View view) {
-        o.e(view).k(2L, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 switch (view.getId()) {

@@ -19,15 +19,15 @@ import com.oblelin.parking.ui.base.BaseHttpFragment;
 import com.oblelin.parking.ui.youhui.adapter.HongBaoAdapter;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
-import com.scwang.smartrefresh.layout.b.j_2;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import org.simple.eventbus.Subscriber;
 
@@ -40,7 +40,7 @@ public class HongBaoListFragment extends BaseHttpFragment {
     private View rootView;
     private ListView listView;
     private HongBaoAdapter adapter;
-    private j_2 refreshLayout; //刷新控件
+    private RefreshLayout refreshLayout; //刷新控件
     private View failureView;//加载失败布局
     private View emptyView;//没有数据布局
     private View progressView;//加载进度条
@@ -96,17 +96,17 @@ public class HongBaoListFragment extends BaseHttpFragment {
         progressView=rootView.findViewById(R.id.layout_progress);
         listView=rootView.findViewById(R.id.fragment_hongbao_list);
         bindRetryClick(failureView);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void b(@NonNull j_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reloads from page 1 and replaces all rows.
                 pageIndex=1;
                 loadData(true);
             }
         });
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull j_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // loadingMore blocks a second append request until the pending one reaches
                 // onStart.
                 if(!loadingMore){
@@ -135,10 +135,10 @@ public class HongBaoListFragment extends BaseHttpFragment {
                 super.onStart();
                 loadingMore=false;
                 if(isRefresh){
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }else{
-                    loadingDialog.show();
-                    refreshLayout.b();
+                    loadingDialog.showNotCancelable();
+                    refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);
             }
@@ -175,9 +175,9 @@ public class HongBaoListFragment extends BaseHttpFragment {
                 // leaves pageIndex at 3 and passes false.
                 if (pageIndex < response.getData().getPages()) {
                     pageIndex++;
-                    refreshLayout.s(true);
+                    refreshLayout.setEnableLoadMore(true);
                 } else {
-                    refreshLayout.s(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
 
             }
@@ -208,7 +208,7 @@ public class HongBaoListFragment extends BaseHttpFragment {
      * 绑定重新刷新数据事件
      */
     private void bindRetryClick(final View v){
-        o.e(v).k(2, TimeUnit.SECONDS).i(new g_2<Object>() {
+        RxView.clicks(v).throttleFirst(2, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 // Only the failure layout triggers a retry, which restores the initial loading

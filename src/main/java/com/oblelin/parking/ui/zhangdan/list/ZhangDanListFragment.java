@@ -19,14 +19,14 @@ import com.oblelin.parking.ui.base.BaseHttpFragment;
 import com.oblelin.parking.ui.zhangdan.adapter.ZhangDanAdapter;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
-import com.scwang.smartrefresh.layout.b.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import io.reactivex.t0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import k.d.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Paged list of paid orders. The "code" argument picks the order type, and pages are appended as
@@ -35,7 +35,7 @@ import k.d.a.d.o;
 public class ZhangDanListFragment extends BaseHttpFragment {
 
   private View rootView;
-  private j_2 refreshLayout;
+  private RefreshLayout refreshLayout;
   private View failureLayout;
   private View noMessageLayout;
   private View progressLayout;
@@ -102,17 +102,17 @@ public class ZhangDanListFragment extends BaseHttpFragment {
 
     bindRetryClick(failureLayout);
 
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+    refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
       @Override
-      public void b(j_2 refreshlayout) {
+      public void onRefresh(RefreshLayout refreshlayout) {
         pageIndex = 1;
         loadData(true);
       }
     });
 
-    refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+    refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
       @Override
-      public void a(j_2 refreshlayout) {
+      public void onLoadMore(RefreshLayout refreshlayout) {
         if (!loading) {
           loading = true;
           loadData(false);
@@ -142,10 +142,10 @@ public class ZhangDanListFragment extends BaseHttpFragment {
         super.onStart();
         loading = false;
         if (isRefresh){
-          refreshLayout.g();
+          refreshLayout.finishRefresh();
         } else {
           loadingDialog.dismiss();
-          refreshLayout.b();
+          refreshLayout.finishLoadMore();
         }
         progressLayout.setVisibility(View.GONE);
       }
@@ -184,9 +184,9 @@ public class ZhangDanListFragment extends BaseHttpFragment {
         // 是否还有下一页。
         if (pageIndex < response.getData().getPages()) {
           pageIndex++;
-          refreshLayout.s(true);
+          refreshLayout.setEnableLoadMore(true);
         } else {
-          refreshLayout.s(false);
+          refreshLayout.setEnableLoadMore(false);
         }
       }
 
@@ -204,9 +204,9 @@ public class ZhangDanListFragment extends BaseHttpFragment {
   }
 
   private void bindRetryClick(final View view) {
-    o.e(view)
-        .k(2, TimeUnit.SECONDS)
-        .i(new g_2<Object>() {
+    RxView.clicks(view)
+        .throttleFirst(2, TimeUnit.SECONDS)
+        .subscribe(new Consumer<Object>() {
           @Override
           public void accept(Object o) throws Exception {
             // 点击加载失败界面重新刷新。

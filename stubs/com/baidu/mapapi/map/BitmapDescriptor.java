@@ -1,0 +1,33 @@
+// Stand-in for the Baidu map SDK's BitmapDescriptor (com.baidu.mapapi.map), which is not served:
+// the image of a marker, holding the bitmap (and the resource id it came from, if any).
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptor {
+    private Bitmap bitmap;
+    private final int resourceId;
+
+    BitmapDescriptor(Bitmap bitmap, int resourceId) {
+        this.bitmap = bitmap;
+        this.resourceId = resourceId;
+    }
+
+    /** The image, or null once recycled (or when a resource could not be decoded). */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The drawable resource id this came from, 0 for one made from a bitmap. */
+    public int getResourceId() {
+        return resourceId;
+    }
+
+    /** Frees the bitmap. */
+    public void recycle() {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+        bitmap = null;
+    }
+}
