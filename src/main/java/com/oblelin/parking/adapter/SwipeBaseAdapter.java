@@ -72,7 +72,7 @@ public abstract class SwipeBaseAdapter extends BaseAdapter implements SwipeItemM
     }
 
     @Override
-    public abstract int getViewType(int position);
+    public abstract int getSwipeLayoutResourceId(int position);
 
     @Override
     public void setMode(SwipeItemMangerImpl.Mode mode) {

@@ -81,7 +81,7 @@ public abstract class SwipeListAdapter<T> extends SwipeBaseAdapter implements Co
     public abstract void bindView(int position, View convertView);
 
     @Override
-    public abstract int getViewType(int position);
+    public abstract int getSwipeLayoutResourceId(int position);
 
     @Override
     public String getHttpTaskKey() {

@@ -3,7 +3,12 @@ package com.oblelin.parking.cache;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
  * One cache folder under the app's cache directory, named by a CacheConfig constant. The
@@ -25,5 +30,35 @@ public class CacheManager2 {
 
     public File getCacheDir() {
         return cacheDir;
+    }
+
+    /**
+     * Keeps value in the file named key in this folder, replacing what was there. Failures are
+     * only logged.
+     */
+    public void put(String key, Serializable value) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(cacheDir, key)))) {
+            out.writeObject(value);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** What put kept under key; null when there is nothing or it cannot be read. */
+    public Object getAsObject(String key) {
+        File file = new File(cacheDir, key);
+        if (!file.isFile()) {
+            return null;
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void remove(String key) {
+        new File(cacheDir, key).delete();
     }
 }

@@ -137,7 +137,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSucceed(int i, @androidx.annotation.NonNull List<String> list) {
 
-                ImageUtils.selectImage(BindCarActivity.this, 6666, true, 1, BindCarActivity.this);
+                ImageUtils.pickImages(BindCarActivity.this, 6666, true, 1, BindCarActivity.this);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
 
                 if (PermissionUtils.hasPermissions(permissions)) {
 
-                    ImageUtils.selectImage(this, 6666, true, 1, this);
+                    ImageUtils.pickImages(this, 6666, true, 1, this);
                 } else {
 
                     new PermissionReminderDialog(this, "· 易泊车需要获取您的SD卡读写权限，以便存储图片、定位信息，请在之后的权限申请弹窗选择“允许”。\n\n" +
@@ -254,14 +254,14 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onImageFailed(int key, String msg) {
+    public void onResult(int key, String msg) {
 
     }
 
     @Override
-    public void onImageSelected(int key, ArrayList<AlbumFile> albumFiles) {
+    public void onResult(int key, ArrayList<AlbumFile> albumFiles) {
 
-        // 6666 must match the key passed to selectImage. Results under any other key are ignored.
+        // 6666 must match the key passed to pickImages. Results under any other key are ignored.
         if(key == 6666){
 
             // Only the first file counts. An empty selection keeps the earlier path.

@@ -44,13 +44,13 @@ public class BuyCardActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onStart() {
                 super.onStart();
-                uiHelper.showNotCancelable();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                uiHelper.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -165,7 +165,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
-                    uiHelper.showNotCancelable();
+                    loadingDialog.showNotCancelable();
                     refreshLayout.finishLoadMore();
                 }
                 // The progress view goes away as soon as the request starts. Which of list, empty

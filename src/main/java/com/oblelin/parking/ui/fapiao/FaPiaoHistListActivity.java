@@ -128,7 +128,7 @@ public class FaPiaoHistListActivity extends BaseActivity implements View.OnClick
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                     refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);

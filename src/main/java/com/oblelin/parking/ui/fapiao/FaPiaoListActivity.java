@@ -230,7 +230,7 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
-                    loadingHelper.dismiss();
+                    loadingDialog.dismiss();
                     refreshLayout.finishLoadMore();
                 }
                 progressView.setVisibility(View.GONE);

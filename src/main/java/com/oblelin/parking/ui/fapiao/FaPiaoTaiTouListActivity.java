@@ -55,7 +55,7 @@ public class FaPiaoTaiTouListActivity extends BaseActivity implements View.OnCli
                 super.onSuccess(response);
                 // A missing or empty list leaves the adapter's current rows in place.
                 if(null != response.getData() && null != response.getData().getDataList() && response.getData().getDataList().size()>0) {
-                    adapter.setData(response.getData().getDataList());
+                    adapter.setItems(response.getData().getDataList());
                 }
             }
 

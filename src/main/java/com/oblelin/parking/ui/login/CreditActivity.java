@@ -19,6 +19,8 @@ import com.oblelin.parking.ui.login.presenter.LoginPresenter;
 import com.oblelin.parking.ui.start.GuideActivity;
 import com.ziyeyouhu.library.KeyboardUtil;
 
+import org.simple.eventbus.EventBus;
+
 public class CreditActivity extends BaseActivity implements View.OnClickListener{
 
     public KeyboardUtil keyboardUtil;
@@ -74,7 +76,7 @@ public class CreditActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Acceptance is recorded before the guide opens. Calling finish removes this
                 // screen, so back from the guide does not return here.
-                MyApplication.getInstance().onAgreementAccepted();
+                EventBus.getDefault().post("agreePrivacyPrivileges", "agreePrivacyPrivileges");
                 startActivity(new Intent(this, GuideActivity.class));
                 finish();
                 break;

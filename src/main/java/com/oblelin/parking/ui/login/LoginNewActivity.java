@@ -86,17 +86,17 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     private void showWechatLoginDialog() {
         WeChatLoginDialog weChatLoginDialog = new WeChatLoginDialog(this);
-        weChatLoginDialog.setOnLoginListener(new WechatDialogListener());
+        weChatLoginDialog.setListener(new WechatDialogListener());
         weChatLoginDialog.show();
     }
 
-    class WechatDialogListener implements WeChatLoginDialog.OnLoginListener {
+    class WechatDialogListener implements WeChatLoginDialog.LoginListener {
 
         WechatDialogListener() {
         }
 
         @Override
-        public void onLogin() {
+        public void onLoginClick() {
             LoginNewActivity.this.deleteOauth(SHARE_MEDIA.WEIXIN);
         }
     }

@@ -302,12 +302,12 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
                     LoginPrefs.getInstance(MainActivity.this).saveLoginInfo(bean);
                     LoginPrefs.getInstance(MainActivity.this.getContext()).saveLoginInfo(bean);
                     MessageManager.MessageBean2 message = new MessageManager.MessageBean2();
-                    message.type = 2;
+                    message.action = 2;
                     // The counter is bumped first and then used as the id of this message.
-                    MessageManager.messageCount++;
+                    MessageManager.sequence++;
                     message.alias = LoginPrefs.getInstance(MainActivity.this).getAlias();
-                    message.flag = true;
-                    MessageManager.getInstance().sendMessage(MainActivity.this.getApplicationContext(), MessageManager.messageCount, message);
+                    message.isAliasAction = true;
+                    MessageManager.getInstance().handleAction(MainActivity.this.getApplicationContext(), MessageManager.sequence, message);
                 }
             }
 

@@ -227,7 +227,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         initViews();
         initEditPopup();
 
-        adapter = new MessageAdapter(this, pageTag);
+        adapter = new MessageAdapter(this, httpTaskKey);
         adapter.setItems(messages);
 
         messageListView.setAdapter(adapter);

@@ -202,7 +202,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 				if (!PermissionUtils.hasPermissions(permissions)) {// 有权限没有通过,需要申请
 					new PermissionReminderDialog(this,"",this).showDialog();
 				} else { // 说明权限都已经通过，可以做你想做的事情去
-					ImageUtils.openAlbum(this,6666, true,1,this);
+					ImageUtils.pickImages(this,6666, true,1,this);
 				}
 				break;
 				default: break;
@@ -225,7 +225,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onImagesSelected(int requestCode, ArrayList<AlbumFile> result) {
+	public void onResult(int requestCode, ArrayList<AlbumFile> result) {
 		if (requestCode == 6666){
 			if (result.size() > 0) {
 				final String path = result.get(0).getPath();
@@ -243,7 +243,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 				.callback(new PermissionListener(){
 					@Override
 					public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
-						ImageUtils.openAlbum(MySelfActivity.this, 6666,true,1,MySelfActivity.this);
+						ImageUtils.pickImages(MySelfActivity.this, 6666,true,1,MySelfActivity.this);
 					}
 
 					@Override

@@ -88,7 +88,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
 
         WeixinTokenRequest tokenRequest = new WeixinTokenRequest(appId, appSecret);
         tokenRequest.requestToken(this);
-        tokenRequest.execute(new cn.finalteam.okhttpfinal.BaseHttpRequestCallback<WeiXinTokenBean>() {
+        tokenRequest.executeDefault(new cn.finalteam.okhttpfinal.BaseHttpRequestCallback<WeiXinTokenBean>() {
 
             @Override
             public void onStart() {
@@ -198,7 +198,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
         JSONObject object = new JSONObject();
         JSONObject object1 = new JSONObject();
         try {
-            object.put("scene", scene);
+            object.put("scene", shareBean.getScene());
             object.put("page", pagePath);
             object.put("width", 430);
             object.put("auto_color", false);

@@ -75,10 +75,10 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         // historyList is rebuilt from it with a limit of 10.
         searchHistory.add(keyword);
         historyList = ListDeduper.distinctRecentLimit(searchHistory, 10);
-        searchHistoryAdapter.setData(historyList);
+        searchHistoryAdapter.setItems(historyList);
         // With no cache the history lasts only as long as this screen.
-        if (cache != null) {
-            cache.put("his", historyList);
+        if (cacheManager != null) {
+            cacheManager.put("his", historyList);
         }
         historyLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         // Empties the visible list so results of the previous keyword are not shown while the
         // first page of the new one loads.
         parkings = new ArrayList<>();
-        parkingAdapter.setData(parkings);
+        parkingAdapter.setItems(parkings);
         loadParkings(keyword, true);
     }
 
@@ -98,8 +98,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
      * ends up last, as the newest.
      */
     private void initHistory() {
-        if (cache != null) {
-            historyList = (ArrayList<String>) cache.getAsObject("his");
+        if (cacheManager != null) {
+            historyList = (ArrayList<String>) cacheManager.getAsObject("his");
         }
         searchHistoryAdapter = new SearchHintAdapter(this);
         // Missing stored history falls back to an empty list.
@@ -112,7 +112,7 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         for (int i = historyList.size() - 1; i >= 0; i--) {
             searchHistory.add(historyList.get(i));
         }
-        searchHistoryAdapter.setData(historyList);
+        searchHistoryAdapter.setItems(historyList);
         historyGrid.setAdapter(searchHistoryAdapter);
     }
 
@@ -236,8 +236,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.layout_seachresult_cleanhisTv:
 
-                if (cache != null) {
-                    cache.remove("his");
+                if (cacheManager != null) {
+                    cacheManager.remove("his");
                 }
                 // Both lists must be emptied. search() rebuilds historyList from searchHistory, so
                 // old entries would return otherwise.
@@ -336,9 +336,9 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                     emptyLayout.setVisibility(View.GONE);
                     refreshLayout.getLayout().setVisibility(View.VISIBLE);
                     if (refresh) {
-                        parkingAdapter.setData(parkings);
+                        parkingAdapter.setItems(parkings);
                     } else {
-                        parkingAdapter.addData(parkings);
+                        parkingAdapter.addAll(parkings);
                     }
                 }
                 // pageNum stops at the reported page count. With 3 pages, loads ask for 1, then 2,

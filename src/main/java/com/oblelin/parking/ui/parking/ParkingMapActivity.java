@@ -188,7 +188,7 @@ public class ParkingMapActivity extends Activity implements MyApplication.Locati
                 MyLocationConfiguration.LocationMode.NORMAL, true, mCurrentMarker));
         // Centers at once on the application's last known location. The route is still requested
         // only on this screen's first fix, because located starts false.
-        locationData = MyApplication.getInstance().myLocationData;
+        locationData = MyApplication.getInstance().locationData;
         if (locationData != null) {
             baiduMap.setMyLocationData(locationData);
             moveToCurrentLocation();

@@ -103,7 +103,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
      */
     private void submitPayment() {
         PayQueryRequest payRequest = new PayQueryRequest(this);
-        payRequest.queryPayResult(this, payOrderId, selectedPayBean.getPayProductEnum());
+        payRequest.queryPay(this, payOrderId, selectedPayBean.getPayProductEnum());
         payRequest.execute(new ResponseCallback<PayBackBeanResponse>(this) {
             @Override
             public void onFinish() {
@@ -328,7 +328,7 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
             }
             if (parkRecord.getPicUrls() != null && parkRecord.getPicUrls().size() > 0) {
                 picGrid.setVisibility(View.VISIBLE);
-                picAdapter.setImageUrls(parkRecord.getPicUrls());
+                picAdapter.setItems(parkRecord.getPicUrls());
             } else {
                 picGrid.setVisibility(View.GONE);
             }

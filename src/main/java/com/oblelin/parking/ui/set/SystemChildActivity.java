@@ -42,7 +42,7 @@ public class SystemChildActivity extends BaseActivity implements CustomClickList
 	private void initView() {
 		TextView title = findViewById(R.id.title_text);
 		title.setText("系统权限");
-		ViewUtils.setCustomClick(findViewById(R.id.title_back), this);
+		ViewUtils.setDebouncedClick(findViewById(R.id.title_back), this);
 		TextView permissionTypeText = findViewById(R.id.permission_type);
 		TextView permissionContentText = findViewById(R.id.permission_content);
 		// Without this movement method, the ClickableSpan added by buildPrivacyText would not

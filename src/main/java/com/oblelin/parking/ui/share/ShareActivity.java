@@ -90,7 +90,7 @@ public class ShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        ViewUtils.setupWindow(this);
+        ViewUtils.setTransparentSystemBars(this);
         shareHelper = new ShareHelper(this);
         shareUrl = getIntent().getStringExtra("url");
         shareTitle = getIntent().getStringExtra("title");

@@ -322,7 +322,7 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 								savePopup.dismiss();
 							}else{
 								savePopup.setFocusable(true);
-								savePopup.showAtLocation(findViewById(R.id.title_back),
+								savePopup.showAtLocation((View) findViewById(R.id.title_back),
 										Gravity.BOTTOM, 0, 0);
 								imageUrl = imagePath;
 							}
@@ -364,7 +364,7 @@ public class ProImagePagerActivity extends BaseActivity implements OnClickListen
 					deletePopup.dismiss();
 				}else{
 					deletePopup.setFocusable(true);
-					deletePopup.showAtLocation(findViewById(R.id.title_text),Gravity.BOTTOM,0,0);
+					deletePopup.showAtLocation((View) findViewById(R.id.title_text),Gravity.BOTTOM,0,0);
 				}
 			} else {
 			    finish();

@@ -44,13 +44,13 @@ public class ZhangDanDetailActivity extends BaseActivity implements View.OnClick
             public void onStart() {
                 super.onStart();
                 // The loading dialog is shown here and dismissed in onFinish.
-                loading.show();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loading.dismiss();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -24,7 +24,7 @@ public abstract class BaseFragmentActivity extends BaseActivity{
 		// when the container is empty avoids stacking a duplicate.
 		if (fragment == null) {
 			fragment = createFragment();
-			fm.beginTransaction().a(R.id.addbase_fragmentContainer, fragment).e();
+			fm.beginTransaction().add(R.id.addbase_fragmentContainer, fragment).commit();
 		}
 	}
 

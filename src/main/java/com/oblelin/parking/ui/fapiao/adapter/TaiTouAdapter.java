@@ -47,9 +47,9 @@ public class TaiTouAdapter extends SwipeListAdapter<TaiTouBean> {
         final TaiTouBean bean = items.get(position);
         TextView nameView = view.findViewById(R.id.name);
         TextView numView = view.findViewById(R.id.num);
-        // getViewType returns the SwipeLayout's id, so this lookup finds the swipe container of
-        // the row.
-        SwipeLayout swipeLayout = view.findViewById(getViewType(position));
+        // getSwipeLayoutResourceId returns the SwipeLayout's id, so this lookup finds the swipe
+        // container of the row.
+        SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
 
         nameView.setText(bean.getBuyName());
 
@@ -122,7 +122,7 @@ public class TaiTouAdapter extends SwipeListAdapter<TaiTouBean> {
      * Every row has the same type. The returned id is used in bindView to find the SwipeLayout.
      */
     @Override
-    public int getViewType(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

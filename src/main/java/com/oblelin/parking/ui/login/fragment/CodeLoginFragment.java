@@ -130,7 +130,7 @@ public class CodeLoginFragment extends BaseHttpFragment implements ClearEditText
 
     private void requestCode() {
         SendVerifyCodeRequest request = new SendVerifyCodeRequest(getContext());
-        request.requestVerifyCode(this, phone, codeType);
+        request.requestVerifyCodeWithType(this, phone, codeType);
         request.submit(new ResponseCallback<StringResponse>(getContext()) {
 
             @Override

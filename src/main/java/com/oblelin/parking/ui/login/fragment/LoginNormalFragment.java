@@ -238,7 +238,7 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
                 // Error "2002" opens the WeChat bind page with the same param map. Other errors
                 // only show the message.
                 if ("2002".equals(errorNo)) {
-                    ((LoginNewActivity) activity).showWxBind(param);
+                    ((LoginNewActivity) activity).showWechatLoginPage(param);
                 } else {
                     ToastUtils.show(MyApplication.getInstance(), strMsg);
                 }

@@ -136,7 +136,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
 
     private void requestSmsCode() {
         SendVerifyCodeRequest sendVerifyCodeRequest = new SendVerifyCodeRequest(getContext());
-        sendVerifyCodeRequest.requestVerifyCode(this, phone, bizType);
+        sendVerifyCodeRequest.requestVerifyCodeWithType(this, phone, bizType);
         sendVerifyCodeRequest.submit(new ResponseCallback<StringResponse>(getContext()) {
             @Override
             public void onStart() {
@@ -238,7 +238,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
                         // The number is read from the field again here, separately from the one
                         // stored when a code was requested.
                         final String username = usernameEdit.getText().toString().trim();
-                        String checkCellPhone = ValidatorUtils.checkPhone(username);
+                        String checkCellPhone = ValidatorUtils.validatePhone(username);
                         // ValidatorUtils returns "OK" when the value is valid. Any other result is
                         // a message that can be shown to the user.
                         if (!"OK".equals(checkCellPhone)) {
@@ -251,7 +251,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
                         }
 
                         final String password = passwordEdit.getPwd();
-                        String checkPassword = ValidatorUtils.checkPassword(password);
+                        String checkPassword = ValidatorUtils.validatePassword(password);
                         if (!"OK".equals(checkPassword)) {
                             ToastUtils.show(MyApplication.getInstance(), checkPassword);// 密码
                             return;
@@ -264,7 +264,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
                         // Stored in a field because requestSmsCode() reads phone, not the text
                         // field.
                         phone = usernameEdit.getText().toString().trim();
-                        checkResult = ValidatorUtils.checkPhone(phone);
+                        checkResult = ValidatorUtils.validatePhone(phone);
                         if (!"OK".equals(checkResult)) {
                             ToastUtils.show(MyApplication.getInstance(), checkResult);// 手机号不正确
                         } else {
@@ -274,7 +274,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
                         break;
                     case R.id.fragment_regist_yuyin:
                         phone = usernameEdit.getText().toString().trim();
-                        checkResult = ValidatorUtils.checkPhone(phone);
+                        checkResult = ValidatorUtils.validatePhone(phone);
                         if (!"OK".equals(checkResult)) {
                             ToastUtils.show(MyApplication.getInstance(), checkResult);// 手机号不正确
                         } else {

@@ -45,7 +45,7 @@ public class MessageAdapter extends SwipeListAdapter<MessageBean> {
         TextView tip = view.findViewById(R.id.item_mesage_tip);
 
         ImageView iv = view.findViewById(R.id.item_mesage_iv);
-        final SwipeLayout swipeLayout = view.findViewById(getViewType(position));
+        final SwipeLayout swipeLayout = view.findViewById(getSwipeLayoutResourceId(position));
 
         if ("3".equals(message.getType()) ||
                 "4".equals(message.getType()) ||
@@ -99,7 +99,7 @@ public class MessageAdapter extends SwipeListAdapter<MessageBean> {
 
 
     @Override
-    public int getViewType(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 }

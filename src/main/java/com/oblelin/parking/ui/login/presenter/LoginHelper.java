@@ -1,0 +1,4 @@
+package com.oblelin.parking.ui.login.presenter;
+
+public class LoginHelper {
+}

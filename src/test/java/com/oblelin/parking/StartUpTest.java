@@ -1,0 +1,116 @@
+package com.oblelin.parking;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.oblelin.parking.account.LoginPrefs;
+import com.oblelin.parking.ui.main.MainActivity;
+import com.oblelin.parking.ui.main.home.HomeFragment;
+import com.oblelin.parking.ui.main.home.SelfFragment;
+import com.oblelin.parking.ui.start.GuideActivity;
+import com.oblelin.parking.ui.start.StartActivity;
+import com.oblelin.parking.ui.uitools.MainNavigateTabBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J1: splash, guide, main tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartUpTest {
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = AppHost.backend();
+        backend.reset();
+    }
+
+    @Test
+    public void firstOpenGoesThroughTheGuideToTheHomeTab() {
+        Activity splash = AppHost.launch(StartActivity.class);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Activity guide = AppHost.followNext();
+        assertTrue(guide instanceof GuideActivity);
+        assertTrue(splash.isFinishing());
+
+        guide.findViewById(R.id.fragment_guide_go).performClick();
+        AppHost.idle();
+        Activity main = AppHost.followNext();
+        assertTrue(main instanceof MainActivity);
+        assertTrue(visibleFragment((MainActivity) main) instanceof HomeFragment);
+        assertTrue(AppHost.texts(main).contains("去停车"));
+        // the main screen records that the guide was seen for this version
+        assertFalse(main.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean("fiststa", true));
+    }
+
+    @Test
+    public void laterOpenGoesFromTheSplashStraightToMain() {
+        AppHost.app().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putBoolean("fiststa", false).putInt("appCode", BuildConfig.VERSION_CODE).commit();
+        AppHost.launch(StartActivity.class);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertTrue(AppHost.followNext() instanceof MainActivity);
+    }
+
+    @Test
+    public void tabBarSwitchesToSelfAndBack() {
+        MainActivity main = AppHost.launch(MainActivity.class);
+        tab(main, "我的").performClick();
+        AppHost.idle();
+        assertTrue(visibleFragment(main) instanceof SelfFragment);
+        tab(main, "首页").performClick();
+        AppHost.idle();
+        assertTrue(visibleFragment(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void nearbyTabOnlyWithAToken() {
+        assertEquals(List.of("首页", "我的"), tabTitles(AppHost.launch(MainActivity.class)));
+
+        String token = backend.state().openSession(backend.findUserByPhone("13800138000"));
+        LoginPrefs.getInstance(AppHost.app()).saveToken(token);
+        assertEquals(List.of("首页", "附近", "我的"), tabTitles(AppHost.launch(MainActivity.class)));
+    }
+
+    private static List<String> tabTitles(MainActivity main) {
+        List<String> titles = new ArrayList<>();
+        ViewGroup bar = main.findViewById(R.id.mainTabBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            titles.add(((android.widget.TextView) bar.getChildAt(i).findViewById(R.id.tab_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    private static View tab(MainActivity main, String title) {
+        MainNavigateTabBar bar = main.findViewById(R.id.mainTabBar);
+        return bar.getChildAt(tabTitles(main).indexOf(title));
+    }
+
+    private static Fragment visibleFragment(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+}
