@@ -1,6 +1,6 @@
 // Run by exec-maven-plugin in generate-sources (java build/Jetify.java), with jetifier-processor
 // on its class path: converts the old support-library references of the libraries listed in
-// target/jetify-in.txt (Glide 3, album, durban, permission) to androidx, into target/jetified/.
+// target/jetify-in.txt (Glide 3, album, durban, permission and their helpers) to androidx, into target/jetified/.
 // build/android-res.sh then takes these files in place of the originals.
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;

@@ -9,13 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oblelin.parking.view.PasswordEditText;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.oblelin.parking.account.LocationPrefs;
+import com.oblelin.parking.account.LoginPrefs;
+import com.oblelin.parking.account.RemindLoginPrefs;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +39,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     public static BackendServer backend() {
         return BackendServer.start();
+    }
+
+    /**
+     * Each test is a new start of the app: a new process would have none of the singletons an
+     * earlier one left (Robolectric resets Android's state, not the app's statics), and the
+     * backend goes back to its seed.
+     */
+    public static BackendServer start() {
+        for (Class<?> cls : new Class<?>[] {LoginPrefs.class, RemindLoginPrefs.class, LocationPrefs.class}) {
+            try {
+                Field instance = cls.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        BackendServer backend = backend();
+        backend.reset();
+        return backend;
     }
 
     public static Application app() {
@@ -91,6 +118,21 @@ public class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Types the text into the field with the id (a PasswordEditText: into its inner field). */
+    public static void type(Activity activity, int id, String text) {
+        View field = activity.findViewById(id);
+        if (field instanceof PasswordEditText) {
+            field = ((PasswordEditText) field).getEditText();
+        }
+        ((TextView) field).setText(text);
+    }
+
+    /** Clicks the view with the id, as a tap would, and runs what is due. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** The texts of the shown TextViews (buttons and edit fields included) of the activity. */

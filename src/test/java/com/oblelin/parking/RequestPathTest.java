@@ -43,7 +43,7 @@ public class RequestPathTest {
 
     @Before
     public void setUp() {
-        AppHost.backend().reset();
+        AppHost.start();
     }
 
     @Test

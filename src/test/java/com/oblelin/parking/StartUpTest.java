@@ -40,8 +40,7 @@ public class StartUpTest {
 
     @Before
     public void setUp() {
-        backend = AppHost.backend();
-        backend.reset();
+        backend = AppHost.start();
     }
 
     @Test
