@@ -78,7 +78,8 @@ public final class BackendApi {
     /**
      * user/appLogin. The app sends userPhone and verifiCode (and developerNo); the WeChat
      * log-in sends them empty. Also understood, for clients that send them: openid/unionid
-     * (WeChat) and userPassword (Base64, like the other password fields).
+     * (WeChat) and userPassword (as typed: LoginNormalFragment sends the field's text, not
+     * Base64 like register, reset and modify do).
      * - openid/unionid of a user: that user.
      * - WeChat (openid/unionid, or nothing at all) not bound: 2002, unless a phone and its code
      *   come along, which log that phone in (creating its user) and bind the WeChat ids to it.
@@ -107,7 +108,7 @@ public final class BackendApi {
             if (user == null) {
                 throw ApiError.bad("该手机号未注册");
             }
-            if (user.password == null || !user.password.equals(decodePassword(c.field("userPassword")))) {
+            if (user.password == null || !user.password.equals(c.fields.getString("userPassword"))) {
                 throw ApiError.bad("手机号或密码错误");
             }
         } else {

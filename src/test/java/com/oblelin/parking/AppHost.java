@@ -135,6 +135,38 @@ public class AppHost {
         idle();
     }
 
+    /** Clicks the shown view with the text (or its nearest clickable parent), and runs what is due. */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no shown \"" + text + "\" in " + texts(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown TextViews (buttons and edit fields included) of the activity. */
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();

@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
 import com.oblelin.parking.account.LoginPrefs;
+import com.oblelin.parking.ui.login.CreditActivity;
 import com.oblelin.parking.ui.main.MainActivity;
 import com.oblelin.parking.ui.main.home.HomeFragment;
 import com.oblelin.parking.ui.main.home.SelfFragment;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +33,10 @@ import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1: splash, guide, main tabs. */
+/** J1: splash, guide, privacy consent, main tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartUpTest {
@@ -88,6 +92,19 @@ public class StartUpTest {
         String token = backend.state().openSession(backend.findUserByPhone("13800138000"));
         LoginPrefs.getInstance(AppHost.app()).saveToken(token);
         assertEquals(List.of("首页", "附近", "我的"), tabTitles(AppHost.launch(MainActivity.class)));
+    }
+
+    @Test
+    public void privacyConsentNeedsTheBoxTickedThenOpensTheGuide() {
+        CreditActivity credit = AppHost.launch(CreditActivity.class);
+        credit.findViewById(R.id.fragment_login_ok_button).performClick();
+        AppHost.idle();
+        assertEquals("请阅读用户注册协议和用户隐私政策内容并同意", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.followNext());
+
+        ((CheckBox) credit.findViewById(R.id.fragment_credit_check)).setChecked(true);
+        credit.findViewById(R.id.fragment_login_ok_button).performClick();
+        assertTrue(AppHost.followNext() instanceof GuideActivity);
     }
 
     private static List<String> tabTitles(MainActivity main) {

@@ -28,7 +28,7 @@ public class AppLoginRequest extends ApiRequest {
         return AppConfig.apiUrl + "user/appLogin";
     }
 
-    // userName、userPassword、sex、email 不会上传
+    // userName、sex、email 不会上传
     public void request(ContextProvider contextProvider, String userPhone,
                         String userName,
                         String verifiCode,//验证码
@@ -39,10 +39,14 @@ public class AppLoginRequest extends ApiRequest {
     ) {
 
         RequestParams params = new RequestParams(contextProvider);
-        // userPhone and verifiCode are always sent. developerNo is sent only when non-null and
-        // non-empty, the same rule as updateDeveloperNo in UpdatePersonInfoRequest.
+        // userPhone and verifiCode are always sent. userPassword (the password log-in) and
+        // developerNo are sent only when non-null and non-empty, the same rule as
+        // updateDeveloperNo in UpdatePersonInfoRequest.
         params.addFormDataPart("userPhone", userPhone);
         params.addFormDataPart("verifiCode", verifiCode);
+        if (!TextUtils.isEmpty(userPassword)) {
+            params.addFormDataPart("userPassword", userPassword);
+        }
         if (!TextUtils.isEmpty(developerNo)) {
             params.addFormDataPart("developerNo", developerNo);
         }

@@ -205,7 +205,7 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
     private void loginWithPassword(final String username, final String password, String num, String event, final String type, final Map<String, String> param) {
         AppLoginRequest appLoginRequest = new AppLoginRequest(getContext());
         // A null param is sent as null rather than as JSON.
-        appLoginRequest.request(this, username, password, num, event, type, param != null ? JsonUtils.toJson(param, Map.class) : null, "");
+        appLoginRequest.request(this, username, event, num, password, type, param != null ? JsonUtils.toJson(param, Map.class) : null, "");
         appLoginRequest.execute(new ResponseCallback<UserInfoBeanResponse>(getContext()) {
             @Override
             public void onStart() {
