@@ -76,10 +76,10 @@ public final class BackendApi {
     // ---- log-in, log-out ----
 
     /**
-     * user/appLogin. The app sends userPhone and verifiCode (and developerNo); the WeChat
-     * log-in sends them empty. Also understood, for clients that send them: openid/unionid
-     * (WeChat) and userPassword (as typed: LoginNormalFragment sends the field's text, not
-     * Base64 like register, reset and modify do).
+     * user/appLogin. The app sends userPhone and verifiCode (and developerNo); the password
+     * log-in adds userPassword (as typed: LoginNormalFragment sends the field's text, not Base64
+     * like register, reset and modify do); the WeChat log-in (phone and code empty) and the phone
+     * binding add the WeChat account's openid and unionid.
      * - openid/unionid of a user: that user.
      * - WeChat (openid/unionid, or nothing at all) not bound: 2002, unless a phone and its code
      *   come along, which log that phone in (creating its user) and bind the WeChat ids to it.

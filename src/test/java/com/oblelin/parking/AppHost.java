@@ -15,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.simple.eventbus.EventBus;
 
 import com.oblelin.parking.account.LocationPrefs;
 import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.account.RemindLoginPrefs;
+import com.oblelin.parking.bean.LoginInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,14 @@ public class AppHost {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        try {
+            // the screens of earlier tests are never destroyed, so they would stay subscribed
+            Field bus = EventBus.class.getDeclaredField("defaultBus");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         BackendServer backend = backend();
         backend.reset();
@@ -118,6 +129,19 @@ public class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** Signs the phone's user in as a log-in leaves it: a backend session, its token and LoginInfo stored. */
+    public static String signIn(String phone) {
+        BackendState.User user = backend().findUserByPhone(phone);
+        String token = backend().state().openSession(user);
+        LoginInfo info = new LoginInfo();
+        info.setCustId(user.custId);
+        info.setUserPhone(user.userPhone);
+        info.setCustNickname(user.custNickname);
+        LoginPrefs.getInstance(app()).saveToken(token);
+        LoginPrefs.getInstance(app()).saveUserInfo(phone, info);
+        return token;
     }
 
     /** Types the text into the field with the id (a PasswordEditText: into its inner field). */

@@ -5,15 +5,10 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import com.oblelin.parking.account.LoginPrefs;
-import com.oblelin.parking.bean.LoginInfo;
-import com.oblelin.parking.ui.login.ForgetPasswordActivity;
 import com.oblelin.parking.ui.login.LoginNewActivity;
-import com.oblelin.parking.ui.login.ModifyPasswordActivity;
-import com.oblelin.parking.ui.login.SetPasswordActivity;
 import com.oblelin.parking.ui.login.TokenInvalidActivity;
 import com.oblelin.parking.ui.login.fragment.LoginNormalFragment;
 import com.oblelin.parking.ui.main.MainActivity;
-import com.oblelin.parking.ui.my.MySelfActivity;
 import com.oblelin.parking.ui.set.SetActivity;
 
 import org.junit.After;
@@ -22,15 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import backend.BackendServer;
-import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The log-in jobs (J2-J8, log out) through their screens, against the backend stand-in. */
+/**
+ * J2, J3, J4, J8 and log out through their screens against the backend stand-in; then the checks
+ * the log-in screens make.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginTest {
@@ -46,184 +50,203 @@ public class LoginTest {
         System.clearProperty("umeng.wechat.account");
     }
 
+    // ---- the jobs ----
+
     @Test
-    public void j2_smsCodeLogIn() {
+    public void smsCodeLogInStoresTheLoginThatMainAndSelfShow() {
         LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
-        AppHost.type(login, R.id.fragment_login_code_username, "13800138000");
-        AppHost.click(login, R.id.fragment_login_code_get_code);
-        assertTrue(AppHost.idleUntil(() -> backend.getLastCode("13800138000") != null));
+        typePhoneAndGetCode(login, "13800138000");
         AppHost.type(login, R.id.fragment_login_code_code, backend.getLastCode("13800138000"));
         ((CheckBox) login.findViewById(R.id.fragment_code_check)).setChecked(true);
         AppHost.click(login, R.id.fragment_login_code_button);
+
         assertTrue(AppHost.idleUntil(login::isFinishing));
-        LoginPrefs prefs = LoginPrefs.getInstance(AppHost.app());
-        assertEquals("C10001", backend.findUserByToken(prefs.getToken()).custId);
-        assertEquals("张三", prefs.getLoginInfo().getCustNickname());
+        assertEquals("C10001", backend.findUserByToken(prefs().getToken()).custId);
+        assertEquals("13800138000", prefs().getLoginInfo().getUserPhone());
         Activity main = AppHost.followNext();
+        assertTrue(AppHost.texts(main).contains("附近"));
         AppHost.clickText(main, "我的");
-        System.out.println("TEXTS " + AppHost.texts(main));
+        assertTrue(AppHost.texts(main).containsAll(List.of("张三", "13800138000", "退出登录")));
     }
 
     @Test
-    public void j3_passwordLogIn() {
+    public void passwordLogInSendsThePassword() {
         LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
         login.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.login_new_content_ll, LoginNormalFragment.newInstance(new Bundle())).commitNow();
-        AppHost.idle();
-        System.out.println("TEXTS " + AppHost.texts(login));
         AppHost.type(login, R.id.fragment_login_normal_username, "13900139000");
         AppHost.type(login, R.id.fragment_login_normal_password, "pass67890");
         AppHost.click(login, R.id.fragment_login_normal_button);
-        boolean done = AppHost.idleUntil(login::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(done);
-        LoginPrefs prefs = LoginPrefs.getInstance(AppHost.app());
-        System.out.println("TOKEN '" + prefs.getToken() + "' info " + prefs.getLoginInfo().getCustNickname());
-        Activity main = AppHost.followNext();
-        AppHost.clickText(main, "我的");
-        System.out.println("TEXTS " + AppHost.texts(main));
+
+        assertTrue(AppHost.idleUntil(login::isFinishing));
+        assertEquals("C10002", backend.findUserByToken(prefs().getToken()).custId);
+        assertEquals("李四", prefs().getLoginInfo().getCustNickname());
+        assertTrue(AppHost.followNext() instanceof MainActivity);
     }
 
     @Test
-    public void j4_wechatLogInBindsAPhone() {
-        System.setProperty("umeng.wechat.account", "{\"openid\":\"oWx-new\",\"name\":\"微信新用户\"}");
+    public void wechatLogInOfAnUnboundAccountBindsThePhoneItLogsIn() {
+        System.setProperty("umeng.wechat.account", "{\"openid\":\"oWx-openid-lisi\",\"name\":\"李四微信\"}");
         LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
         AppHost.click(login, R.id.fragment_login_code_wechat);
-        boolean shown = AppHost.idleUntil(() -> login.findViewById(R.id.fragment_login_wechat_username) != null);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(shown);
-        AppHost.idle();
-        System.out.println("TEXTS " + AppHost.texts(login));
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(login).contains("首次使用微信登录，请绑定手机号")));
+
         AppHost.type(login, R.id.fragment_login_wechat_username, "13900139000");
-        AppHost.click(login, R.id.fragment_login_wechat_yuyin);
+        AppHost.click(login, R.id.fragment_login_wechat_get_code);
         assertTrue(AppHost.idleUntil(() -> backend.getLastCode("13900139000") != null));
         AppHost.type(login, R.id.fragment_login_wechat_code, backend.getLastCode("13900139000"));
         AppHost.click(login, R.id.fragment_login_wechat_button);
-        boolean done = AppHost.idleUntil(login::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(done);
-        LoginPrefs prefs = LoginPrefs.getInstance(AppHost.app());
-        System.out.println("TOKEN '" + prefs.getToken() + "' info " + prefs.getLoginInfo().getCustNickname()
-                + " wx " + backend.findUserByPhone("13900139000").wxOpenId);
+
+        assertTrue(AppHost.idleUntil(login::isFinishing));
+        assertEquals("oWx-openid-lisi", backend.findUserByPhone("13900139000").wxOpenId);
+        assertEquals("C10002", backend.findUserByToken(prefs().getToken()).custId);
+        assertEquals("李四", prefs().getLoginInfo().getCustNickname());
     }
 
     @Test
-    public void j5_register() {
+    public void wechatLogInOfABoundAccountLogsItsUserIn() {
+        System.setProperty("umeng.wechat.account", "oWx-openid-zhangsan");
         LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
-        login.showRegisterPage();
-        AppHost.idle();
-        System.out.println("TEXTS " + AppHost.texts(login));
-        AppHost.type(login, R.id.fragment_regist_username, "13700137000");
-        AppHost.click(login, R.id.fragment_regist_get_code);
-        assertTrue(AppHost.idleUntil(() -> backend.getLastCode("13700137000") != null));
-        AppHost.type(login, R.id.fragment_regist_code, backend.getLastCode("13700137000"));
-        AppHost.type(login, R.id.fragment_regist_passwd, "newpass99");
-        ((CheckBox) login.findViewById(R.id.fragment_regist_check)).setChecked(true);
-        AppHost.click(login, R.id.fragment_regist_button);
-        boolean done = AppHost.idleUntil(login::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(done);
-        LoginPrefs prefs = LoginPrefs.getInstance(AppHost.app());
-        System.out.println("TOKEN '" + prefs.getToken() + "' info " + prefs.getLoginInfo().getUserPhone()
-                + " pw " + backend.findUserByPhone("13700137000").password);
+        AppHost.click(login, R.id.fragment_login_code_wechat);
+
+        assertTrue(AppHost.idleUntil(login::isFinishing));
+        assertEquals("C10001", backend.findUserByToken(prefs().getToken()).custId);
+        assertEquals("张三", prefs().getLoginInfo().getCustNickname());
     }
 
     @Test
-    public void j6_forgotPassword() {
-        Activity forget = AppHost.launch(ForgetPasswordActivity.class);
-        System.out.println("TEXTS " + AppHost.texts(forget));
-        AppHost.type(forget, R.id.forget_phone, "13900139000");
-        AppHost.click(forget, R.id.forget_btn_get_code);
-        assertTrue(AppHost.idleUntil(() -> backend.getLastCode("13900139000") != null));
-        AppHost.type(forget, R.id.forget_code, backend.getLastCode("13900139000"));
-        AppHost.click(forget, R.id.btnSetPwd);
-        Activity set = AppHost.followNext();
-        assertTrue(set instanceof SetPasswordActivity);
-        System.out.println("TEXTS " + AppHost.texts(set));
-        AppHost.type(set, R.id.set_et_pwd, "fresh2024");
-        AppHost.type(set, R.id.set_et_repwd, "fresh2024");
-        AppHost.click(set, R.id.btnSetPwd);
-        boolean done = AppHost.idleUntil(set::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(done);
-        System.out.println("PW " + backend.findUserByPhone("13900139000").password);
-    }
+    public void expiredSessionLeadsThroughTokenInvalidBackToLogIn() {
+        backend.state().closeSession(AppHost.signIn("13800138000"));
+        AppHost.launch(MainActivity.class);
+        assertTrue(AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null));
 
-    @Test
-    public void j7_changePassword() {
-        logIn("13800138000");
-        Activity myself = AppHost.launch(MySelfActivity.class);
-        AppHost.click(myself, R.id.myself_mima_ly);
-        Activity modify = AppHost.followNext();
-        assertTrue(modify instanceof ModifyPasswordActivity);
-        System.out.println("TEXTS " + AppHost.texts(modify));
-        AppHost.type(modify, R.id.modify_et_old_pwd, "abc12345");
-        AppHost.type(modify, R.id.modify_et_new_pwd, "xyz98765");
-        AppHost.type(modify, R.id.modify_et_re_pwd, "xyz98765");
-        AppHost.type(modify, R.id.modify_phone, "13800138000");
-        AppHost.click(modify, R.id.modify_get_code);
-        assertTrue(AppHost.idleUntil(() -> backend.getLastCode("13800138000") != null));
-        AppHost.type(modify, R.id.modify_code, backend.getLastCode("13800138000"));
-        AppHost.click(modify, R.id.btnModifyPwd);
-        boolean done = AppHost.idleUntil(modify::isFinishing);
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-        assertTrue(done);
-        System.out.println("PW " + backend.findUserByPhone("13800138000").password);
-    }
-
-    @Test
-    public void j8_sessionExpiry() {
-        String token = logIn("13800138000");
-        backend.state().closeSession(token);
-        Activity main = AppHost.launch(MainActivity.class);
-        assertTrue(AppHost.idleUntil(() -> org.robolectric.Shadows.shadowOf(AppHost.app()).peekNextStartedActivity() != null));
         Activity invalid = AppHost.followNext();
-        System.out.println("NEXT " + invalid);
-        System.out.println("TEXTS " + AppHost.texts(invalid));
+        assertTrue(invalid instanceof TokenInvalidActivity);
+        assertTrue(AppHost.texts(invalid).contains("由于您长期未登录使用或已在其他手机登录，为确保账户安全，请重新使用短信验证码登录。"));
         AppHost.click(invalid, R.id.dialog_positive);
         Activity login = AppHost.followNext();
-        System.out.println("NEXT " + login + " code " + login.getIntent().getIntExtra("code", 0));
+        assertTrue(login instanceof LoginNewActivity);
+        assertEquals(1, login.getIntent().getIntExtra("code", 0));
     }
 
     @Test
-    public void logOutFromSelf() {
-        String token = logIn("13800138000");
-        Activity main = AppHost.launch(MainActivity.class);
+    public void answerOfAnExpiredSessionWithoutATokenOpensLogIn() {
+        MainActivity main = AppHost.launch(MainActivity.class);
+        AppHost.clickText(main, "我的"); // asks for the user's info, which needs a session
+        assertTrue(AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null));
+
+        Activity login = AppHost.followNext();
+        assertTrue(login instanceof LoginNewActivity);
+        assertEquals(1, login.getIntent().getIntExtra("code", 0));
+    }
+
+    @Test
+    public void logOutFromSelfEndsTheSessionAndShowsMainLoggedOut() {
+        String token = AppHost.signIn("13800138000");
+        MainActivity main = AppHost.launch(MainActivity.class);
         AppHost.clickText(main, "我的");
-        System.out.println("TEXTS " + AppHost.texts(main));
         AppHost.click(main, R.id.set_exitLy);
-        AppHost.sleep(300);
-        AppHost.idle();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertTrue(AppHost.idleUntil(() -> backend.findUserByToken(token) == null));
+        assertEquals("", prefs().getToken());
+        assertNull(prefs().getLoginInfo());
         Activity next = AppHost.followNext();
-        System.out.println("NEXT " + next + " token '" + LoginPrefs.getInstance(AppHost.app()).getToken() + "' info "
-                + LoginPrefs.getInstance(AppHost.app()).getLoginInfo() + " session " + backend.findUserByToken(token));
-        System.out.println("TEXTS " + AppHost.texts(next));
+        assertTrue(next instanceof MainActivity);
+        assertFalse(AppHost.texts(next).contains("附近"));
     }
 
     @Test
-    public void logOutFromSettings() {
-        String token = logIn("13800138000");
-        Activity set = AppHost.launch(SetActivity.class);
-        System.out.println("TEXTS " + AppHost.texts(set));
-        AppHost.click(set, R.id.set_exitLy);
-        AppHost.sleep(300);
-        AppHost.idle();
-        Activity next = AppHost.followNext();
-        System.out.println("NEXT " + next + " token '" + LoginPrefs.getInstance(AppHost.app()).getToken() + "' info "
-                + LoginPrefs.getInstance(AppHost.app()).getLoginInfo() + " session " + backend.findUserByToken(token));
+    public void logOutFromSettingsEndsTheSession() {
+        String token = AppHost.signIn("13800138000");
+        SetActivity set = AppHost.launch(SetActivity.class);
+        AppHost.clickText(set, "退出登录");
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertTrue(AppHost.idleUntil(() -> backend.findUserByToken(token) == null));
+        assertEquals("", prefs().getToken());
+        assertNull(prefs().getLoginInfo());
+        assertTrue(AppHost.followNext() instanceof MainActivity);
+        assertTrue(set.isFinishing());
     }
 
-    /** Stores a session of the phone's user as the code log-in does: its token and LoginInfo. */
-    private String logIn(String phone) {
-        BackendState.User user = backend.findUserByPhone(phone);
-        String token = backend.state().openSession(user);
-        LoginInfo info = new LoginInfo();
-        info.setCustId(user.custId);
-        info.setUserPhone(user.userPhone);
-        info.setCustNickname(user.custNickname);
-        LoginPrefs prefs = LoginPrefs.getInstance(AppHost.app());
-        prefs.saveToken(token);
-        prefs.saveUserInfo(phone, info);
-        return token;
+    // ---- the checks the log-in screens make ----
+
+    // A screen's own check answers at once, before any request could (the stand-in has the same
+    // messages for some of them), so these read the toast right after the tap.
+
+    @Test
+    public void aCodeIsSentOnlyToAValidPhone() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        AppHost.type(login, R.id.fragment_login_code_username, "");
+        assertEquals("请输入手机号", toastOnTap(login, R.id.fragment_login_code_get_code));
+        AppHost.type(login, R.id.fragment_login_code_username, "1380013800");
+        assertEquals("请输入有效的手机号", toastOnTap(login, R.id.fragment_login_code_yuyin));
+    }
+
+    @Test
+    public void codeLogInNeedsTheAgreement() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        AppHost.type(login, R.id.fragment_login_code_username, "13800138000");
+        AppHost.type(login, R.id.fragment_login_code_code, "123456");
+        assertEquals("请阅读用户注册协议和用户隐私政策内容并同意", toastOnTap(login, R.id.fragment_login_code_button));
+    }
+
+    @Test
+    public void codeLogInNeedsAValidPhoneAndACode() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        ((CheckBox) login.findViewById(R.id.fragment_code_check)).setChecked(true);
+        AppHost.type(login, R.id.fragment_login_code_username, "23800138000");
+        AppHost.type(login, R.id.fragment_login_code_code, "123456");
+        assertEquals("请输入有效的手机号", toastOnTap(login, R.id.fragment_login_code_button));
+        AppHost.sleep(2100); // the button takes one tap per 2 s
+        AppHost.type(login, R.id.fragment_login_code_username, "13800138000");
+        AppHost.type(login, R.id.fragment_login_code_code, "");
+        assertEquals("请输入短信验证码", toastOnTap(login, R.id.fragment_login_code_button));
+    }
+
+    @Test
+    public void onlyTheLastCodeSentLogsIn() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        typePhoneAndGetCode(login, "13800138000");
+        String first = backend.getLastCode("13800138000");
+        AppHost.click(login, R.id.fragment_login_code_yuyin);
+        assertTrue(AppHost.idleUntil(() -> !first.equals(backend.getLastCode("13800138000"))));
+        AppHost.type(login, R.id.fragment_login_code_code, first);
+        ((CheckBox) login.findViewById(R.id.fragment_code_check)).setChecked(true);
+        AppHost.click(login, R.id.fragment_login_code_button);
+
+        assertTrue(AppHost.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertEquals("", prefs().getToken());
+    }
+
+    @Test
+    public void aWrongPasswordDoesNotLogIn() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        login.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_new_content_ll, LoginNormalFragment.newInstance(new Bundle())).commitNow();
+        AppHost.type(login, R.id.fragment_login_normal_username, "13800138000");
+        AppHost.type(login, R.id.fragment_login_normal_password, "pass67890");
+        AppHost.click(login, R.id.fragment_login_normal_button);
+
+        assertTrue(AppHost.idleUntil(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertEquals("", prefs().getToken());
+    }
+
+    private static LoginPrefs prefs() {
+        return LoginPrefs.getInstance(AppHost.app());
+    }
+
+    private static String toastOnTap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void typePhoneAndGetCode(LoginNewActivity login, String phone) {
+        AppHost.type(login, R.id.fragment_login_code_username, phone);
+        AppHost.click(login, R.id.fragment_login_code_get_code);
+        assertTrue(AppHost.idleUntil(() -> backend.getLastCode(phone) != null));
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
@@ -28,7 +30,8 @@ public class AppLoginRequest extends ApiRequest {
         return AppConfig.apiUrl + "user/appLogin";
     }
 
-    // userName、sex、email 不会上传
+    // userName、sex 不会上传; email carries the WeChat account (JSON of the sign-in's answer) in
+    // the WeChat log-in and phone binding: its openid and unionid are sent
     public void request(ContextProvider contextProvider, String userPhone,
                         String userName,
                         String verifiCode,//验证码
@@ -46,6 +49,11 @@ public class AppLoginRequest extends ApiRequest {
         params.addFormDataPart("verifiCode", verifiCode);
         if (!TextUtils.isEmpty(userPassword)) {
             params.addFormDataPart("userPassword", userPassword);
+        }
+        if (!TextUtils.isEmpty(email)) {
+            JSONObject wechat = JSON.parseObject(email);
+            params.addFormDataPart("openid", wechat.getString("openid"));
+            params.addFormDataPart("unionid", wechat.getString("unionid"));
         }
         if (!TextUtils.isEmpty(developerNo)) {
             params.addFormDataPart("developerNo", developerNo);

@@ -24,6 +24,7 @@ import com.oblelin.parking.account.RemindLoginPrefs;
 import com.oblelin.parking.request.AppLoginRequest;
 import com.oblelin.parking.request.QueryPersonBaseInfoRequest;
 import com.oblelin.parking.bean.LoginInfo;
+import com.oblelin.parking.bean.LoginTokenBeanResponse;
 import com.oblelin.parking.bean.UserInfoBeanResponse;
 import com.oblelin.parking.common.MessageManager;
 import com.oblelin.parking.util.DateUtils;
@@ -388,7 +389,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         appLoginRequest.submit(new ThirdLoginCallback(getContext(), openid, uid, extras));
     }
 
-    class ThirdLoginCallback extends ResponseCallback<UserInfoBeanResponse> {
+    class ThirdLoginCallback extends ResponseCallback<LoginTokenBeanResponse> {
         private final Map<String, String> extras;
         private final String openid;
         private final String uid;
@@ -413,10 +414,10 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onSuccess(UserInfoBeanResponse userInfoBeanResponse) {
-            super.onSuccess(userInfoBeanResponse);
-            LoginInfo data = userInfoBeanResponse.getData();
-            LoginNewActivity.this.onLoginSuccess(data, this.openid, "", this.uid);
+        public void onSuccess(LoginTokenBeanResponse loginTokenBeanResponse) {
+            super.onSuccess(loginTokenBeanResponse);
+            LoginPrefs.getInstance(getContext()).saveToken(loginTokenBeanResponse.getData().getToken());
+            LoginNewActivity.this.requestLogin(this.openid, "", this.uid);
         }
 
         @Override

@@ -17,8 +17,7 @@ import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.R;
 import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.bean.KeyboardBean;
-import com.oblelin.parking.bean.LoginInfo;
-import com.oblelin.parking.bean.UserInfoBeanResponse;
+import com.oblelin.parking.bean.LoginTokenBeanResponse;
 import com.oblelin.parking.request.AppLoginRequest;
 import com.oblelin.parking.ui.base.BaseHttpFragment;
 import com.oblelin.parking.ui.login.ForgetPasswordActivity;
@@ -206,7 +205,7 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
         AppLoginRequest appLoginRequest = new AppLoginRequest(getContext());
         // A null param is sent as null rather than as JSON.
         appLoginRequest.request(this, username, event, num, password, type, param != null ? JsonUtils.toJson(param, Map.class) : null, "");
-        appLoginRequest.execute(new ResponseCallback<UserInfoBeanResponse>(getContext()) {
+        appLoginRequest.execute(new ResponseCallback<LoginTokenBeanResponse>(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -220,12 +219,12 @@ public class LoginNormalFragment extends BaseHttpFragment implements ClearEditTe
             }
 
             @Override
-            public void onSuccess(UserInfoBeanResponse loginInfoResponse) {
+            public void onSuccess(LoginTokenBeanResponse loginInfoResponse) {
                 super.onSuccess(loginInfoResponse);
                 // Only code "8888" continues to requestLogin. Any other code shows the server
                 // message and the user stays on this page.
                 if (TextUtils.equals("8888", loginInfoResponse.getCode())) {
-                    LoginInfo loginInfo = loginInfoResponse.getData();
+                    LoginPrefs.getInstance(activity).saveToken(loginInfoResponse.getData().getToken());
                     ((LoginNewActivity) activity).requestLogin(username, password, type);
                 } else {
                     ToastUtils.show(MyApplication.getInstance(), loginInfoResponse.getMsg());

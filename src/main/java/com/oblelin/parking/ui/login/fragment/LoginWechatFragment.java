@@ -17,10 +17,10 @@ import androidx.annotation.Nullable;
 
 import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.R;
+import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.bean.KeyboardBean;
-import com.oblelin.parking.bean.LoginInfo;
+import com.oblelin.parking.bean.LoginTokenBeanResponse;
 import com.oblelin.parking.bean.StringResponse;
-import com.oblelin.parking.bean.UserInfoBeanResponse;
 import com.oblelin.parking.request.GetVoiceVerifyCodeRequest;
 import com.oblelin.parking.request.AppLoginRequest;
 import com.oblelin.parking.request.SendVerifyCodeRequest;
@@ -326,7 +326,7 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
     private void loginWithWechat(final String phone, String num, String event, String type, String openid, String wxInfo) {
         AppLoginRequest appLoginRequest = new AppLoginRequest(getContext());
         appLoginRequest.request(LoginWechatFragment.this, phone, num, event, type, openid, wxInfo, "");
-        appLoginRequest.execute(new ResponseCallback<UserInfoBeanResponse>(getContext()) {
+        appLoginRequest.execute(new ResponseCallback<LoginTokenBeanResponse>(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -340,11 +340,11 @@ public class LoginWechatFragment extends BaseHttpFragment implements ClearEditTe
             }
 
             @Override
-            public void onSuccess(UserInfoBeanResponse loginInfoResponse) {
+            public void onSuccess(LoginTokenBeanResponse loginInfoResponse) {
                 super.onSuccess(loginInfoResponse);
                 // Any success response proceeds. requestLogin receives the phone, the empty num
                 // from the submit path, and the openid.
-                LoginInfo loginInfo = loginInfoResponse.getData();
+                LoginPrefs.getInstance(activity).saveToken(loginInfoResponse.getData().getToken());
                 ((LoginNewActivity) activity).requestLogin(phone, num, openid);
             }
 

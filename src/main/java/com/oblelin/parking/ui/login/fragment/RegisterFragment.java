@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 
 import com.oblelin.parking.MyApplication;
 import com.oblelin.parking.R;
+import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.bean.KeyboardBean;
-import com.oblelin.parking.bean.LoginInfo;
+import com.oblelin.parking.bean.LoginTokenBeanResponse;
 import com.oblelin.parking.bean.StringResponse;
-import com.oblelin.parking.bean.UserInfoBeanResponse;
 import com.oblelin.parking.request.GetVoiceVerifyCodeRequest;
 import com.oblelin.parking.request.RegisterRequest;
 import com.oblelin.parking.request.SendVerifyCodeRequest;
@@ -321,7 +321,7 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
         RegisterRequest registerRequest = new RegisterRequest(getContext());
         // bizType "0" marks this as registration, the same value used for both code requests.
         registerRequest.register(RegisterFragment.this, phone, code, password, bizType);
-        registerRequest.submit(new ResponseCallback<UserInfoBeanResponse>(getContext()) {
+        registerRequest.submit(new ResponseCallback<LoginTokenBeanResponse>(getContext()) {
             @Override
             public void onStart() {
                 super.onStart();
@@ -335,11 +335,11 @@ public class RegisterFragment extends BaseHttpFragment implements ClearEditText.
             }
 
             @Override
-            public void onSuccess(UserInfoBeanResponse result) {
+            public void onSuccess(LoginTokenBeanResponse result) {
                 super.onSuccess(result);
                 // A successful registration goes straight into a login with the same phone and
                 // password, through the host activity.
-                LoginInfo data = result.getData();
+                LoginPrefs.getInstance(activity).saveToken(result.getData().getToken());
 
                 ((LoginNewActivity) activity).requestLogin(phone, password,"");
             }
