@@ -4,10 +4,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-    /** Result type of a fix located by GPS. */
-    public static final int TypeGpsLocation = 61;
-    /** Result type of a fix taken from the offline/cached positioning. */
-    public static final int TypeOffLineLocation = 66;
     /** Result type of a fix located over the network. */
     public static final int TypeNetWorkLocation = 161;
     /** Result type when no fix could be had. */
@@ -39,9 +35,7 @@ public class BDLocation {
 
     /** Heading in degrees, -1 when unknown. */
     public float getDirection() { return direction; }
-    public void setDirection(float direction) { this.direction = direction; }
 
-    public String getCoorType() { return coorType; }
     public void setCoorType(String coorType) { this.coorType = coorType; }
 
     public String getProvince() { return province; }
@@ -50,10 +44,8 @@ public class BDLocation {
     public String getCity() { return city; }
     public void setCity(String city) { this.city = city; }
 
-    public String getAddrStr() { return addrStr; }
     public void setAddrStr(String addrStr) { this.addrStr = addrStr; }
 
-    public String getTime() { return time; }
     public void setTime(String time) { this.time = time; }
 
     @Override

@@ -43,18 +43,10 @@ public class LocationClient {
         this.context = context;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setLocOption(LocationClientOption option) {
         if (option != null) {
             this.option = option;
         }
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {

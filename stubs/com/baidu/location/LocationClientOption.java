@@ -5,7 +5,7 @@ package com.baidu.location;
 
 public class LocationClientOption {
     /** How a fix is taken. (The SDK's own spelling, "Hight", is kept.) */
-    public enum LocationMode { Hight_Accuracy, Battery_Saving, Device_Sensors }
+    public enum LocationMode { Hight_Accuracy }
 
     private LocationMode locationMode = LocationMode.Hight_Accuracy;
     private String coorType = "GCJ02";
@@ -26,7 +26,6 @@ public class LocationClientOption {
     }
 
     public void setLocationMode(LocationMode mode) { this.locationMode = mode; }
-    public LocationMode getLocationMode() { return locationMode; }
 
     /** Coordinate system of the results, e.g. "GCJ02", "BD09LL". */
     public void setCoorType(String coorType) { this.coorType = coorType; }
@@ -34,39 +33,28 @@ public class LocationClientOption {
 
     /** Interval between fixes in milliseconds (0 = a single fix). */
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
-    public int getScanSpan() { return scanSpan; }
 
     public void setIsNeedAddress(boolean isNeedAddress) { this.isNeedAddress = isNeedAddress; }
     public boolean isNeedAddress() { return isNeedAddress; }
 
     public void setNeedDeviceDirect(boolean needDeviceDirect) { this.needDeviceDirect = needDeviceDirect; }
-    public boolean isNeedDeviceDirect() { return needDeviceDirect; }
 
     public void setLocationNotify(boolean locationNotify) { this.locationNotify = locationNotify; }
-    public boolean isLocationNotify() { return locationNotify; }
 
     public void setIgnoreKillProcess(boolean ignoreKillProcess) { this.ignoreKillProcess = ignoreKillProcess; }
-    public boolean isIgnoreKillProcess() { return ignoreKillProcess; }
 
     public void setIsNeedLocationDescribe(boolean need) { this.isNeedLocationDescribe = need; }
-    public boolean isNeedLocationDescribe() { return isNeedLocationDescribe; }
 
     public void setIsNeedLocationPoiList(boolean need) { this.isNeedLocationPoiList = need; }
-    public boolean isNeedLocationPoiList() { return isNeedLocationPoiList; }
 
     /** (The SDK's own capitalisation is kept.) */
     public void SetIgnoreCacheException(boolean ignore) { this.ignoreCacheException = ignore; }
-    public boolean isIgnoreCacheException() { return ignoreCacheException; }
 
     public void setOpenGps(boolean openGps) { this.openGps = openGps; }
-    public boolean isOpenGps() { return openGps; }
 
     public void setIsNeedAltitude(boolean need) { this.isNeedAltitude = need; }
-    public boolean isNeedAltitude() { return isNeedAltitude; }
 
     public void setProdName(String prodName) { this.prodName = prodName; }
-    public String getProdName() { return prodName; }
 
     public void setEnableSimulateGps(boolean enable) { this.enableSimulateGps = enable; }
-    public boolean isEnableSimulateGps() { return enableSimulateGps; }
 }

@@ -20,10 +20,6 @@ public class SDKInitializer {
         appContext = app != null ? app : context;
     }
 
-    public static boolean isInitialized() {
-        return appContext != null;
-    }
-
     /** The context given to initialize, or null before it. */
     public static Context getContext() {
         return appContext;
@@ -33,9 +29,5 @@ public class SDKInitializer {
         if (type != null) {
             coordType = type;
         }
-    }
-
-    public static CoordType getCoordType() {
-        return coordType;
     }
 }

@@ -43,10 +43,6 @@ public class GridPasswordView extends LinearLayout {
     private final int lineColor = Color.rgb(0xCC, 0xCC, 0xCC);
     private final int selectedColor = Color.rgb(0x19, 0x76, 0xD2);
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -1,9 +1,8 @@
 // Stand-in for Umeng push (com.umeng.message.PushAgent), which fails JVM verification here. There
-// is no push server: registration answers success with a device token made once per install and
-// kept in SharedPreferences; enable/disable switch delivery on and off; deliverMessage hands a
-// message JSON to the app's UmengMessageService subclass (the one set with
-// setPushIntentServiceClass, else the one declared in the app's manifest), as the real SDK does
-// when a message comes in.
+// is no push server: the device token is made once per install and kept in SharedPreferences;
+// enable/disable switch delivery on and off; deliverMessage hands a message JSON to the app's
+// UmengMessageService subclass (the one declared in the app's manifest), as the real SDK does when
+// a message comes in.
 package com.umeng.message;
 
 import android.content.Context;
@@ -27,7 +26,6 @@ public class PushAgent {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Class<? extends UmengMessageService> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -42,14 +40,6 @@ public class PushAgent {
 
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /** Registers the device; the callback gets the device token on the main thread. */
-    public void register(final IUmengRegisterCallback callback) {
-        final String token = getRegistrationId();
-        if (callback != null) {
-            mainHandler.post(() -> callback.onSuccess(token));
-        }
     }
 
     /** The device token (44 hex characters), made on first use and kept for the install. */
@@ -89,11 +79,6 @@ public class PushAgent {
         prefs().edit().putLong(KEY_LAST_START, System.currentTimeMillis()).apply();
     }
 
-    /** The service that receives messages (otherwise the one found in the manifest). */
-    public void setPushIntentServiceClass(Class<? extends UmengMessageService> serviceClass) {
-        this.pushIntentServiceClass = serviceClass;
-    }
-
     /**
      * Hands a push message (Umeng's message JSON) to the app's UmengMessageService subclass,
      * as the Intent extra "body". Returns false when push is disabled or no such service exists.
@@ -103,8 +88,7 @@ public class PushAgent {
         if (!agent.prefs().getBoolean(KEY_ENABLED, true)) {
             return false;
         }
-        Class<?> serviceClass = agent.pushIntentServiceClass != null
-                ? agent.pushIntentServiceClass : findMessageService(agent.context);
+        Class<?> serviceClass = findMessageService(agent.context);
         if (serviceClass == null) {
             return false;
         }

@@ -1,10 +1,10 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not served (the real
 // one drives a native renderer). It keeps what is put on it: overlays and markers made from their
-// options (getMarkers() lists the markers, Overlay.remove() and clear() take them off), the camera
-// (setMapStatus / animateMapStatus apply the update at once; getMapStatus returns it), map type,
-// traffic layer flag and the my-location layer's data and configuration. It calls the map-loaded
-// callback (on the main thread) once its MapView is attached to a window, and the marker click
-// listener when performMarkerClick(marker) is called, which stands for a tap on the marker.
+// options (getMarkers() lists the markers, clear() takes them off), the camera (setMapStatus /
+// animateMapStatus apply the update at once), map type, traffic layer flag and the my-location
+// layer's data and configuration. It calls the map-loaded callback (on the main thread) once its
+// MapView is attached to a window, and the marker click listener when performMarkerClick(marker)
+// is called, which stands for a tap on the marker.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -13,13 +13,10 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
-    public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     private static final float MIN_ZOOM = 4f;
     private static final float MAX_ZOOM = 21f;
@@ -75,23 +72,12 @@ public class BaiduMap {
         return added;
     }
 
-    void removeOverlay(Overlay overlay) {
-        if (overlays.remove(overlay)) {
-            overlay.map = null;
-        }
-    }
-
     /** Takes every overlay off the map. */
     public void clear() {
         for (Overlay overlay : overlays) {
             overlay.map = null;
         }
         overlays.clear();
-    }
-
-    /** (Stand-in addition) everything on the map, in the order it was added. */
-    public List<Overlay> getOverlays() {
-        return Collections.unmodifiableList(new ArrayList<>(overlays));
     }
 
     /** (Stand-in addition) the markers on the map, in the order they were added. */
@@ -107,10 +93,6 @@ public class BaiduMap {
 
     // ---- camera ----
 
-    public MapStatus getMapStatus() {
-        return mapStatus;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         if (update != null) {
             MapStatus next = update.applyTo(mapStatus);
@@ -123,18 +105,10 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public void animateMapStatus(MapStatusUpdate update, int durationMs) {
-        setMapStatus(update);
-    }
-
     // ---- layers and settings ----
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setTrafficEnabled(boolean enabled) {
@@ -149,31 +123,15 @@ public class BaiduMap {
         this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
         if (configuration != null) {
             this.myLocationConfiguration = configuration;
         }
     }
 
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
-    }
-
-    /** Keeps the user's position; in FOLLOWING / COMPASS mode the camera centres on it. */
+    /** Keeps the user's position. */
     public void setMyLocationData(MyLocationData data) {
         this.myLocationData = data;
-        if (data != null && myLocationEnabled
-                && myLocationConfiguration.locationMode != MyLocationConfiguration.LocationMode.NORMAL) {
-            mapStatus = new MapStatus(new LatLng(data.latitude, data.longitude), mapStatus.zoom);
-        }
-    }
-
-    public MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     // ---- listeners ----

@@ -13,16 +13,6 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
     }
 
-    /** The image, or null once recycled (or when a resource could not be decoded). */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    /** The drawable resource id this came from, 0 for one made from a bitmap. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
     /** Frees the bitmap. */
     public void recycle() {
         if (bitmap != null && !bitmap.isRecycled()) {

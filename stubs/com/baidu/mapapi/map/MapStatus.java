@@ -27,12 +27,6 @@ public final class MapStatus {
         public Builder() {
         }
 
-        /** Starts from an existing status. */
-        public Builder(MapStatus status) {
-            this.target = status.target;
-            this.zoom = status.zoom;
-        }
-
         public Builder target(LatLng target) {
             this.target = target;
             return this;

@@ -18,11 +18,6 @@ public class MapView extends FrameLayout {
     private boolean zoomControlsShown = true;
     private boolean resumed;
 
-    public MapView(Context context) {
-        super(context);
-        init();
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
@@ -55,16 +50,8 @@ public class MapView extends FrameLayout {
         }
     }
 
-    public LogoPosition getLogoPosition() {
-        return logoPosition;
-    }
-
     public void showZoomControls(boolean show) {
         this.zoomControlsShown = show;
-    }
-
-    public boolean isZoomControlsShown() {
-        return zoomControlsShown;
     }
 
     public void onResume() {
@@ -78,9 +65,5 @@ public class MapView extends FrameLayout {
     /** Keeps the map and what is on it (nothing native to free here). */
     public void onDestroy() {
         resumed = false;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's MarkerOptions (com.baidu.mapapi.map), which is not served: the
-// position, icon, title, z-index, perspective flag and extra-info Bundle of a marker to add.
+// position, icon, perspective flag and extra-info Bundle of a marker to add.
 package com.baidu.mapapi.map;
 
 import android.os.Bundle;
@@ -9,10 +9,7 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     private LatLng position;
     private BitmapDescriptor icon;
-    private String title;
-    private int zIndex;
     private boolean perspective;
-    private boolean visible = true;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -23,35 +20,9 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     public MarkerOptions icon(BitmapDescriptor icon) {
         this.icon = icon;
         return this;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
-        return this;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
-        return this;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 
     /** Whether the marker shrinks with distance when the map is tilted. */
@@ -60,26 +31,9 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public boolean isPerspective() {
-        return perspective;
-    }
-
-    public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
-        return this;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
     public MarkerOptions extraInfo(Bundle extraInfo) {
         this.extraInfo = extraInfo;
         return this;
-    }
-
-    public Bundle getExtraInfo() {
-        return extraInfo;
     }
 
     @Override
@@ -90,10 +44,7 @@ public final class MarkerOptions extends OverlayOptions {
         Marker marker = new Marker();
         marker.setPosition(position);
         marker.setIcon(icon);
-        marker.setTitle(title);
         marker.setPerspective(perspective);
-        marker.setZIndex(zIndex);
-        marker.setVisible(visible);
         marker.setExtraInfo(extraInfo);
         return marker;
     }

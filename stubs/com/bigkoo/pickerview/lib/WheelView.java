@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 
 public class WheelView extends NumberPicker {
 
-    public enum DividerType { FILL, WRAP }
+    public enum DividerType { FILL }
 
     private String label = "";
     private int dividerColor = 0xFFD5D5D5;
@@ -29,10 +29,6 @@ public class WheelView extends NumberPicker {
     public void setLabel(String label) {
         this.label = label == null ? "" : label;
         invalidate();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** Text size in sp. */

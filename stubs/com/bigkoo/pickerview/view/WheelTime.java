@@ -69,10 +69,6 @@ public class WheelTime {
         refresh();
     }
 
-    public View getView() {
-        return view;
-    }
-
     /** Shows this time; month is 0-based as in Calendar. Values outside the range are clamped. */
     public void setPicker(int year, int month, int day, int hour, int minute, int second) {
         values[YEAR] = year;
@@ -105,14 +101,6 @@ public class WheelTime {
     public void setEndYear(int endYear) {
         this.endYear = endYear;
         refresh();
-    }
-
-    public int getStartYear() {
-        return startYear;
-    }
-
-    public int getEndYear() {
-        return endYear;
     }
 
     public void setLabels(String year, String month, String day, String hour, String minute, String second) {

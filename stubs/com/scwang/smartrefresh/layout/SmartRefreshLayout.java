@@ -1,9 +1,9 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), which
 // is not served (2.x lives in another package). A small pull-to-refresh layout: it holds a content
 // view and an optional RefreshHeader laid out above it. Dragging the content down past the header's
-// height (or autoRefresh) starts a refresh and calls the OnRefreshListener; dragging it up at the
-// bottom of the list (or autoLoadMore) calls the OnLoadMoreListener. finishRefresh/finishLoadMore
-// end them. The header is told of every state change and shown while the layout is pulled open.
+// height starts a refresh and calls the OnRefreshListener; dragging it up at the bottom of the list
+// calls the OnLoadMoreListener. finishRefresh/finishLoadMore end them. The header is told of every
+// state change and shown while the layout is pulled open.
 // Layout attributes are read by name: srlEnableRefresh, srlEnableLoadMore (booleans).
 package com.scwang.smartrefresh.layout;
 
@@ -67,10 +67,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean dragging;
     private boolean pullingDown;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -114,12 +110,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setEnableRefresh(boolean enabled) {
-        enableRefresh = enabled;
-        return this;
-    }
-
-    @Override
     public RefreshLayout setEnableLoadMore(boolean enabled) {
         loadMoreSetManually = true;
         enableLoadMore = enabled;
@@ -127,50 +117,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout setRefreshHeader(@NonNull RefreshHeader newHeader) {
-        if (header != null) {
-            removeView(header.getView());
-        }
-        header = newHeader;
-        initializedHeight = -1;
-        View view = newHeader.getView();
-        LayoutParams lp = view.getLayoutParams();
-        if (!(lp instanceof MarginLayoutParams)) {
-            lp = new MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        }
-        addView(view, 0, lp);
-        return this;
-    }
-
-    @Override
-    public RefreshHeader getRefreshHeader() {
-        return header;
-    }
-
-    @Override
-    public boolean autoRefresh() {
-        if (state != RefreshState.None || !enableRefresh) {
-            return false;
-        }
-        startRefresh();
-        return true;
-    }
-
-    @Override
-    public boolean autoLoadMore() {
-        if (state != RefreshState.None || !enableLoadMore) {
-            return false;
-        }
-        startLoadMore();
-        return true;
-    }
-
-    @Override
     public RefreshLayout finishRefresh() {
         return finishRefresh(true);
     }
 
-    @Override
     public RefreshLayout finishRefresh(boolean success) {
         if (state != RefreshState.Refreshing && state != RefreshState.RefreshReleased) {
             return this;
@@ -191,7 +141,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishLoadMore(true);
     }
 
-    @Override
     public RefreshLayout finishLoadMore(boolean success) {
         if (state != RefreshState.Loading && state != RefreshState.LoadReleased) {
             return this;
@@ -200,22 +149,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.LoadFinish);
         animateSpinner(0, () -> setState(RefreshState.None));
         return this;
-    }
-
-    @NonNull
-    @Override
-    public RefreshState getState() {
-        return state;
-    }
-
-    @Override
-    public boolean isRefreshing() {
-        return state == RefreshState.Refreshing;
-    }
-
-    @Override
-    public boolean isLoading() {
-        return state == RefreshState.Loading;
     }
 
     // ---- refresh / load flow ----
@@ -543,16 +476,5 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /** What a header may use to reach the layout. */
     private class Kernel implements RefreshKernel {
-        @NonNull
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
-
-        @Override
-        public RefreshKernel setState(@NonNull RefreshState newState) {
-            SmartRefreshLayout.this.setState(newState);
-            return this;
-        }
     }
 }

@@ -1,12 +1,11 @@
 // Stand-in for the Baidu route search's RouteNode (com.baidu.mapapi.search.core), which is not
-// served: a point on a route (its location and an optional title).
+// served: a point on a route (its location).
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class RouteNode {
     private LatLng location;
-    private String title;
 
     public static RouteNode location(LatLng location) {
         RouteNode node = new RouteNode();
@@ -20,13 +19,5 @@ public class RouteNode {
 
     public void setLocation(LatLng location) {
         this.location = location;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 }

@@ -25,12 +25,8 @@ public class DrivingRouteLine {
     public List<DrivingStep> getAllStep() { return steps; }
     public void setSteps(List<DrivingStep> steps) { this.steps = steps; }
 
-    /** Length in metres. */
-    public int getDistance() { return distance; }
     public void setDistance(int distance) { this.distance = distance; }
 
-    /** Travel time in seconds. */
-    public int getDuration() { return duration; }
     public void setDuration(int duration) { this.duration = duration; }
 
     /** One leg of a driving route. */
@@ -42,23 +38,18 @@ public class DrivingRouteLine {
         private int duration;
         private String instructions;
 
-        public RouteNode getEntrance() { return entrance; }
         public void setEntrance(RouteNode entrance) { this.entrance = entrance; }
 
-        public RouteNode getExit() { return exit; }
         public void setExit(RouteNode exit) { this.exit = exit; }
 
         /** The points the step's line passes through, entrance to exit. */
         public List<LatLng> getWayPoints() { return wayPoints; }
         public void setWayPoints(List<LatLng> wayPoints) { this.wayPoints = wayPoints; }
 
-        public int getDistance() { return distance; }
         public void setDistance(int distance) { this.distance = distance; }
 
-        public int getDuration() { return duration; }
         public void setDuration(int duration) { this.duration = duration; }
 
-        public String getInstructions() { return instructions; }
         public void setInstructions(String instructions) { this.instructions = instructions; }
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
@@ -21,32 +20,9 @@ public interface RefreshLayout {
     /** Also enables load-more, unless setEnableLoadMore was called before. */
     RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
-    RefreshLayout setEnableRefresh(boolean enabled);
-
     RefreshLayout setEnableLoadMore(boolean enabled);
-
-    RefreshLayout setRefreshHeader(@NonNull RefreshHeader header);
-
-    RefreshHeader getRefreshHeader();
-
-    /** Opens the header and starts a refresh, as a pull would; false if one can't start now. */
-    boolean autoRefresh();
-
-    /** Starts loading more, as a pull-up would; false if it can't start now. */
-    boolean autoLoadMore();
 
     RefreshLayout finishRefresh();
 
-    RefreshLayout finishRefresh(boolean success);
-
     RefreshLayout finishLoadMore();
-
-    RefreshLayout finishLoadMore(boolean success);
-
-    @NonNull
-    RefreshState getState();
-
-    boolean isRefreshing();
-
-    boolean isLoading();
 }

@@ -22,9 +22,4 @@ public enum RefreshState {
         return this == PullDownToRefresh || this == PullUpToLoad
                 || this == ReleaseToRefresh || this == ReleaseToLoad;
     }
-
-    /** True from the moment a refresh or load is under way until it ends. */
-    public boolean isOpening() {
-        return this == Refreshing || this == Loading || this == RefreshReleased || this == LoadReleased;
-    }
 }

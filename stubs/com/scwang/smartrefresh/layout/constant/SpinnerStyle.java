@@ -3,9 +3,5 @@
 package com.scwang.smartrefresh.layout.constant;
 
 public enum SpinnerStyle {
-    Translate,
-    Scale,
-    FixedBehind,
-    FixedFront,
-    MatchLayout
+    Translate
 }

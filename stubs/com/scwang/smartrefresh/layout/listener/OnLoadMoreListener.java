@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which is not served:
-// called when a pull-up (or autoLoadMore) starts loading the next page.
+// called when a pull-up starts loading the next page.
 package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.NonNull;

@@ -1,5 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which is not served:
-// called when a pull-down (or autoRefresh) starts a refresh.
+// called when a pull-down starts a refresh.
 package com.scwang.smartrefresh.layout.listener;
 
 import androidx.annotation.NonNull;
