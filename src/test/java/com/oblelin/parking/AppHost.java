@@ -20,6 +20,7 @@ import org.simple.eventbus.EventBus;
 import com.oblelin.parking.account.LocationPrefs;
 import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.account.RemindLoginPrefs;
+import com.oblelin.parking.common.LocationHelper;
 import com.oblelin.parking.bean.LoginInfo;
 
 import java.io.File;
@@ -50,26 +51,27 @@ public class AppHost {
      * backend goes back to its seed.
      */
     public static BackendServer start() {
-        for (Class<?> cls : new Class<?>[] {LoginPrefs.class, RemindLoginPrefs.class, LocationPrefs.class}) {
-            try {
-                Field instance = cls.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        try {
-            // the screens of earlier tests are never destroyed, so they would stay subscribed
-            Field bus = EventBus.class.getDeclaredField("defaultBus");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        clearStatic(LoginPrefs.class, "instance");
+        clearStatic(RemindLoginPrefs.class, "instance");
+        clearStatic(LocationPrefs.class, "instance");
+        clearStatic(LocationHelper.class, "locationClient");
+        // the screens of earlier tests are never destroyed, so they would stay subscribed;
+        // this test's application registered itself in onCreate, as in a new process
+        clearStatic(EventBus.class, "defaultBus");
+        EventBus.getDefault().register(app());
         BackendServer backend = backend();
         backend.reset();
         return backend;
+    }
+
+    private static void clearStatic(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {

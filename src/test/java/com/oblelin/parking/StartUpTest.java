@@ -1,5 +1,6 @@
 package com.oblelin.parking;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.CheckBox;
 
 import androidx.fragment.app.Fragment;
 
+import com.oblelin.parking.account.LocationPrefs;
 import com.oblelin.parking.account.LoginPrefs;
 import com.oblelin.parking.ui.login.CreditActivity;
 import com.oblelin.parking.ui.main.MainActivity;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,8 +38,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J1: splash, guide, privacy consent, main tabs. */
+/** J1: splash, guide, privacy consent, main tabs, permissions and the start of location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartUpTest {
@@ -92,6 +96,28 @@ public class StartUpTest {
         String token = backend.state().openSession(backend.findUserByPhone("13800138000"));
         LoginPrefs.getInstance(AppHost.app()).saveToken(token);
         assertEquals(List.of("首页", "附近", "我的"), tabTitles(AppHost.launch(MainActivity.class)));
+    }
+
+    @Test
+    public void mainAsksForPermissionsThenStartsLocationThroughTheConsentEvent() {
+        AppHost.signIn("13800138000");
+        System.setProperty("baidu.location.lat", "39.9110");
+        System.setProperty("baidu.location.lng", "116.3740");
+        try {
+            // without the permissions: the rationale comes first, and nothing is started
+            AppHost.launch(MainActivity.class);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(0.0, LocationPrefs.getInstance(AppHost.app()).getLatitude(), 0);
+
+            shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            AppHost.launch(MainActivity.class);
+            assertTrue(AppHost.idleUntil(() -> LocationPrefs.getInstance(AppHost.app()).getLatitude() == 39.911));
+            assertEquals(116.374, LocationPrefs.getInstance(AppHost.app()).getLongitude(), 1e-9);
+        } finally {
+            System.clearProperty("baidu.location.lat");
+            System.clearProperty("baidu.location.lng");
+        }
     }
 
     @Test
