@@ -43,6 +43,9 @@ public final class BackendServer {
     public static final String NOT_FOUND = "404";
     public static final String SERVER_ERROR = "500";
 
+    /** Paths under this prefix are files the server keeps (BackendState.files), fetched by GET. */
+    public static final String FILES = "/files/";
+
     public static final String TOKEN_HEADER = "X-Auth-Token";
     /** Session cookie carrying the token too, for app screens that log in without storing it. */
     public static final String TOKEN_COOKIE = "X-Auth-Token";
@@ -309,6 +312,10 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(FILES)) {
+            serveFile(exchange, path);
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         List<String> cookies = new ArrayList<>();
         String logged = "";
@@ -351,6 +358,29 @@ public final class BackendServer {
             exchange.getResponseHeaders().add("Set-Cookie", cookie);
         }
         exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** GET of a file the state holds (BackendState.files), else 404. */
+    private void serveFile(HttpExchange exchange, String path) throws IOException {
+        byte[] body;
+        synchronized (this) {
+            body = state.files.get(path);
+        }
+        System.out.println("backend: " + exchange.getRequestMethod() + " " + path + " -> " + (body == null ? 404 : 200));
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String name = path.toLowerCase();
+        exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                : name.endsWith(".jpg") || name.endsWith(".jpeg") ? "image/jpeg"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive"
+                : name.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

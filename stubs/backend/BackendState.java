@@ -131,9 +131,19 @@ public final class BackendState {
     public final List<JSONObject> messages = new ArrayList<>();
     public final List<JSONObject> suggestTypes = new ArrayList<>();
     public final List<JSONObject> suggestions = new ArrayList<>();
+    /**
+     * Payments made through pay/doPay, bills are the paid ones: {payOrderId, custId, busiType (100
+     * parking, 200 arrears, 300 card, 400 recharge), orderId (what is paid: a parking order, a card
+     * order, a recharge), payProductEnum, totalFee, discountFee, actFee (fen), payState (0 waiting,
+     * 1 paid), createTime, payFinishTime}.
+     */
+    public final List<JSONObject> payOrders = new ArrayList<>();
+    /** Files served by GET under BackendServer.FILES (path -> bytes): pictures, uploads, packages. */
+    public final Map<String, byte[]> files = new HashMap<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextCustNo = 10001;
+    private int nextMessageNo = 90001;
 
     // ---- seeding ----
 
@@ -241,6 +251,7 @@ public final class BackendState {
         state.messages.addAll(list(seed, "messages"));
         state.suggestTypes.addAll(list(seed, "suggestTypes"));
         state.suggestions.addAll(list(seed, "suggestions"));
+        state.payOrders.addAll(list(seed, "payOrders"));
         return state;
     }
 
@@ -452,6 +463,30 @@ public final class BackendState {
             }
         }
         return out;
+    }
+
+    public JSONObject payOrder(String payOrderId) {
+        for (JSONObject payOrder : payOrders) {
+            if (payOrderId != null && payOrderId.equals(payOrder.getString("payOrderId"))) {
+                return payOrder;
+            }
+        }
+        return null;
+    }
+
+    /** A new unread message for the user, as the server sends one when something happens to them. */
+    public JSONObject addMessage(String custId, String title, String content, String type) {
+        JSONObject message = new JSONObject(true);
+        message.put("messageId", "M" + nextMessageNo++);
+        message.put("custId", custId);
+        message.put("title", title);
+        message.put("content", content);
+        message.put("type", type);
+        message.put("flag", "0");
+        message.put("time", System.currentTimeMillis());
+        message.put("h5Url", "");
+        messages.add(0, message);
+        return message;
     }
 
     static boolean notEmpty(String s) {
