@@ -53,6 +53,8 @@ public final class BackendApi {
         s.app("appVersion/selectTsAppVersion", c -> withUrls(c, c.state.appVersion, "appUrl"));
         s.app("appConfig/selectAppConfig", c -> new JSONObject(c.state.appConfig));
         s.app("parkLot/queryParkingLotInfoByGeo", BackendApi::lotsByGeo);
+        VipCardApi.register(s);
+        RechargeCouponApi.register(s);
     }
 
     // ---- codes ----

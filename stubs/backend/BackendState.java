@@ -125,6 +125,12 @@ public final class BackendState {
     public final List<JSONObject> activities = new ArrayList<>();
     public final List<JSONObject> cars = new ArrayList<>();
     public final List<JSONObject> vipCards = new ArrayList<>();
+    /** Card kinds on sale (VipCardBuyBean fields, plus plNos: the lots that take it) and card orders. */
+    public final List<JSONObject> vipCardKinds = new ArrayList<>();
+    public final List<JSONObject> vipCardOrders = new ArrayList<>();
+    /** Recharge templates (ChongZhiMoneyBean) and recharge orders. */
+    public final List<JSONObject> rechargeMoulds = new ArrayList<>();
+    public final List<JSONObject> recharges = new ArrayList<>();
     public final List<JSONObject> coupons = new ArrayList<>();
     public final List<JSONObject> invoiceTitles = new ArrayList<>();
     public final List<JSONObject> invoices = new ArrayList<>();
@@ -245,6 +251,8 @@ public final class BackendState {
         state.activities.addAll(list(seed, "activities"));
         state.cars.addAll(list(seed, "cars"));
         state.vipCards.addAll(list(seed, "vipCards"));
+        state.vipCardKinds.addAll(list(seed, "vipCardKinds"));
+        state.rechargeMoulds.addAll(list(seed, "rechargeMoulds"));
         state.coupons.addAll(list(seed, "coupons"));
         state.invoiceTitles.addAll(list(seed, "invoiceTitles"));
         state.invoices.addAll(list(seed, "invoices"));
