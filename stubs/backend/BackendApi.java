@@ -55,6 +55,7 @@ public final class BackendApi {
         s.app("parkLot/queryParkingLotInfoByGeo", BackendApi::lotsByGeo);
         VipCardApi.register(s);
         RechargeCouponApi.register(s);
+        PayApi.register(s);
     }
 
     // ---- codes ----

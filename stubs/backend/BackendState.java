@@ -144,6 +144,8 @@ public final class BackendState {
      * 1 paid), createTime, payFinishTime}.
      */
     public final List<JSONObject> payOrders = new ArrayList<>();
+    /** Back-pay (补缴) orders of parking orders paid together (PayApi): {backOrderId, custId, orderIds, payState, createTime}. */
+    public final List<JSONObject> backOrders = new ArrayList<>();
     /** Files served by GET under BackendServer.FILES (path -> bytes): pictures, uploads, packages. */
     public final Map<String, byte[]> files = new HashMap<>();
 

@@ -1,0 +1,170 @@
+package com.oblelin.parking;
+
+import android.app.Activity;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblelin.parking.ui.parking.ParkingAllPayActivity;
+import com.oblelin.parking.ui.parking.ParkingPayActivity;
+import com.oblelin.parking.ui.parking.ParkingPayListActivity;
+import com.oblelin.parking.ui.showimg.ProImagePagerActivity;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import backend.BackendState;
+import backend.PayApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J12 paying parking fees from the to-pay list (balance, coupon, all at once, WeChat), J27 the order's photos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ParkingPayTest {
+    private BackendServer backend;
+    private BackendState.User user;
+
+    @Before
+    public void setUp() {
+        backend = AppHost.start();
+        AppHost.signIn("13800138000");
+        user = backend.findUserByPhone("13800138000");
+    }
+
+    /** The to-pay list, then the row of the plate: the pay screen with the order loaded. */
+    private ParkingPayActivity openPayScreen(String plate) {
+        Activity list = AppHost.launch(ParkingPayListActivity.class);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：" + plate)));
+        AppHost.clickText(list, "车牌号 ：" + plate);
+        ParkingPayActivity pay = (ParkingPayActivity) AppHost.followNext();
+        assertTrue(AppHost.idleUntil(() -> pay.findViewById(R.id.layout_progress).getVisibility() != android.view.View.VISIBLE));
+        return pay;
+    }
+
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private BackendState.Order order(String orderId) {
+        for (BackendState.Order order : backend.state().orders) {
+            if (order.orderId.equals(orderId)) {
+                return order;
+            }
+        }
+        throw new AssertionError(orderId);
+    }
+
+    // ---- the jobs ----
+
+    /** O20002: 1 h 50 min at 6.00 per started hour = 12.00; the 3.00 coupon (from 10.00) is taken first. */
+    @Test
+    public void balancePaysAnOrderLessItsCoupon() {
+        ParkingPayActivity pay = openPayScreen("京A12345");
+        assertEquals("总计费用 ：12.00", shown(pay, R.id.activity_parking_pay_AllPrice));
+        assertEquals("3.00元", shown(pay, R.id.activity_parking_pay_hongbaoTv));
+        assertEquals("9.00", shown(pay, R.id.activity_parking_pay_payNumTv));
+
+        AppHost.click(pay, R.id.activity_parking_pay_button);
+
+        assertTrue(AppHost.idleUntil(pay::isFinishing));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3500 - 900, user.rechargeBalance + user.sendBalance);
+        assertEquals(BackendState.ORDER_PAID, order("O20002").orderState);
+        assertEquals(1, backend.state().coupons.get(0).getIntValue("isUsed"));
+        JSONObject payOrder = backend.state().payOrders.get(backend.state().payOrders.size() - 1);
+        assertEquals(900, payOrder.getLongValue("actFee"));
+        assertEquals("缴费成功", backend.state().messages.get(0).getString("title"));
+    }
+
+    /** Select all, pay: O20002 (12.00) and O20003 (3 h 10 min at 10.00 = 40.00) less the coupon. */
+    @Test
+    public void allOrdersArePaidAtOnce() {
+        user.rechargeBalance = 10000;
+        Activity list = AppHost.launch(ParkingPayListActivity.class);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
+        AppHost.click(list, R.id.checkAll);
+        AppHost.click(list, R.id.pay);
+        ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
+        assertTrue(AppHost.idleUntil(() -> "49.00".equals(shown(all, R.id.activity_parking_allpay_payNumTv))));
+        assertEquals("总计费用 ：52.00", shown(all, R.id.activity_parking_allpay_AllPrice));
+
+        AppHost.click(all, R.id.activity_parking_allpay_button);
+
+        assertTrue(AppHost.idleUntil(all::isFinishing));
+        assertEquals(10500 - 4900, user.rechargeBalance + user.sendBalance);
+        assertEquals(BackendState.ORDER_PAID, order("O20002").orderState);
+        assertEquals(BackendState.ORDER_PAID, order("O20003").orderState);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("暂无数据") || !AppHost.texts(list).contains("车牌号 ：京B67890")));
+    }
+
+    /** WeChat (no-password pay open for 京B67890) is not installed here: the payment stays unpaid. */
+    @Test
+    public void weChatPaymentEndsUnpaid() {
+        ParkingPayActivity pay = openPayScreen("京B67890");
+        AppHost.clickText(pay, "微信");
+        AppHost.click(pay, R.id.activity_parking_pay_button);
+
+        assertTrue(AppHost.idleUntil(() -> !backend.state().payOrders.isEmpty()));
+        AppHost.idle();
+        JSONObject payOrder = backend.state().payOrders.get(0);
+        assertEquals("WX_APP", payOrder.getString("payProductEnum"));
+        assertEquals(200, payOrder.getIntValue("busiType"));
+        assertEquals(0, payOrder.getIntValue("payState"));
+        assertEquals(BackendState.ORDER_ARREARS, order("O20003").orderState);
+        assertEquals(3500, user.rechargeBalance + user.sendBalance);
+        assertFalse(pay.isFinishing());
+
+        // the provider's notice, when it comes, pays it
+        PayApi.markPaid(backend.state(), payOrder.getString("payOrderId"));
+        assertEquals(BackendState.ORDER_PAID, order("O20003").orderState);
+        assertEquals("补缴成功", backend.state().messages.get(0).getString("title"));
+    }
+
+    /** J27: the order's photos open in the pager, which pages them. */
+    @Test
+    public void viewerPagesTheOrdersPhotos() {
+        ParkingPayActivity pay = openPayScreen("京A12345");
+        AdapterView<?> grid = pay.findViewById(R.id.activity_parking_pay_picList);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_img_iv).performClick();
+        ProImagePagerActivity viewer = (ProImagePagerActivity) AppHost.followNext();
+        assertNotNull(viewer);
+        assertEquals("1/2", shown(viewer, R.id.title_text));
+
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        AppHost.idle();
+        assertEquals("2/2", shown(viewer, R.id.title_text));
+    }
+
+    // ---- rules and error paths ----
+
+    /** Without the coupon 12.00 + 40.00 less 3.00 is more than the 35.00 balance. */
+    @Test
+    public void tooLowABalanceIsRefused() {
+        Activity list = AppHost.launch(ParkingPayListActivity.class);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
+        AppHost.click(list, R.id.checkAll);
+        AppHost.click(list, R.id.pay);
+        ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
+        assertTrue(AppHost.idleUntil(() -> "49.00".equals(shown(all, R.id.activity_parking_allpay_payNumTv))));
+
+        AppHost.click(all, R.id.activity_parking_allpay_button);
+
+        assertTrue(AppHost.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3500, user.rechargeBalance + user.sendBalance);
+        assertEquals(BackendState.ORDER_TO_PAY, order("O20002").orderState);
+        assertTrue(backend.state().payOrders.isEmpty());
+        assertEquals(0, backend.state().coupons.get(0).getIntValue("isUsed"));
+    }
+}
