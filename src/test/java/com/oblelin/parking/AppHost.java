@@ -55,6 +55,7 @@ public class AppHost {
         clearStatic(RemindLoginPrefs.class, "instance");
         clearStatic(LocationPrefs.class, "instance");
         clearStatic(LocationHelper.class, "locationClient");
+        clearStatic(com.bumptech.glide.Glide.class, "glide");
         // the screens of earlier tests are never destroyed, so they would stay subscribed;
         // this test's application registered itself in onCreate, as in a new process
         clearStatic(EventBus.class, "defaultBus");

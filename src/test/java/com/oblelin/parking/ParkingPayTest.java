@@ -1,6 +1,9 @@
 package com.oblelin.parking;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
+import android.widget.PopupWindow;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -27,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J12 paying parking fees from the to-pay list (balance, coupon, all at once, WeChat), J27 the order's photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,9 +147,19 @@ public class ParkingPayTest {
         assertNotNull(viewer);
         assertEquals("1/2", shown(viewer, R.id.title_text));
 
-        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(1);
+        ViewPager pager = viewer.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
         AppHost.idle();
         assertEquals("2/2", shown(viewer, R.id.title_text));
+
+        // a long press offers to save the shown photo
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pager.getChildAt(1).findViewById(R.id.image).performLongClick();
+        PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_pop_ok).performClick();
+        assertTrue(AppHost.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     // ---- rules and error paths ----
