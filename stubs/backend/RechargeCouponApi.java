@@ -16,6 +16,8 @@ import backend.BackendServer.Call;
 import backend.BackendState.User;
 
 final class RechargeCouponApi {
+    static final int BUSI_RECHARGE = 400;
+
     private RechargeCouponApi() {
     }
 
@@ -23,6 +25,22 @@ final class RechargeCouponApi {
         s.app("orderRecharge/queryRechargeFeeMould", c -> new JSONArray(new ArrayList<>(c.state.rechargeMoulds)));
         s.app("orderRecharge/saveToOrderRecharge", RechargeCouponApi::saveRecharge);
         s.app("cardPerson/queryTbCardPersonForPage", RechargeCouponApi::couponPage);
+        PayApi.BILLERS.put(BUSI_RECHARGE, new PayApi.Biller() {
+            @Override
+            public long due(BackendState state, User user, String orderId) {
+                return RechargeCouponApi.due(state, user.custId, orderId);
+            }
+
+            @Override
+            public String paid(BackendState state, JSONObject payOrder) {
+                return RechargeCouponApi.paid(state, payOrder);
+            }
+
+            @Override
+            public String title() {
+                return "充值成功";
+            }
+        });
     }
 
     /** orderRecharge/saveToOrderRecharge: an unpaid recharge order; answers its number. */
@@ -53,7 +71,8 @@ final class RechargeCouponApi {
         return recharge.getLongValue("orderActFee");
     }
 
-    static void paid(BackendState state, JSONObject payOrder) {
+    /** Credits the user's balance with a paid recharge; returns the message text. */
+    static String paid(BackendState state, JSONObject payOrder) {
         JSONObject recharge = recharge(state, payOrder.getString("custId"), payOrder.getString("orderId"));
         if (!recharge.getBooleanValue("paid")) {
             recharge.put("paid", true);
@@ -61,6 +80,7 @@ final class RechargeCouponApi {
             user.rechargeBalance += recharge.getLongValue("orderActFee");
             user.sendBalance += recharge.getLongValue("orderTotalFee") - recharge.getLongValue("orderActFee");
         }
+        return "您已成功充值" + BackendApi.yuan(recharge.getLongValue("orderTotalFee")) + "元。";
     }
 
     private static JSONObject recharge(BackendState state, String custId, String orderId) {

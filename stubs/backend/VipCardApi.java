@@ -19,6 +19,8 @@ import backend.BackendState.Lot;
 import backend.BackendState.User;
 
 final class VipCardApi {
+    static final int BUSI_CARD = 300;
+
     private VipCardApi() {
     }
 
@@ -28,6 +30,22 @@ final class VipCardApi {
         s.app("ordervipCard/createVipCardOrder", VipCardApi::createOrder);
         s.app("vipCard/queryTbVipCardCustInfoForPage", VipCardApi::myCards);
         s.app("vipCard/queryVipCardByCardNo", c -> kindJson(c.state, kind(c.state, c.required("cardNo", "请选择会员卡"))));
+        PayApi.BILLERS.put(BUSI_CARD, new PayApi.Biller() {
+            @Override
+            public long due(BackendState state, User user, String orderId) {
+                return VipCardApi.due(state, user.custId, orderId);
+            }
+
+            @Override
+            public String paid(BackendState state, JSONObject payOrder) {
+                return VipCardApi.paid(state, payOrder);
+            }
+
+            @Override
+            public String title() {
+                return "购卡成功";
+            }
+        });
     }
 
     /** vipCard/querySaleVipCardParkLot: a page of the lots that sell a card, by part of their name. */
@@ -101,8 +119,8 @@ final class VipCardApi {
         throw ApiError.bad("订单不存在");
     }
 
-    /** A paid card order becomes the user's card, from its first day for num periods of its type. */
-    static void paid(BackendState state, JSONObject payOrder) {
+    /** A paid card order becomes the user's card, from its first day for num periods of its type; returns the message text. */
+    static String paid(BackendState state, JSONObject payOrder) {
         for (JSONObject order : state.vipCardOrders) {
             if (!order.getString("orderId").equals(payOrder.getString("orderId")) || order.getBooleanValue("paid")) {
                 continue;
@@ -131,7 +149,10 @@ final class VipCardApi {
             card.put("endTime", end.getTimeInMillis());
             card.put("effDate", order.getLongValue("beginTime"));
             state.vipCards.add(0, card);
+            return "您已为车辆" + card.getString("carNumber") + "购买" + lot.plName + card.getString("cardName") + "，有效期至"
+                    + new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(end.getTimeInMillis())) + "。";
         }
+        throw ApiError.bad("订单不存在");
     }
 
     /** One period of a card type, as CardPayActivity shows it: a year, 6 or 3 months, a day, else 30 days. */
