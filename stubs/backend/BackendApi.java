@@ -56,6 +56,7 @@ public final class BackendApi {
         VipCardApi.register(s);
         RechargeCouponApi.register(s);
         PayApi.register(s);
+        ProfileCarApi.register(s);
     }
 
     // ---- codes ----

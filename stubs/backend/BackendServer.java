@@ -325,8 +325,10 @@ public final class BackendServer {
                 throw new ApiError(NOT_FOUND, "接口不存在：" + path);
             }
             Map<String, String> form = readForm(exchange);
-            JSONObject envelope = decryptEnvelope(form.get("data"));
-            JSONObject fields = parseReqData(envelope.get("reqData"));
+            // the host's own paths (outside /app/, the picture upload) take a plain form
+            boolean plain = !path.startsWith("/app/");
+            JSONObject envelope = plain ? new JSONObject() : decryptEnvelope(form.get("data"));
+            JSONObject fields = plain ? new JSONObject(new HashMap<>(form)) : parseReqData(envelope.get("reqData"));
             logged = masked(fields);
             String token = tokenOf(exchange);
             Object data;
