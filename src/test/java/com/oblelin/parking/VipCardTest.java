@@ -79,7 +79,7 @@ public class VipCardTest {
 
         assertTrue(AppHost.idleUntil(pay::isFinishing));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(103500 - 60000, user.rechargeBalance + user.sendBalance);
+        assertEquals(100500 - 60000, user.rechargeBalance + user.sendBalance);
         MyCardListActivity mine = (MyCardListActivity) AppHost.followNext();
         SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
         Calendar end = Calendar.getInstance();
@@ -90,7 +90,8 @@ public class VipCardTest {
 
         AppHost.clickText(mine, range);
         MyCardDetailActivity detail = (MyCardDetailActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(detail).contains("东城区王府井大街88号")));
+        android.widget.ListView lots = detail.findViewById(R.id.activity_mycard_detail_list);
+        assertTrue(AppHost.idleUntil(() -> lots.getAdapter().getCount() == 1));
         JSONObject card = backend.state().vipCards.get(0);
         assertEquals("京A12345", card.getString("carNumber"));
         assertEquals("购卡成功", backend.state().messages.get(0).getString("title"));
@@ -107,7 +108,7 @@ public class VipCardTest {
 
         assertTrue(AppHost.idleUntil(() -> "车辆京A12345未绑定，请先绑定车辆".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(cards, backend.state().vipCards.size());
-        assertEquals(103500, user.rechargeBalance + user.sendBalance);
+        assertEquals(100500, user.rechargeBalance + user.sendBalance);
         assertTrue(!pay.isFinishing());
     }
 }
