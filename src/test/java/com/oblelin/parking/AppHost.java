@@ -55,7 +55,9 @@ public class AppHost {
         clearStatic(RemindLoginPrefs.class, "instance");
         clearStatic(LocationPrefs.class, "instance");
         clearStatic(LocationHelper.class, "locationClient");
+        // Glide and its disk cache (kept in the app's cache directory) belong to the process too
         clearStatic(com.bumptech.glide.Glide.class, "glide");
+        clearStatic(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper");
         // the screens of earlier tests are never destroyed, so they would stay subscribed;
         // this test's application registered itself in onCreate, as in a new process
         clearStatic(EventBus.class, "defaultBus");
