@@ -57,6 +57,7 @@ public final class BackendApi {
         RechargeCouponApi.register(s);
         PayApi.register(s);
         ProfileCarApi.register(s);
+        MessageApi.register(s);
     }
 
     // ---- codes ----

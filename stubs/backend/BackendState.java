@@ -148,6 +148,9 @@ public final class BackendState {
     public final List<JSONObject> backOrders = new ArrayList<>();
     /** Files served by GET under BackendServer.FILES (path -> bytes): pictures, uploads, packages. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** Devices from user/addUserDevice, and the pushes sent to them (see MessageApi). */
+    public final List<JSONObject> devices = new ArrayList<>();
+    public final List<JSONObject> pushes = new ArrayList<>();
 
     private final SecureRandom random = new SecureRandom();
     private int nextCustNo = 10001;
@@ -496,6 +499,7 @@ public final class BackendState {
         message.put("time", System.currentTimeMillis());
         message.put("h5Url", "");
         messages.add(0, message);
+        MessageApi.push(this, message);
         return message;
     }
 

@@ -58,6 +58,7 @@ public class AppHost {
         // Glide and its disk cache (kept in the app's cache directory) belong to the process too
         clearStatic(com.bumptech.glide.Glide.class, "glide");
         clearStatic(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper");
+        clearStatic(com.umeng.message.PushAgent.class, "instance");
         // the screens of earlier tests are never destroyed, so they would stay subscribed;
         // this test's application registered itself in onCreate, as in a new process
         clearStatic(EventBus.class, "defaultBus");
@@ -233,5 +234,23 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Runs the service the app (or an SDK) started last, as Android would, and returns it; null
+     * when none was started.
+     */
+    @SuppressWarnings("unchecked")
+    public static android.app.Service runNextService() {
+        Intent next = shadowOf(app()).getNextStartedService();
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

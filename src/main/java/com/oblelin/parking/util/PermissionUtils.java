@@ -89,10 +89,6 @@ public class PermissionUtils {
         return "";
     }
 
-    public static String getDeviceModel(Context context) {
-        return Build.MODEL;
-    }
-
     public static String getOsVersion(Context context) {
         return Build.VERSION.RELEASE;
     }

@@ -97,12 +97,12 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
     View rootLayout;
 
     /**
-     * Sends device id, MAC address, model, OS version and the current city, with an empty string
-     * for one field.
+     * Sends device id, MAC address, the push token, OS version and the current city, with an empty
+     * string for one field. Runs once push is enabled.
      */
     private void reportDeviceInfo() {
         AddUserDeviceRequest request = new AddUserDeviceRequest(this);
-        request.request(this, 1, PermissionUtils.getDeviceId(this), PermissionUtils.getMacAddress(this), PermissionUtils.getDeviceModel(this), PermissionUtils.getOsVersion(this), "", LocationPrefs.getInstance(this).getNowLocation());
+        request.request(this, 1, PermissionUtils.getDeviceId(this), PermissionUtils.getMacAddress(this), PushAgent.getInstance(this).getRegistrationId(), PermissionUtils.getOsVersion(this), "", LocationPrefs.getInstance(this).getNowLocation());
         request.executeDefault(new ResponseCallback<StringResponse>(this) {
             @Override
             public void onStart() {
@@ -262,6 +262,7 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
         PushAgent.getInstance(this).enable(new IUmengCallback() {
             @Override
             public void onSuccess() {
+                reportDeviceInfo();
             }
 
             @Override

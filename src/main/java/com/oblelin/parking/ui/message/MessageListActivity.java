@@ -60,12 +60,17 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFinish() {
                 super.onFinish();
+                progressView.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess(MessageBeanResponse response) {
                 super.onSuccess(response);
                 fetchedMessages = (ArrayList<MessageBean>) response.getData();
+                messages.addAll(fetchedMessages);
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(messages.isEmpty() ? View.VISIBLE : View.GONE);
+                messageListView.setVisibility(messages.isEmpty() ? View.GONE : View.VISIBLE);
             }
 
             @Override

@@ -56,10 +56,10 @@ public class MessageAdapter extends SwipeListAdapter<MessageBean> {
         }
         if (message.getFlag().equals("0")) {
             tip.setVisibility(View.VISIBLE);
-            title.setTextColor(Color.parseColor(""));
+            title.setTextColor(context.getResources().getColor(R.color.text_primary));
         } else {
             tip.setVisibility(View.GONE);
-            title.setTextColor(Color.parseColor(""));
+            title.setTextColor(context.getResources().getColor(R.color.text_secondary));
         }
         title.setText(message.getTitle());
         content.setText(message.getContent());
