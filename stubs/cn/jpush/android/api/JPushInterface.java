@@ -1,10 +1,16 @@
 // Stand-in for JPush (cn.jpush.android), which is not served. There is no JPush server here:
-// init only keeps the application context (and the debug switch) for the rest of the app, and
-// setAlias keeps the alias this device is pushed to.
+// init keeps the application context (and the debug switch) and starts the app's JCommonService
+// subclass (the one declared in its manifest), in which the SDK runs, and setAlias keeps the alias
+// this device is pushed to.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.util.Log;
+
+import cn.jpush.android.service.JCommonService;
 
 public class JPushInterface {
     private static Context appContext;
@@ -22,6 +28,18 @@ public class JPushInterface {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (debugMode) {
             Log.d("JPush", "init " + appContext.getPackageName() + " (no push server)");
+        }
+        try {
+            ServiceInfo[] services = appContext.getPackageManager()
+                    .getPackageInfo(appContext.getPackageName(), PackageManager.GET_SERVICES).services;
+            for (ServiceInfo service : services == null ? new ServiceInfo[0] : services) {
+                Class<?> cls = Class.forName(service.name, false, appContext.getClassLoader());
+                if (JCommonService.class.isAssignableFrom(cls)) {
+                    appContext.startService(new Intent(appContext, cls));
+                }
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            Log.w("JPush", "no JCommonService to start: " + e);
         }
     }
 

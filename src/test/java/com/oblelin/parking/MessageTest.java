@@ -128,6 +128,7 @@ public class MessageTest {
         List<JSONObject> pushes = backend.state().pushes;
         JSONObject push = pushes.get(pushes.size() - 1);
         assertEquals(token, push.getString("devicePushNumber"));
+        shadowOf(AppHost.app()).clearStartedServices();
         assertTrue(PushAgent.deliverMessage(AppHost.app(), push.getString("message")));
         assertTrue(AppHost.runNextService() instanceof MyPushIntentService);
         assertTrue(AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedService() != null));
