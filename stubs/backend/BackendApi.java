@@ -58,6 +58,7 @@ public final class BackendApi {
         PayApi.register(s);
         ProfileCarApi.register(s);
         MessageApi.register(s);
+        BillInvoiceApi.register(s);
     }
 
     // ---- codes ----

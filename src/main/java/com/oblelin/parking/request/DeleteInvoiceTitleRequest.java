@@ -29,7 +29,7 @@ public class DeleteInvoiceTitleRequest extends ApiRequest {
      */
     public void deleteTcInvoiceTitle(ContextProvider provider, long id) {
         RequestParams params = new RequestParams(provider);
-        params.addFormDataPart("", id);
+        params.addFormDataPart("id", id);
         request(params, context);
     }
 }

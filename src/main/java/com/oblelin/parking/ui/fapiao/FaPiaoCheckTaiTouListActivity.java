@@ -90,14 +90,14 @@ public class FaPiaoCheckTaiTouListActivity extends BaseActivity implements View.
             public void onStart() {
                 super.onStart();
 
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
 
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override

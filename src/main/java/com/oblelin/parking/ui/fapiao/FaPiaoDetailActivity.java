@@ -75,14 +75,14 @@ public class FaPiaoDetailActivity extends BaseActivity {
             public void onStart() {
                 super.onStart();
 
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
 
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override
