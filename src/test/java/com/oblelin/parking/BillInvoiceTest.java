@@ -18,6 +18,8 @@ import com.oblelin.parking.ui.fapiao.FaPiaoMakeActivity;
 import com.oblelin.parking.ui.fapiao.FaPiaoTaiTouListActivity;
 import com.oblelin.parking.ui.fapiao.TaiTouMakeActivity;
 import com.oblelin.parking.ui.main.MainActivity;
+import com.oblelin.parking.ui.parking.ParkingRecordActivity;
+import com.oblelin.parking.ui.parking.fragment.ParkingRecordFragment;
 import com.oblelin.parking.ui.zhangdan.ZhangDanActivity;
 import com.oblelin.parking.ui.zhangdan.ZhangDanDetailActivity;
 import com.oblelin.parking.ui.zhangdan.list.ZhangDanListFragment;
@@ -160,6 +162,24 @@ public class BillInvoiceTest {
     }
 
     // ---- the checks ----
+
+    @Test
+    public void aPaidParkingRecordOpensItsBillDetailByOrderId() {
+        ParkingRecordActivity records = AppHost.launch(ParkingRecordActivity.class);
+        ListView paid = null;
+        for (Fragment f : records.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ParkingRecordFragment && f.getArguments().getInt("code") == 1) {
+                paid = f.getView().findViewById(R.id.fragment_parking_record_list);
+            }
+        }
+        ListView list = paid;
+        assertTrue(AppHost.idleUntil(() -> list.getCount() == 2));
+        list.getAdapter().getView(0, null, list).performClick();
+        Activity detail = AppHost.followNext();
+        assertTrue(detail instanceof ZhangDanDetailActivity);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(detail).contains("订单号：O20004")));
+        assertTrue(AppHost.texts(detail).contains("支付单号：PO50001"));
+    }
 
     @Test
     public void invoicingNeedsAnOrderPicked() {
