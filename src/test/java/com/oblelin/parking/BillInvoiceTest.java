@@ -3,6 +3,9 @@ package com.oblelin.parking;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -32,6 +35,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
@@ -212,11 +217,10 @@ public class BillInvoiceTest {
         FaPiaoListActivity pick = AppHost.launch(FaPiaoListActivity.class);
         ListView orders = pick.findViewById(R.id.listview);
         assertTrue(AppHost.idleUntil(() -> orders.getCount() == 2));
-        String from = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).minusDays(7).toString();
-        AppHost.type(pick, R.id.dialog_fapiao_start, from);
+        pickDate(pick, R.id.dialog_fapiao_start, LocalDate.now().minusDays(7));
         AppHost.click(pick, R.id.dialog_seach);
         assertEquals("请选择查询停止日期", ShadowToast.getTextOfLatestToast());
-        AppHost.type(pick, R.id.dialog_fapiao_end, java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).toString());
+        pickDate(pick, R.id.dialog_fapiao_end, LocalDate.now());
         AppHost.click(pick, R.id.dialog_seach);
         assertTrue(AppHost.idleUntil(() -> orders.getCount() == 1));
         assertEquals("订单号：PO50001", rowText(orders, 0, R.id.item_other_fapiao_id));
@@ -242,13 +246,49 @@ public class BillInvoiceTest {
         throw new AssertionError("no tab " + code);
     }
 
+    /** Taps the date field, turns the picker's year, month and day wheels to the date, and confirms. */
+    private static void pickDate(Activity activity, int field, LocalDate date) {
+        AppHost.click(activity, field);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        List<NumberPicker> wheels = new ArrayList<>();
+        collectWheels(picker, wheels);
+        int[] values = {date.getYear(), date.getMonthValue(), date.getDayOfMonth()};
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker wheel = wheels.get(i);
+            shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, wheel.getValue(), values[i]);
+        }
+        clickText(picker, "确定");
+        assertEquals(date.toString(), textOf(activity, field));
+    }
+
+    private static void collectWheels(View view, List<NumberPicker> out) {
+        if (view instanceof NumberPicker && view.getVisibility() == View.VISIBLE) {
+            out.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            AppHost.idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
     private static String rowText(ListView list, int position, int id) {
         View row = list.getAdapter().getView(position, null, list);
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String textOf(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private JSONObject title(long id) {
