@@ -59,6 +59,7 @@ public final class BackendApi {
         ProfileCarApi.register(s);
         MessageApi.register(s);
         BillInvoiceApi.register(s);
+        ParkingLotApi.register(s);
     }
 
     // ---- codes ----

@@ -257,6 +257,7 @@ public final class BackendState {
         state.appVersion = objectOr(seed, "appVersion");
         state.appConfig = objectOr(seed, "appConfig");
         state.activities.addAll(list(seed, "activities"));
+        ParkingLotApi.seedBannerPictures(state);
         state.cars.addAll(list(seed, "cars"));
         state.vipCards.addAll(list(seed, "vipCards"));
         state.vipCardKinds.addAll(list(seed, "vipCardKinds"));

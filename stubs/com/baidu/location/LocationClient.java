@@ -4,8 +4,9 @@
 // city centre, 39.915, 116.404, in the coordinate type asked for), with "baidu.location.city" /
 // "baidu.location.province" / "baidu.location.addr" as the address when set (the default point
 // reports Beijing; address parts only when the option asks for them). start() delivers one fix
-// to every registered listener on the main thread, requestLocation() delivers another while
-// started, stop() stops (pending fixes are dropped).
+// to every registered listener on the main thread, and another every scan span (when the option's
+// is 1000 ms or more), requestLocation() delivers another while started, stop() stops (pending
+// fixes are dropped).
 package com.baidu.location;
 
 import android.content.Context;
@@ -110,6 +111,10 @@ public class LocationClient {
         BDLocation location = currentLocation();
         for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(location);
+        }
+        if (started && option.getScanSpan() >= 1000) {
+            mainHandler.removeCallbacks(report);
+            mainHandler.postDelayed(report, option.getScanSpan());
         }
     }
 

@@ -33,6 +33,7 @@ public class LocationClientOption {
 
     /** Interval between fixes in milliseconds (0 = a single fix). */
     public void setScanSpan(int scanSpan) { this.scanSpan = scanSpan; }
+    public int getScanSpan() { return scanSpan; }
 
     public void setIsNeedAddress(boolean isNeedAddress) { this.isNeedAddress = isNeedAddress; }
     public boolean isNeedAddress() { return isNeedAddress; }

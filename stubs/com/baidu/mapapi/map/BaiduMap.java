@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map), which is not served (the real
 // one drives a native renderer). It keeps what is put on it: overlays and markers made from their
-// options (getMarkers() lists the markers, clear() takes them off), the camera (setMapStatus /
+// options (getMarkers() lists the markers, getOverlays() all of them, clear() takes them off), the camera (setMapStatus /
 // animateMapStatus apply the update at once), map type, traffic layer flag and the my-location
 // layer's data and configuration. It calls the map-loaded callback (on the main thread) once its
 // MapView is attached to a window, and the marker click listener when performMarkerClick(marker)
@@ -89,6 +89,11 @@ public class BaiduMap {
             }
         }
         return markers;
+    }
+
+    /** (Stand-in addition) everything on the map (markers, lines), in the order it was added. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
     }
 
     // ---- camera ----

@@ -16,4 +16,8 @@ public final class Polyline extends Overlay {
         this.width = width;
         this.color = color;
     }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
 }
