@@ -18,7 +18,8 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The start command (README): `mvn -B test -Dtest=AppStart`. Starts the backend stand-in, then
+ * The start command (README): `mvn -B test -Dtest=AppStart`. Sets the location stand-in near the
+ * seeded lots (unless baidu.location.lat is set), starts the backend stand-in, then
  * the app as Android starts it (the application, then the launcher activity), lets the splash run
  * its course and follows each screen the app opens until MainActivity, printing each one
  * (activity, shown texts) and writing a PNG of it to target/screens/.
@@ -27,8 +28,28 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
+    /** Where the location stand-in puts the device unless set otherwise: by the seeded lots (王府井, 东城区). */
+    static final String LAT = "39.9120";
+    static final String LNG = "116.4060";
+
     @Test
     public void start() throws Exception {
+        boolean placed = System.getProperty("baidu.location.lat") == null;
+        if (placed) {
+            System.setProperty("baidu.location.lat", LAT);
+            System.setProperty("baidu.location.lng", LNG);
+        }
+        try {
+            run();
+        } finally {
+            if (placed) {
+                System.clearProperty("baidu.location.lat");
+                System.clearProperty("baidu.location.lng");
+            }
+        }
+    }
+
+    private void run() throws Exception {
         System.out.println("backend: " + AppHost.backend().getHost());
         Activity screen = AppHost.launch(StartActivity.class);
         for (int n = 1; screen != null; n++) {

@@ -2,16 +2,19 @@ package com.oblelin.parking;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.oblelin.parking.account.LocationPrefs;
+import com.oblelin.parking.ui.base.activity.BaseWebActivity;
 import com.oblelin.parking.ui.main.MainActivity;
 import com.oblelin.parking.ui.parking.ParkingDetailActivity;
 import com.oblelin.parking.ui.parking.ParkingListActivity;
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +73,28 @@ public class FindParkingTest {
     }
 
     @Test
+    public void bannerOpensItsPage() {
+        MainActivity main = AppHost.launch(MainActivity.class);
+        assertTrue(AppHost.idleUntil(() -> main.findViewById(R.id.slideShowView).isShown()));
+        main.findViewById(R.id.item_banner_iv).performClick();
+        Activity page = AppHost.followNext();
+        assertTrue(page instanceof BaseWebActivity);
+        assertEquals(AppHost.backend().getHost() + "/H5/activity/1.html", page.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void nearbyMapMarksTheLotsAndATapShowsOne() {
+        allowLocation();
+        MainActivity main = AppHost.launch(MainActivity.class);
+        AppHost.clickText(main, "附近");
+        BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
+        assertTrue(AppHost.idleUntil(() -> map.getMarkers().size() == 6));
+        map.performMarkerClick(map.getMarkers().get(0));
+        assertTrue(AppHost.idleUntil(() -> main.findViewById(R.id.fujin_parking_Ly).isShown()));
+        assertTrue(AppHost.idleUntil(() -> "天安门东停车场".equals(text(main, R.id.layout_fujin_parking_parkName))));
+    }
+
+    @Test
     public void searchFindsALotByPartOfItsNameAndAMissShowsTheEmptyState() {
         ParkingListActivity list = openList();
         AppHost.type(list, R.id.seach_title_seach, "王府");
@@ -93,11 +120,8 @@ public class FindParkingTest {
     }
 
     @Test
-    public void routeScreenDrawsARouteFromHereToTheLot() {
-        System.setProperty("baidu.location.lat", LAT);
-        System.setProperty("baidu.location.lng", LNG);
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void routeScreenDrawsARouteFromHereToTheLotAndHandsOffNavigation() {
+        allowLocation();
         ParkingListActivity list = openList();
         View row = row(list.findViewById(R.id.activity_parking_list), "王府井大街停车场");
         row.findViewById(R.id.item_parking_go).performClick();
@@ -117,6 +141,23 @@ public class FindParkingTest {
         List<LatLng> points = route.getPoints();
         assertEquals(new LatLng(39.908, 116.4015), points.get(0));
         assertEquals(new LatLng(39.9147, 116.4109), points.get(points.size() - 1));
+
+        // 去这里, 百度地图: with no such app installed, its market page opens instead
+        AppHost.click(map, R.id.activity_parking_map_go);
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vertical_selection_list);
+        apps.performItemClick(null, 0, 0);
+        assertEquals("未安装百度地图", ShadowToast.getTextOfLatestToast());
+        Intent market = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The device is by the lots, and the user allows the permissions: MainActivity starts locating. */
+    private static void allowLocation() {
+        System.setProperty("baidu.location.lat", LAT);
+        System.setProperty("baidu.location.lng", LNG);
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** HomeFragment's 去停车 opens the lot list, which loads every lot, nearest first. */
