@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
@@ -16,6 +18,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.oblelin.parking.account.LocationPrefs;
 import com.oblelin.parking.ui.base.activity.BaseWebActivity;
 import com.oblelin.parking.ui.main.MainActivity;
+import com.oblelin.parking.ui.main.home.HomeFragment;
 import com.oblelin.parking.ui.parking.ParkingDetailActivity;
 import com.oblelin.parking.ui.parking.ParkingListActivity;
 import com.oblelin.parking.ui.parking.ParkingMapActivity;
@@ -70,6 +73,10 @@ public class FindParkingTest {
         assertFalse(texts.contains("附近暂无停车场"));
         assertTrue(texts.indexOf("天安门东停车场") < texts.indexOf("南池子大街停车场"));
         assertTrue(texts.indexOf("南池子大街停车场") < texts.indexOf("王府井大街停车场"));
+        // the loading dialog is gone once the answers are shown
+        Fragment home = main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof HomeFragment).findFirst().get();
+        assertTrue(AppHost.idleUntil(() -> !((HomeFragment) home).loadingDialog.isShowing()));
     }
 
     @Test
@@ -117,6 +124,11 @@ public class FindParkingTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(detail).contains("车场地址：东城区南池子大街20号")));
         assertEquals("南池子大街停车场", text(detail, R.id.activity_parking_detail_nameTv));
         assertEquals("0.46", text(detail, R.id.activity_parking_detail_juLiTv));
+        // the loading dialog is gone once the lot is shown, and 去这里 opens the route screen
+        assertFalse(((ParkingDetailActivity) detail).loadingDialog.isShowing());
+        detail.findViewById(R.id.activity_parking_detail_button).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.followNext() instanceof ParkingMapActivity);
     }
 
     @Test

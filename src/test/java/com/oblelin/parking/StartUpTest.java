@@ -2,6 +2,7 @@ package com.oblelin.parking;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,7 +107,7 @@ public class StartUpTest {
         try {
             // without the permissions: the rationale comes first, and nothing is started
             AppHost.launch(MainActivity.class);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
             assertEquals(0.0, LocationPrefs.getInstance(AppHost.app()).getLatitude(), 0);
 
             shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

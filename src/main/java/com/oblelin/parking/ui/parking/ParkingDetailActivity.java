@@ -43,13 +43,13 @@ public class ParkingDetailActivity extends BaseActivity{
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override

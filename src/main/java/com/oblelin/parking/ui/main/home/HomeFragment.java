@@ -191,6 +191,7 @@ public class HomeFragment extends BaseHttpFragment {
       @Override
       public void onFinish() {
         super.onFinish();
+        loadingDialog.dismiss();
       }
 
       @Override
@@ -436,6 +437,7 @@ public class HomeFragment extends BaseHttpFragment {
       @Override
       public void onFinish() {
         super.onFinish();
+        loadingDialog.dismiss();
       }
 
       @Override
