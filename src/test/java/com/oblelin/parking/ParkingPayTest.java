@@ -117,12 +117,13 @@ public class ParkingPayTest {
     @Test
     public void weChatPaymentEndsUnpaid() {
         ParkingPayActivity pay = openPayScreen("京B67890");
+        int before = backend.state().payOrders.size();
         AppHost.clickText(pay, "微信");
         AppHost.click(pay, R.id.activity_parking_pay_button);
 
-        assertTrue(AppHost.idleUntil(() -> !backend.state().payOrders.isEmpty()));
+        assertTrue(AppHost.idleUntil(() -> backend.state().payOrders.size() > before));
         AppHost.idle();
-        JSONObject payOrder = backend.state().payOrders.get(0);
+        JSONObject payOrder = backend.state().payOrders.get(before);
         assertEquals("WX_APP", payOrder.getString("payProductEnum"));
         assertEquals(200, payOrder.getIntValue("busiType"));
         assertEquals(0, payOrder.getIntValue("payState"));
@@ -174,12 +175,13 @@ public class ParkingPayTest {
         ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
         assertTrue(AppHost.idleUntil(() -> "49.00".equals(shown(all, R.id.activity_parking_allpay_payNumTv))));
 
+        int before = backend.state().payOrders.size();
         AppHost.click(all, R.id.activity_parking_allpay_button);
 
         assertTrue(AppHost.idleUntil(() -> "余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(3500, user.rechargeBalance + user.sendBalance);
         assertEquals(BackendState.ORDER_TO_PAY, order("O20002").orderState);
-        assertTrue(backend.state().payOrders.isEmpty());
+        assertEquals(before, backend.state().payOrders.size());
         assertEquals(0, backend.state().coupons.get(0).getIntValue("isUsed"));
     }
 }
