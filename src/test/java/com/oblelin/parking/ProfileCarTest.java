@@ -101,6 +101,7 @@ public class ProfileCarTest {
         String url = pickAndCropHead((MySelfActivity) myself, picture);
         assertTrue(AppHost.idleUntil(() -> backend.findUserByPhone("13800138000").headPicUrl.startsWith("/files/upload/")));
         assertArrayEquals(picture, download(url));
+        assertFalse(((MySelfActivity) myself).loadingDialog.isShowing());
 
         AppHost.click(main, R.id.set_tuiguangLy);
         Activity promoter = AppHost.followNext();
@@ -129,6 +130,7 @@ public class ProfileCarTest {
         Activity list = AppHost.followNext();
         assertTrue(list instanceof MyCarListActivity);
         assertTrue(AppHost.texts(list).containsAll(List.of("京A12345", "京B67890")));
+        assertEquals(View.GONE, list.findViewById(R.id.layout_progress).getVisibility());
 
         AppHost.click(list, R.id.activity_carlist_bt);
         Activity add = AppHost.followNext();
@@ -195,6 +197,7 @@ public class ProfileCarTest {
         AppHost.click(add, R.id.activity_addcar_button);
         assertTrue(AppHost.idleUntil(() -> "该车牌已被其他用户绑定".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(add.isFinishing());
+        assertFalse(((AddCarActivity) add).loadingDialog.isShowing());
         assertEquals("C10002", car("京C24680").getString("custId"));
     }
 

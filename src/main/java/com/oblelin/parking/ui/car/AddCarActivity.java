@@ -362,13 +362,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showWithText("提交中...");
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showWithText("提交中...");
+                loadingDialog.dismiss();
             }
 
             @Override

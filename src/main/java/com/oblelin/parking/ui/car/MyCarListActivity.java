@@ -41,13 +41,13 @@ public class MyCarListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onStart() {
                 super.onStart();
-                progressView.setVisibility(View.GONE);
+                progressView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                progressView.setVisibility(View.VISIBLE);
+                progressView.setVisibility(View.GONE);
             }
 
             @Override
