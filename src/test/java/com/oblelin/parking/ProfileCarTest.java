@@ -5,7 +5,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -216,15 +216,14 @@ public class ProfileCarTest {
         AppHost.idle();
     }
 
-    /** The key's press as the keyboard view hands it on (its own action listener). */
+    /** A finger down and up on the key. */
     private static void tap(XKeyboardView keyboard, Keyboard.Key key) {
-        try {
-            Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-            listener.setAccessible(true);
-            ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(key.codes[0], key.codes);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        float x = keyboard.getPaddingLeft() + key.x + key.width / 2f;
+        float y = keyboard.getPaddingTop() + key.y + key.height / 2f;
+        long now = SystemClock.uptimeMillis();
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        AppHost.idle();
     }
 
     private static boolean hasKey(Activity add, String label) {
