@@ -50,7 +50,7 @@ public final class BackendApi {
                 c -> orderPage(c, BackendState.ORDER_TO_PAY, BackendState.ORDER_ARREARS));
         s.app("orderParkSuccess/queryToOrderParkSuccessForPage", BackendApi::finishedOrderPage);
         s.app("activity/selectTbAppActivityList", BackendApi::activities);
-        s.app("appVersion/selectTsAppVersion", c -> withUrls(c, c.state.appVersion, "appUrl"));
+        s.app("appVersion/selectTsAppVersion", SettingsApi::appVersion);
         s.app("appConfig/selectAppConfig", c -> new JSONObject(c.state.appConfig));
         s.app("parkLot/queryParkingLotInfoByGeo", BackendApi::lotsByGeo);
         VipCardApi.register(s);
@@ -60,6 +60,7 @@ public final class BackendApi {
         MessageApi.register(s);
         BillInvoiceApi.register(s);
         ParkingLotApi.register(s);
+        SettingsApi.register(s);
     }
 
     // ---- codes ----

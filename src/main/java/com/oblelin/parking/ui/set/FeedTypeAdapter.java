@@ -1,11 +1,12 @@
 package com.oblelin.parking.ui.set;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.bean.FeedTypeBean;
@@ -38,10 +39,10 @@ public class FeedTypeAdapter extends BaseListAdapter<FeedTypeBean> {
         holder.nameView.setText(bean.getFeedbackCodeName());
         if(this.selectedItem.equals(bean)){
             holder.nameView.setBackgroundResource(R.drawable.blue_51a6ff_solid_7_radius_bg);
-            holder.nameView.setTextColor(Color.parseColor(""));
+            holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.color_ffffff));
         }else{
             holder.nameView.setBackgroundResource(R.drawable.blue_51a6ff_line_7_radius_bg);
-            holder.nameView.setTextColor(Color.parseColor(""));
+            holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.main_blue));
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
