@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.oblelin.parking.ui.about.AboutActivity;
 import com.oblelin.parking.ui.main.MainActivity;
 import com.oblelin.parking.ui.set.SetActivity;
 import com.oblelin.parking.ui.set.YiJianActivity;
@@ -122,9 +123,18 @@ public class SettingsTest {
 
     @Test
     public void theSameVersionOpensNothing() {
-        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppHost.launch(MainActivity.class);
-        assertFalse(AppHost.idleUntil(() -> updateDialog() != null));
+        SetActivity set = AppHost.launch(SetActivity.class);
+        AppHost.click(set, R.id.set_aboutLy);
+        Activity about = AppHost.followNext();
+        assertTrue(about instanceof AboutActivity);
+        AppHost.click(about, R.id.set_versionLy);
+
+        assertTrue(AppHost.idleUntil(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        // nothing is left showing: no update dialog, and the loading note is gone
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertTrue(AppHost.texts(about).contains(BuildConfig.VERSION_NAME));
     }
 
     /** The main screen as it opens with a newer version on the server, and its update dialog. */

@@ -69,13 +69,13 @@ public class AboutActivity extends BaseActivity{
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog.dismiss();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadingDialog.showNotCancelable();
+				loadingDialog.dismiss();
 			}
 
 			@Override
