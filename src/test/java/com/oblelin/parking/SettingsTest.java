@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblelin.parking.ui.about.AboutActivity;
 import com.oblelin.parking.ui.main.MainActivity;
 import com.oblelin.parking.ui.set.SetActivity;
@@ -72,7 +73,7 @@ public class SettingsTest {
 
         assertTrue(AppHost.idleUntil(yijian::isFinishing));
         assertEquals("意见提交成功", ShadowToast.getTextOfLatestToast());
-        com.alibaba.fastjson.JSONObject last = backend.state().suggestions.get(backend.state().suggestions.size() - 1);
+        JSONObject last = backend.state().suggestions.get(backend.state().suggestions.size() - 1);
         assertEquals("C10001", last.getString("custId"));
         assertEquals(2, last.getIntValue("feedbackCode"));
         assertEquals("夜间停车场入口灯光太暗", last.getString("suggestDesc"));
