@@ -59,6 +59,14 @@ public class AppHost {
         clearStatic(com.bumptech.glide.Glide.class, "glide");
         clearStatic(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper");
         clearStatic(com.umeng.message.PushAgent.class, "instance");
+        // FileProvider keeps the roots it resolved (the app's directories, new for each test)
+        try {
+            Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // the screens of earlier tests are never destroyed, so they would stay subscribed;
         // this test's application registered itself in onCreate, as in a new process
         clearStatic(EventBus.class, "defaultBus");
