@@ -269,7 +269,7 @@ public final class BackendApi {
         info.put("developerNo", u.developerNo);
         info.put("directDebitState", 2);
         info.put("pettyPayState", 1);
-        info.put("msgPushState", 0);
+        info.put("msgPushState", u.msgPushState);
         info.put("wxOpenId", u.wxOpenId);
         return info;
     }

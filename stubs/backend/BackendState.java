@@ -55,6 +55,8 @@ public final class BackendState {
         public long rechargeBalance;
         public long sendBalance;
         public long createTime;
+        /** 1 while the user takes pushes (SetActivity's switch), 0 when switched off. */
+        public int msgPushState = 1;
     }
 
     public static final class Lot {

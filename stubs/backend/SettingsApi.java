@@ -23,6 +23,18 @@ final class SettingsApi {
     static void register(BackendServer s) {
         s.app("suggest/querySuggestTypeList", c -> new ArrayList<>(c.state.suggestTypes));
         s.app("suggest/saveTcCustSuggest", SettingsApi::saveSuggestion);
+        s.app("user/pushMsg/modifyStatus", SettingsApi::pushState);
+    }
+
+    /** user/pushMsg/modifyStatus: msgPushState 1 (pushes on) or 0 (off), kept for the user. */
+    static Object pushState(Call c) {
+        BackendState.User user = c.user();
+        String state = c.required("msgPushState", "参数不能为空");
+        if (!state.equals("0") && !state.equals("1")) {
+            throw BackendServer.ApiError.bad("参数格式不正确：msgPushState");
+        }
+        user.msgPushState = Integer.parseInt(state);
+        return null;
     }
 
     /** suggest/saveTcCustSuggest: feedbackCode (one of the kinds) and suggestDesc, kept for the user. */

@@ -97,11 +97,13 @@ public class SettingsTest {
 
     @Test
     public void thePushSwitchIsKept() {
+        AppHost.signIn("13800138000");
         SetActivity set = AppHost.launch(SetActivity.class);
         CheckBox push = set.findViewById(R.id.set_pushSw);
         assertTrue(push.isChecked());
         push.performClick();
 
+        assertTrue(AppHost.idleUntil(() -> backend.findUserByPhone("13800138000").msgPushState == 0));
         CheckBox again = AppHost.launch(SetActivity.class).findViewById(R.id.set_pushSw);
         assertFalse(again.isChecked());
     }

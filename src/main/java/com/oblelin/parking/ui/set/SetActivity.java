@@ -26,6 +26,7 @@ import com.oblelin.parking.util.PermissionUtils;
 import com.oblelin.parking.util.ToastUtils;
 import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.request.LogoutRequest;
+import com.oblelin.parking.request.ModifyMessageStatusRequest;
 import com.oblelin.parking.request.SelectAppVersionRequest;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.about.AboutActivity;
@@ -152,6 +153,10 @@ public class SetActivity extends BaseActivity {
                     prefsEditor.putBoolean("set_push", false);
                 }
                 prefsEditor.commit();
+                ModifyMessageStatusRequest request = new ModifyMessageStatusRequest(SetActivity.this);
+                request.modifyMessageStatus(SetActivity.this, "msgPushState", b ? "1" : "0");
+                request.submit(new ResponseCallback<StringResponse>(SetActivity.this) {
+                });
             }
         });
         bindClickListeners(findViewById(R.id.push_state_ll));
