@@ -47,8 +47,15 @@ public class MessageTest {
     @Test
     public void paymentMessageIsListedUnreadOpenedAsReadThenDeleted() {
         AppHost.signIn("13800138000");
-        // the message the server makes when a payment is made
-        JSONObject paid = backend.state().addMessage("C10001", "缴费成功", "您已成功支付停车费5.00元。", "1");
+        // a payment by balance: the server tells the user of it
+        android.app.Activity toPay = AppHost.launch(com.oblelin.parking.ui.parking.ParkingPayListActivity.class);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(toPay).contains("车牌号 ：京A12345")));
+        AppHost.clickText(toPay, "车牌号 ：京A12345");
+        android.app.Activity pay = AppHost.followNext();
+        assertTrue(AppHost.idleUntil(() -> "9.00".equals(((TextView) pay.findViewById(R.id.activity_parking_pay_payNumTv)).getText().toString())));
+        AppHost.click(pay, R.id.activity_parking_pay_button);
+        assertTrue(AppHost.idleUntil(pay::isFinishing));
+        JSONObject paid = backend.state().messages.get(0);
         ListView list = openMessageList().findViewById(R.id.message_list_listview);
         assertTrue(AppHost.idleUntil(() -> list.getCount() == 3));
 
