@@ -61,8 +61,16 @@ public class AppStart {
             if (screen instanceof MainActivity) {
                 break;
             }
-            // the splash waits up to 5 s; the guide waits for its button, pressed as a user would
+            // the splash waits up to 5 s; the consent and the guide wait for their buttons,
+            // pressed as a user would
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            View agree = screen.findViewById(R.id.fragment_credit_check);
+            if (agree != null) {
+                System.out.println("  ticking the agreement and pressing: " + ((TextView) screen.findViewById(R.id.fragment_login_ok_button)).getText());
+                ((android.widget.CheckBox) agree).setChecked(true);
+                screen.findViewById(R.id.fragment_login_ok_button).performClick();
+                AppHost.idle();
+            }
             View go = screen.findViewById(R.id.fragment_guide_go);
             if (go != null && go.isShown()) {
                 System.out.println("  pressing: " + ((TextView) go).getText());

@@ -53,12 +53,16 @@ public class StartUpTest {
     }
 
     @Test
-    public void firstOpenGoesThroughTheGuideToTheHomeTab() {
+    public void firstOpenGoesThroughConsentAndTheGuideToTheHomeTab() {
         Activity splash = AppHost.launch(StartActivity.class);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        Activity credit = AppHost.followNext();
+        assertTrue(credit instanceof CreditActivity);
+        assertTrue(splash.isFinishing());
+        ((CheckBox) credit.findViewById(R.id.fragment_credit_check)).setChecked(true);
+        credit.findViewById(R.id.fragment_login_ok_button).performClick();
         Activity guide = AppHost.followNext();
         assertTrue(guide instanceof GuideActivity);
-        assertTrue(splash.isFinishing());
 
         guide.findViewById(R.id.fragment_guide_go).performClick();
         AppHost.idle();

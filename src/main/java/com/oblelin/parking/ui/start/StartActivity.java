@@ -22,6 +22,7 @@ import com.oblelin.parking.util.ViewUtils;
 import com.oblelin.parking.imageload.ImageLoader;
 import com.oblelin.parking.net.base.ResponseCallback;
 import com.oblelin.parking.ui.base.activity.BaseActivity;
+import com.oblelin.parking.ui.login.CreditActivity;
 import com.oblelin.parking.ui.main.MainActivity;
 
 /*
@@ -195,8 +196,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		//判断版本更新，是否需要用户导向界面
 		if (firstOpen || PermissionUtils.getVersionCode(this) > prefs.getInt("appCode", 0)) {
 
-			// 应用程序第一次打开，跳转至引导页面
-			startActivity(new Intent(this, GuideActivity.class));
+			// 应用程序第一次打开，先同意协议，再跳转至引导页面
+			startActivity(new Intent(this, CreditActivity.class));
 			// Finishing removes this screen from the back stack.
 			finish();
 
