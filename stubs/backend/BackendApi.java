@@ -61,6 +61,7 @@ public final class BackendApi {
         BillInvoiceApi.register(s);
         ParkingLotApi.register(s);
         SettingsApi.register(s);
+        ScanShareApi.register(s);
     }
 
     // ---- codes ----

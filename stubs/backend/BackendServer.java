@@ -58,12 +58,22 @@ public final class BackendServer {
     private final KeyPair keyPair;
     private final String publicKey;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, PlainHandler> plainRoutes = new ConcurrentHashMap<>();
     private final CountDownLatch stopped = new CountDownLatch(1);
     private BackendState state;
 
     /** Handles one path: returns the "data" of a success answer, or throws ApiError. */
     public interface Handler {
         Object handle(Call call);
+    }
+
+    /**
+     * Handles a path of another service's HTTP API that the app calls without its envelope (WeChat's
+     * API): the query's parameters and the body in; out a byte[] (sent as image/png) or an object
+     * (sent as JSON).
+     */
+    public interface PlainHandler {
+        Object handle(Map<String, String> query, String body, BackendState state);
     }
 
     /** A failed request: its code and (Chinese) message go back to the app. */
@@ -111,6 +121,7 @@ public final class BackendServer {
             server.http.start();
             System.setProperty("parking.api.host", server.getHost());
             System.setProperty("parking.rsa.publicKey", server.getPublicKey());
+            System.setProperty("wechat.api.host", server.getHost());
             System.out.println("Backend stand-in listening on " + server.getHost());
             running = server;
             return server;
@@ -130,6 +141,7 @@ public final class BackendServer {
                 running = null;
                 System.clearProperty("parking.api.host");
                 System.clearProperty("parking.rsa.publicKey");
+                System.clearProperty("wechat.api.host");
             }
         }
         http.stop(0);
@@ -192,6 +204,11 @@ public final class BackendServer {
     /** Registers a handler for a path under the app's apiUrl, e.g. "user/appLogin". */
     public void app(String apiPath, Handler handler) {
         route("/app/" + apiPath, handler);
+    }
+
+    /** Registers a plain handler for a full request path, e.g. "/cgi-bin/token". */
+    public void plain(String path, PlainHandler handler) {
+        plainRoutes.put(path, handler);
     }
 
     // ---- one request ----
@@ -316,6 +333,11 @@ public final class BackendServer {
             serveFile(exchange, path);
             return;
         }
+        PlainHandler plain = plainRoutes.get(path);
+        if (plain != null) {
+            servePlain(exchange, path, plain);
+            return;
+        }
         JSONObject answer = new JSONObject(true);
         List<String> cookies = new ArrayList<>();
         String logged = "";
@@ -383,6 +405,25 @@ public final class BackendServer {
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive"
                 : name.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream");
         exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private void servePlain(HttpExchange exchange, String path, PlainHandler handler) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        parseUrlEncoded(exchange.getRequestURI().getRawQuery(), query);
+        String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Object answer;
+        synchronized (this) {
+            answer = handler.handle(query, request, state);
+        }
+        boolean image = answer instanceof byte[];
+        byte[] body = image ? (byte[]) answer : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        System.out.println("backend: " + exchange.getRequestMethod() + " " + path + " -> "
+                + (image ? body.length + " bytes" : JSON.toJSONString(answer)));
+        exchange.getResponseHeaders().set("Content-Type", image ? "image/png" : "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

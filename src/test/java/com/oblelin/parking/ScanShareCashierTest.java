@@ -9,6 +9,16 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.oblelin.parking.bean.SmallShareBean;
+import com.oblelin.parking.common.QrCodeDecoder;
+import com.oblelin.parking.net.base.ApiConstants;
+import com.oblelin.parking.ui.other.WeChatAppletActivity;
+import com.oblelin.parking.ui.pay.CashierActivity;
+import com.oblelin.parking.ui.share.ShareActivity;
+import com.oblelin.parking.util.AesCipher;
 import com.oblelin.parking.ui.zbar.ScanResultActivity;
 import com.oblelin.parking.ui.zbar.ZbarScanActivity;
 import com.oblelin.parking.util.QrCodeUtil;
@@ -22,8 +32,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,8 +78,45 @@ public class ScanShareCashierTest {
         Activity result = AppHost.followNext();
         assertTrue(result instanceof ScanResultActivity);
         String text = ((TextView) result.findViewById(R.id.scan_result_url)).getText().toString();
-        System.out.println("TEXT " + text);
-        assertTrue(text, text.startsWith("https://parking.example/lot?id=7&userCode="));
+        assertTrue(text, text.startsWith("https://parking.example/lot?id=7&userCode=C10001&"));
         assertTrue(text, text.contains("&optModule=scan&shareBusiCode=B1&shareTime="));
+    }
+
+    @Test
+    public void thePosterHoldsTheServersQrCodeAndIsShared() {
+        AppHost.signIn("13800138000");
+        SmallShareBean share = new SmallShareBean();
+        share.setAppid(AesCipher.encrypt("wx5c0de0a1b2c3d4e5", ApiConstants.CIPHER_KEY));
+        share.setSecret(AesCipher.encrypt("4f1e2d3c4b5a69788796a5b4c3d2e1f0", ApiConstants.CIPHER_KEY));
+        share.setPath("pages/park/park");
+        share.setScene("lot=P1001");
+        Intent intent = new Intent(AppHost.app(), WeChatAppletActivity.class).putExtra("smallShareBean", share);
+        WeChatAppletActivity poster = AppHost.launch(WeChatAppletActivity.class, intent);
+        ImageView code = poster.findViewById(R.id.weixin_dialog_photo);
+        assertTrue(AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable));
+
+        AppHost.click(poster, R.id.weixin_dialog_share);
+        Activity shareScreen = AppHost.followNext();
+        assertTrue(shareScreen instanceof ShareActivity);
+        String picture = shareScreen.getIntent().getStringExtra("path");
+        assertEquals("pages/park/park?scene=lot=P1001", QrCodeDecoder.decode(picture));
+        AppHost.click(shareScreen, R.id.share_wx);
+        assertTrue(AppHost.idleUntil(shareScreen::isFinishing));
+    }
+
+    @Test
+    public void theCashierDeskListsTheServersMethodsAndPaysFromTheBalance() {
+        AppHost.signIn("13800138000");
+        Intent intent = new Intent(AppHost.app(), CashierActivity.class)
+                .putExtra("orderCode", "O20002").putExtra("productName", "停车费");
+        CashierActivity cashier = AppHost.launch(CashierActivity.class, intent);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(cashier).contains("微信支付")));
+        assertTrue(AppHost.texts(cashier).containsAll(Arrays.asList("余额支付", "支付宝支付")));
+        long balance = backend.findUserByPhone("13800138000").rechargeBalance;
+
+        AppHost.click(cashier, R.id.cashier_bt);
+        assertTrue(AppHost.idleUntil(cashier::isFinishing));
+        assertEquals(BackendState.ORDER_PAID, backend.state().ordersOf("C10001").get(1).orderState);
+        assertTrue(backend.findUserByPhone("13800138000").rechargeBalance < balance);
     }
 }

@@ -13,6 +13,9 @@ public class AppConfig {
     // 请求加密用的RSA公钥（系统属性 parking.rsa.publicKey 可换成别的服务器的公钥）
     public static final String requestPublicKey = System.getProperty("parking.rsa.publicKey", RsaUtil.PUBLIC_KEY);
 
+    // 微信接口地址（系统属性 wechat.api.host 可指向别的服务器）
+    public static final String weixinApiHost = System.getProperty("wechat.api.host", "https://api.weixin.qq.com");
+
     // 协议内容h5链接
     public static final String agreementUrl = "http://clouds.parking.example/noticeuser/agreement.html";
     /**

@@ -2,6 +2,7 @@ package com.oblelin.parking.request;
 
 import cn.finalteam.okhttpfinal.RequestParams;
 
+import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiRequest;
 import com.oblelin.parking.net.base.ContextProvider;
 
@@ -16,7 +17,7 @@ public class WeixinTokenRequest extends ApiRequest {
      * values need a new instance.
      */
     public WeixinTokenRequest(String appId, String secret) {
-        url = "https://api.weixin.qq.com/cgi-bin/token?grant_type=client_credential&appid=" + appId + "&secret=" + secret;
+        url = AppConfig.weixinApiHost + "/cgi-bin/token?grant_type=client_credential&appid=" + appId + "&secret=" + secret;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.oblelin.parking.request.WeixinTokenRequest;
 import com.oblelin.parking.bean.LoginInfo;
 import com.oblelin.parking.bean.SmallShareBean;
 import com.oblelin.parking.bean.WeiXinTokenBean;
+import com.oblelin.parking.config.AppConfig;
 import com.oblelin.parking.net.base.ApiConstants;
 import com.oblelin.parking.util.AesCipher;
 import com.oblelin.parking.util.FileUtils;
@@ -212,7 +213,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
         }
 
         RequestBody body = RequestBody.create(JSON, object.toString());
-        Request request = new Request.Builder().post(body).url("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + access_token).build();
+        Request request = new Request.Builder().post(body).url(AppConfig.weixinApiHost + "/wxa/getwxacodeunlimit?access_token=" + access_token).build();
         Call call = mOkHttpClient.newCall(request);
         call.enqueue(callback);
     }
