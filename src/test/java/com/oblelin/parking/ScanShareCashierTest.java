@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.TextView;
 
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.oblelin.parking.bean.SmallShareBean;
@@ -19,14 +19,19 @@ import com.oblelin.parking.ui.other.WeChatAppletActivity;
 import com.oblelin.parking.ui.pay.CashierActivity;
 import com.oblelin.parking.ui.share.ShareActivity;
 import com.oblelin.parking.util.AesCipher;
+import com.oblelin.parking.ui.base.activity.BaseWebActivity;
+import com.oblelin.parking.ui.login.LoginNewActivity;
 import com.oblelin.parking.ui.zbar.ScanResultActivity;
+import com.oblelin.parking.view.ProgressWebView;
 import com.oblelin.parking.ui.zbar.ZbarScanActivity;
 import com.oblelin.parking.util.QrCodeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -42,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 scan from the album, J25 the mini-program poster and its share, J26 the cashier desk. */
+/** J24 scan from the album, J25 the mini-program poster and its share, J26 the cashier desk; the web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScanShareCashierTest {
@@ -91,9 +96,12 @@ public class ScanShareCashierTest {
         share.setPath("pages/park/park");
         share.setScene("lot=P1001");
         Intent intent = new Intent(AppHost.app(), WeChatAppletActivity.class).putExtra("smallShareBean", share);
-        WeChatAppletActivity poster = AppHost.launch(WeChatAppletActivity.class, intent);
-        ImageView code = poster.findViewById(R.id.weixin_dialog_photo);
-        assertTrue(AppHost.idleUntil(() -> code.getDrawable() instanceof BitmapDrawable));
+        ActivityController<WeChatAppletActivity> screen = Robolectric.buildActivity(WeChatAppletActivity.class, intent);
+        ImageView code = screen.create().get().findViewById(R.id.weixin_dialog_photo);
+        Drawable placeholder = code.getDrawable();
+        screen.start().resume().visible();
+        WeChatAppletActivity poster = screen.get();
+        assertTrue(AppHost.idleUntil(() -> code.getDrawable() != placeholder));
 
         AppHost.click(poster, R.id.weixin_dialog_share);
         Activity shareScreen = AppHost.followNext();
@@ -118,5 +126,16 @@ public class ScanShareCashierTest {
         assertTrue(AppHost.idleUntil(cashier::isFinishing));
         assertEquals(BackendState.ORDER_PAID, backend.state().ordersOf("C10001").get(1).orderState);
         assertTrue(backend.findUserByPhone("13800138000").rechargeBalance < balance);
+    }
+
+    @Test
+    public void theAgreementLinkOpensItsPageInTheWebView() {
+        LoginNewActivity login = AppHost.launch(LoginNewActivity.class);
+        AppHost.click(login, R.id.fragment_code_h5Ly);
+        Activity web = AppHost.followNext();
+        assertTrue(web instanceof BaseWebActivity);
+        assertTrue(AppHost.texts(web).contains("注册协议"));
+        ProgressWebView view = web.findViewById(R.id.base_web_view);
+        assertEquals("http://portal.example/noticeuser/agreement.html", view.getUrl());
     }
 }
