@@ -5,7 +5,7 @@
 # headers, into target/native, which surefire puts on java.library.path.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p target/native
 cc -shared -fPIC -O2 -o target/native/libiconv.so stubs/native/iconv.c
 cc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o target/native/libzbar.so stubs/native/zbar.c

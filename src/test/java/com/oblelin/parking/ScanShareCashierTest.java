@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblelin.parking.bean.SmallShareBean;
 import com.oblelin.parking.common.QrCodeDecoder;
 import com.oblelin.parking.net.base.ApiConstants;
@@ -38,11 +39,13 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,8 +127,30 @@ public class ScanShareCashierTest {
 
         AppHost.click(cashier, R.id.cashier_bt);
         assertTrue(AppHost.idleUntil(cashier::isFinishing));
-        assertEquals(BackendState.ORDER_PAID, backend.state().ordersOf("C10001").get(1).orderState);
+        assertEquals(BackendState.ORDER_PAID, orderState("O20002"));
         assertTrue(backend.findUserByPhone("13800138000").rechargeBalance < balance);
+    }
+
+    // ---- the checks ----
+
+    @Test
+    public void weChatPayAtTheCashierDeskLeavesTheOrderUnpaid() {
+        AppHost.signIn("13800138000");
+        Intent intent = new Intent(AppHost.app(), CashierActivity.class)
+                .putExtra("orderCode", "O20002").putExtra("productName", "停车费");
+        CashierActivity cashier = AppHost.launch(CashierActivity.class, intent);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(cashier).contains("微信支付")));
+        AppHost.clickText(cashier, "微信支付");
+        List<JSONObject> payments = backend.state().payOrders;
+        int before = payments.size();
+        AppHost.click(cashier, R.id.cashier_bt);
+
+        assertTrue(AppHost.idleUntil(() -> payments.size() == before + 1));
+        AppHost.idle();
+        assertEquals("WX_APP", payments.get(before).getString("payProductEnum"));
+        assertEquals(0, payments.get(before).getIntValue("payState"));
+        assertEquals(BackendState.ORDER_TO_PAY, orderState("O20002"));
+        assertFalse(cashier.isFinishing());
     }
 
     @Test
@@ -137,5 +162,9 @@ public class ScanShareCashierTest {
         assertTrue(AppHost.texts(web).contains("注册协议"));
         ProgressWebView view = web.findViewById(R.id.base_web_view);
         assertEquals("http://portal.example/noticeuser/agreement.html", view.getUrl());
+    }
+
+    private int orderState(String orderId) {
+        return backend.state().ordersOf("C10001").stream().filter(o -> o.orderId.equals(orderId)).findFirst().get().orderState;
     }
 }
