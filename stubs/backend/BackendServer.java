@@ -348,9 +348,9 @@ public final class BackendServer {
             }
             Map<String, String> form = readForm(exchange);
             // the host's own paths (outside /app/, the picture upload) take a plain form
-            boolean plain = !path.startsWith("/app/");
-            JSONObject envelope = plain ? new JSONObject() : decryptEnvelope(form.get("data"));
-            JSONObject fields = plain ? new JSONObject(new HashMap<>(form)) : parseReqData(envelope.get("reqData"));
+            boolean plainForm = !path.startsWith("/app/");
+            JSONObject envelope = plainForm ? new JSONObject() : decryptEnvelope(form.get("data"));
+            JSONObject fields = plainForm ? new JSONObject(new HashMap<>(form)) : parseReqData(envelope.get("reqData"));
             logged = masked(fields);
             String token = tokenOf(exchange);
             Object data;
