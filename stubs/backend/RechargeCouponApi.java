@@ -2,12 +2,13 @@
 // The recharge templates come from seed.json ("rechargeMoulds": name, totalFee credited, actFee
 // paid, dicFee given); a recharge order is paid through pay/doPay (busiType 400) and, once its
 // payment is paid, the user's balance rises by what was paid (rechargeBalance) and what was given
-// (sendBalance). Coupons are the user's entries of state.coupons.
+// (sendBalance). Coupons are the user's entries of state.coupons, with their validity as showDate.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,7 +101,11 @@ final class RechargeCouponApi {
         for (JSONObject coupon : BackendState.ownedBy(c.state.coupons, c.user().custId)) {
             boolean valid = coupon.getIntValue("isUsed") == 0 && coupon.getLongValue("endTime") >= now;
             if (valid == usable) {
-                rows.add(coupon);
+                JSONObject row = new JSONObject(true);
+                row.putAll(coupon);
+                SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+                row.put("showDate", "【" + day.format(coupon.getLongValue("beginTime")) + "至" + day.format(coupon.getLongValue("endTime")) + "】");
+                rows.add(row);
             }
         }
         return BackendApi.page(rows, c.pageNum(), c.pageSize());
