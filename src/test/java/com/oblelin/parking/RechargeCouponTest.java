@@ -72,10 +72,10 @@ public class RechargeCouponTest {
         return payOrders.get(payOrders.size() - 1);
     }
 
-    /** WeChat hands its pay result back to the app's entry activity, as the WeChat app would. */
-    private static void weChatReturns(int errCode) {
+    /** WeChat hands its pay result (paid) back to the app's entry activity, as the WeChat app would. */
+    private static void weChatReturnsPaid() {
         PayResp resp = new PayResp();
-        resp.errCode = errCode;
+        resp.errCode = 0;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -119,7 +119,7 @@ public class RechargeCouponTest {
 
         // the provider's notice reaches the server, then WeChat returns to the app
         PayApi.markPaid(backend.state(), payOrder.getString("payOrderId"));
-        weChatReturns(0);
+        weChatReturnsPaid();
 
         assertTrue(AppHost.idleUntil(recharge::isFinishing));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
