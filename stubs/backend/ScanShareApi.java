@@ -174,7 +174,7 @@ final class ScanShareApi {
         JSONObject payment = new JSONObject(true);
         payment.put("payOrderId", "PO" + order.orderId + "-" + (c.state.payOrders.size() + 1));
         payment.put("custId", user.custId);
-        payment.put("busiType", order.orderState == BackendState.ORDER_ARREARS ? 200 : 100);
+        payment.put("busiType", PayApi.BUSI_PARKING);
         payment.put("orderId", order.orderId);
         payment.put("payProductEnum", product);
         payment.put("totalFee", due);
@@ -194,16 +194,16 @@ final class ScanShareApi {
             long fromRecharge = Math.min(user.rechargeBalance, due);
             user.rechargeBalance -= fromRecharge;
             user.sendBalance -= due - fromRecharge;
-            order.orderState = BackendState.ORDER_PAID;
-            payment.put("payState", 1);
-            payment.put("payFinishTime", System.currentTimeMillis());
+            c.state.payOrders.add(payment);
+            // paid as pay/doPay pays: the order, the user's message
+            PayApi.markPaid(c.state, payment.getString("payOrderId"));
             answer.put("isSuccess", "1");
             answer.put("appPayInfo", "");
         } else {
+            c.state.payOrders.add(payment);
             answer.put("isSuccess", "0");
             answer.put("appPayInfo", walletParameters(product, payment, c.field("productName")));
         }
-        c.state.payOrders.add(payment);
         c.message(BALANCE.equals(product) ? "支付成功" : "请在" + method.getString("text") + "中完成支付");
         return answer;
     }

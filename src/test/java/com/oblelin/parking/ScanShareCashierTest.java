@@ -129,6 +129,7 @@ public class ScanShareCashierTest {
         assertTrue(AppHost.idleUntil(cashier::isFinishing));
         assertEquals(BackendState.ORDER_PAID, orderState("O20002"));
         assertTrue(backend.findUserByPhone("13800138000").rechargeBalance < balance);
+        assertEquals("缴费成功", backend.state().messages.get(0).getString("title"));
     }
 
     // ---- the checks ----
