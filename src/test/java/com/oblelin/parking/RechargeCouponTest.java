@@ -105,9 +105,10 @@ public class RechargeCouponTest {
         AppHost.clickText(recharge, "500元");
         assertEquals("￥500.00", shown(recharge, R.id.acticity_chongzhi_num));
         AppHost.clickText(recharge, "微信");
+        int payments = backend.state().payOrders.size();
         AppHost.click(recharge, R.id.acticity_chongzhi_go);
 
-        assertTrue(AppHost.idleUntil(() -> !backend.state().payOrders.isEmpty()));
+        assertTrue(AppHost.idleUntil(() -> backend.state().payOrders.size() > payments));
         AppHost.idle();
         JSONObject payOrder = lastPayOrder();
         assertEquals(400, payOrder.getIntValue("busiType"));
@@ -197,6 +198,7 @@ public class RechargeCouponTest {
     @Test
     public void emptyOrZeroAmountIsRefused() {
         backend.state().rechargeMoulds.clear();
+        int payments = backend.state().payOrders.size();
         MainActivity main = AppHost.launch(MainActivity.class);
         AppHost.clickText(main, "去充值");
         Activity recharge = AppHost.followNext();
@@ -216,7 +218,7 @@ public class RechargeCouponTest {
         AppHost.click(again, R.id.acticity_chongzhi_go);
         assertTrue(AppHost.idleUntil(() -> "充值金额不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(backend.state().recharges.isEmpty());
-        assertTrue(backend.state().payOrders.isEmpty());
+        assertEquals(payments, backend.state().payOrders.size());
     }
 
     private static String shown(View row, int id) {

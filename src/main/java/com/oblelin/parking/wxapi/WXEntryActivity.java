@@ -26,10 +26,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, AppKeys.getWeixinAppId());
+        api = WXAPIFactory.createWXAPI(this, appId());
         if (!api.handleIntent(getIntent(), this)) {
             finish();
         }
+    }
+
+    /** The WeChat app id the request was made with. */
+    protected String appId() {
+        return AppKeys.getWeixinAppId();
     }
 
     @Override

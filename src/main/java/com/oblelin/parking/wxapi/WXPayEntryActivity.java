@@ -1,16 +1,8 @@
 package com.oblelin.parking.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
 import com.oblelin.parking.common.PayHelper;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.simple.eventbus.EventBus;
 
@@ -19,31 +11,11 @@ import org.simple.eventbus.EventBus;
  * (0 paid, -1 failed, -2 cancelled) is posted under the tag "weChatPayResult"; the screen has no
  * view and closes at once.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    private IWXAPI api;
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, PayHelper.appId);
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
+    protected String appId() {
+        return PayHelper.appId;
     }
 
     @Override
