@@ -635,7 +635,7 @@ public final class PayApi {
         return state;
     }
 
-    static String wechatState(User user) {
+    public static String wechatState(User user) {
         return user.custId + "-" + sign(Map.of("custId", user.custId), WX_API_KEY).substring(0, 16);
     }
 
