@@ -156,7 +156,11 @@ public class ProfileCarTest {
         View row = rowWith((ListView) list.findViewById(R.id.activity_car_list), "粤B1234学");
         row.findViewById(R.id.item_car_delet).performClick();
         AppHost.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        // the confirm dialog (a loading dialog of the list may have come after it)
+        ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.dialog_positive) != null)
+                .reduce((first, last) -> last).get()
+                .findViewById(R.id.dialog_positive).performClick();
         assertTrue(AppHost.idleUntil(() -> !AppHost.texts(list).contains("粤B1234学")));
         assertNull(car("粤B1234学"));
     }
