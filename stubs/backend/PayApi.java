@@ -418,15 +418,7 @@ public final class PayApi {
         payOrder.put("custCardNos", new JSONArray(new ArrayList<>(used)));
         JSONObject credential = new JSONObject(true);
         if (BALANCE.equals(product) || total - discount == 0) {
-            long act = total - discount;
-            if (user.rechargeBalance + user.sendBalance < act) {
-                throw ApiError.bad("余额不足，请先充值");
-            }
-            long fromRecharge = Math.min(user.rechargeBalance, act);
-            user.rechargeBalance -= fromRecharge;
-            user.sendBalance -= act - fromRecharge;
-            c.state.payOrders.add(payOrder);
-            markPaid(c.state, payOrder.getString("payOrderId"));
+            payFromBalance(c.state, user, payOrder);
             credential.put("tradeStatus", "TRADE_SUCCESS");
             c.message("支付成功");
         } else {
@@ -506,6 +498,22 @@ public final class PayApi {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Pays a new payment record (actFee) from the user's balance, the recharged part first, and
+     * applies it; refuses when the balance is too low.
+     */
+    static void payFromBalance(BackendState state, User user, JSONObject payOrder) {
+        long act = payOrder.getLongValue("actFee");
+        if (user.rechargeBalance + user.sendBalance < act) {
+            throw ApiError.bad("余额不足，请先充值");
+        }
+        long fromRecharge = Math.min(user.rechargeBalance, act);
+        user.rechargeBalance -= fromRecharge;
+        user.sendBalance -= act - fromRecharge;
+        state.payOrders.add(payOrder);
+        markPaid(state, payOrder.getString("payOrderId"));
     }
 
     /**

@@ -188,15 +188,8 @@ final class ScanShareApi {
         answer.put("rtnType", "0");
         answer.put("rtnUrl", "");
         if (BALANCE.equals(product)) {
-            if (user.rechargeBalance + user.sendBalance < due) {
-                throw ApiError.bad("余额不足");
-            }
-            long fromRecharge = Math.min(user.rechargeBalance, due);
-            user.rechargeBalance -= fromRecharge;
-            user.sendBalance -= due - fromRecharge;
-            c.state.payOrders.add(payment);
             // paid as pay/doPay pays: the order, the user's message
-            PayApi.markPaid(c.state, payment.getString("payOrderId"));
+            PayApi.payFromBalance(c.state, user, payment);
             answer.put("isSuccess", "1");
             answer.put("appPayInfo", "");
         } else {

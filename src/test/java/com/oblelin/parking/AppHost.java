@@ -261,4 +261,9 @@ public class AppHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The text a TextView of the screen shows. */
+    public static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
 }

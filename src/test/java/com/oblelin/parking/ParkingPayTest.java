@@ -57,10 +57,6 @@ public class ParkingPayTest {
         return pay;
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private BackendState.Order order(String orderId) {
         for (BackendState.Order order : backend.state().orders) {
             if (order.orderId.equals(orderId)) {
@@ -76,9 +72,9 @@ public class ParkingPayTest {
     @Test
     public void balancePaysAnOrderLessItsCoupon() {
         ParkingPayActivity pay = openPayScreen("京A12345");
-        assertEquals("总计费用 ：12.00", shown(pay, R.id.activity_parking_pay_AllPrice));
-        assertEquals("3.00元", shown(pay, R.id.activity_parking_pay_hongbaoTv));
-        assertEquals("9.00", shown(pay, R.id.activity_parking_pay_payNumTv));
+        assertEquals("总计费用 ：12.00", AppHost.shown(pay, R.id.activity_parking_pay_AllPrice));
+        assertEquals("3.00元", AppHost.shown(pay, R.id.activity_parking_pay_hongbaoTv));
+        assertEquals("9.00", AppHost.shown(pay, R.id.activity_parking_pay_payNumTv));
 
         AppHost.click(pay, R.id.activity_parking_pay_button);
 
@@ -101,8 +97,8 @@ public class ParkingPayTest {
         AppHost.click(list, R.id.checkAll);
         AppHost.click(list, R.id.pay);
         ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "49.00".equals(shown(all, R.id.activity_parking_allpay_payNumTv))));
-        assertEquals("总计费用 ：52.00", shown(all, R.id.activity_parking_allpay_AllPrice));
+        assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
+        assertEquals("总计费用 ：52.00", AppHost.shown(all, R.id.activity_parking_allpay_AllPrice));
 
         AppHost.click(all, R.id.activity_parking_allpay_button);
 
@@ -146,12 +142,12 @@ public class ParkingPayTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_img_iv).performClick();
         ProImagePagerActivity viewer = (ProImagePagerActivity) AppHost.followNext();
         assertNotNull(viewer);
-        assertEquals("1/2", shown(viewer, R.id.title_text));
+        assertEquals("1/2", AppHost.shown(viewer, R.id.title_text));
 
         ViewPager pager = viewer.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         AppHost.idle();
-        assertEquals("2/2", shown(viewer, R.id.title_text));
+        assertEquals("2/2", AppHost.shown(viewer, R.id.title_text));
 
         // a long press offers to save the shown photo
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -173,7 +169,7 @@ public class ParkingPayTest {
         AppHost.click(list, R.id.checkAll);
         AppHost.click(list, R.id.pay);
         ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "49.00".equals(shown(all, R.id.activity_parking_allpay_payNumTv))));
+        assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
 
         int before = backend.state().payOrders.size();
         AppHost.click(all, R.id.activity_parking_allpay_button);

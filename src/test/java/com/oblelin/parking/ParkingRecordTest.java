@@ -98,10 +98,6 @@ public class ParkingRecordTest {
         AppHost.idle();
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private BackendState.Order order(String orderId) {
         for (BackendState.Order order : backend.state().orders) {
             if (order.orderId.equals(orderId)) {
@@ -179,8 +175,8 @@ public class ParkingRecordTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(cars).contains("京B67890")));
         AppHost.clickText(cars, "京B67890");
         ParkingPayActivity pay = (ParkingPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "总计费用 ：40.00".equals(shown(pay, R.id.activity_parking_pay_AllPrice))));
-        assertEquals("停车场名称：天安门东停车场", shown(pay, R.id.activity_parking_pay_parkName));
+        assertTrue(AppHost.idleUntil(() -> "总计费用 ：40.00".equals(AppHost.shown(pay, R.id.activity_parking_pay_AllPrice))));
+        assertEquals("停车场名称：天安门东停车场", AppHost.shown(pay, R.id.activity_parking_pay_parkName));
     }
 
     /**
@@ -193,7 +189,7 @@ public class ParkingRecordTest {
         payBy("京A12345", "微信");
         Activity setUp = next();
         assertTrue(setUp instanceof WechatNoSecretPayActivity);
-        assertEquals("是否开通免密支付？", shown(setUp, R.id.dialog_message_tv));
+        assertEquals("是否开通免密支付？", AppHost.shown(setUp, R.id.dialog_message_tv));
 
         AppHost.click(setUp, R.id.dialog_negtive);
         AppHost.idle();
@@ -227,7 +223,7 @@ public class ParkingRecordTest {
         payBy("京A12345", "微信");
         Activity setUp = next();
         assertTrue(setUp instanceof WechatInsensibilityPayActivity);
-        assertEquals("是否开通无感支付？", shown(setUp, R.id.dialog_message_tv));
+        assertEquals("是否开通无感支付？", AppHost.shown(setUp, R.id.dialog_message_tv));
 
         AppHost.click(setUp, R.id.dialog_negtive);
 
@@ -260,7 +256,7 @@ public class ParkingRecordTest {
 
         assertFalse(popup.isShowing());
         ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "总计费用 ：52.00".equals(shown(all, R.id.activity_parking_allpay_AllPrice))));
+        assertTrue(AppHost.idleUntil(() -> "总计费用 ：52.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_AllPrice))));
     }
 
     // ---- rules and error paths ----
@@ -287,7 +283,7 @@ public class ParkingRecordTest {
         AppHost.clickText(cars, "京B67890");
         ParkingPayActivity pay = (ParkingPayActivity) AppHost.followNext();
         assertTrue(AppHost.idleUntil(() -> pay.findViewById(R.id.layout_nomessage).getVisibility() == View.VISIBLE));
-        assertEquals("车牌 京B67890 暂时无订单", shown(pay, R.id.layout_nomessage_tv));
+        assertEquals("车牌 京B67890 暂时无订单", AppHost.shown(pay, R.id.layout_nomessage_tv));
     }
 
     /** 直接支付 skips the set-up: the screen pays by WeChat at once, which stays unpaid here. */

@@ -63,10 +63,6 @@ public class RechargeCouponTest {
         return AppHost.followNext();
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private JSONObject lastPayOrder() {
         List<JSONObject> payOrders = backend.state().payOrders;
         return payOrders.get(payOrders.size() - 1);
@@ -97,13 +93,13 @@ public class RechargeCouponTest {
         MainActivity main = AppHost.launch(MainActivity.class);
         Activity yue = openFromSelf(main, R.id.self_yuer_ly);
         assertTrue(yue instanceof YuEActivity);
-        assertTrue(AppHost.idleUntil(() -> "35.00".equals(shown(yue, R.id.activity_yue_zongNum))));
+        assertTrue(AppHost.idleUntil(() -> "35.00".equals(AppHost.shown(yue, R.id.activity_yue_zongNum))));
         AppHost.click(yue, R.id.activity_yue_button);
         Activity recharge = AppHost.followNext();
         assertTrue(recharge instanceof ChongZhiActivity);
         assertTrue(AppHost.texts(recharge).containsAll(List.of("200元", "500元", "1000元")));
         AppHost.clickText(recharge, "500元");
-        assertEquals("￥500.00", shown(recharge, R.id.acticity_chongzhi_num));
+        assertEquals("￥500.00", AppHost.shown(recharge, R.id.acticity_chongzhi_num));
         AppHost.clickText(recharge, "微信");
         int payments = backend.state().payOrders.size();
         AppHost.click(recharge, R.id.acticity_chongzhi_go);
@@ -124,9 +120,9 @@ public class RechargeCouponTest {
 
         assertTrue(AppHost.idleUntil(recharge::isFinishing));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.idleUntil(() -> "555.00".equals(shown(yue, R.id.activity_yue_zongNum))));
-        assertEquals("530.00", shown(yue, R.id.activity_yue_chongzhiNum));
-        assertEquals("25.00", shown(yue, R.id.activity_yue_zengsongNum));
+        assertTrue(AppHost.idleUntil(() -> "555.00".equals(AppHost.shown(yue, R.id.activity_yue_zongNum))));
+        assertEquals("530.00", AppHost.shown(yue, R.id.activity_yue_chongzhiNum));
+        assertEquals("25.00", AppHost.shown(yue, R.id.activity_yue_zengsongNum));
         assertEquals("充值成功", backend.state().messages.get(0).getString("title"));
     }
 
@@ -165,7 +161,7 @@ public class RechargeCouponTest {
 
         PayApi.markPaid(backend.state(), payOrder.getString("payOrderId"));
         Activity yue = openFromSelf(main, R.id.self_yuer_ly);
-        assertTrue(AppHost.idleUntil(() -> "200.00".equals(shown(yue, R.id.activity_yue_zongNum))));
+        assertTrue(AppHost.idleUntil(() -> "200.00".equals(AppHost.shown(yue, R.id.activity_yue_zongNum))));
     }
 
     /** 我的卡券: 未使用 lists the usable coupon, 已使用 the used and the expired ones, each with its validity. */

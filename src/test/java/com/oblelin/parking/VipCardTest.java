@@ -42,10 +42,6 @@ public class VipCardTest {
         user.rechargeBalance = 100000;
     }
 
-    private static String shown(Activity activity, int id) {
-        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** 月卡管理, the lot, its month card, the plate picked from the bound cars, balance. */
     private CardPayActivity openCardPay() {
         MainActivity main = AppHost.launch(MainActivity.class);
@@ -58,7 +54,7 @@ public class VipCardTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(kinds).contains("小型车月卡")));
         AppHost.clickText(kinds, "小型车月卡");
         CardPayActivity pay = (CardPayActivity) AppHost.followNext();
-        assertEquals("600.00元", shown(pay, R.id.activity_card_pay_dicTv));
+        assertEquals("600.00元", AppHost.shown(pay, R.id.activity_card_pay_dicTv));
 
         AppHost.click(pay, R.id.activity_card_pay_carName);
         ShadowActivity.IntentForResult pick = shadowOf(pay).peekNextStartedActivityForResult();
@@ -67,7 +63,7 @@ public class VipCardTest {
         AppHost.clickText(cars, "京A12345");
         assertTrue(cars.isFinishing());
         shadowOf(pay).receiveResult(pick.intent, shadowOf(cars).getResultCode(), shadowOf(cars).getResultIntent());
-        assertEquals("京A12345", shown(pay, R.id.activity_card_pay_carName));
+        assertEquals("京A12345", AppHost.shown(pay, R.id.activity_card_pay_carName));
         AppHost.clickText(pay, "余额");
         return pay;
     }
