@@ -16,32 +16,22 @@ import backend.BackendServer.ApiError;
 import backend.BackendServer.Call;
 import backend.BackendState.User;
 
-final class RechargeCouponApi {
+final class RechargeCouponApi implements PayApi.Biller {
     static final int BUSI_RECHARGE = 400;
 
     private RechargeCouponApi() {
+    }
+
+    @Override
+    public String title() {
+        return "充值成功";
     }
 
     static void register(BackendServer s) {
         s.app("orderRecharge/queryRechargeFeeMould", c -> new JSONArray(new ArrayList<>(c.state.rechargeMoulds)));
         s.app("orderRecharge/saveToOrderRecharge", RechargeCouponApi::saveRecharge);
         s.app("cardPerson/queryTbCardPersonForPage", RechargeCouponApi::couponPage);
-        PayApi.BILLERS.put(BUSI_RECHARGE, new PayApi.Biller() {
-            @Override
-            public long due(BackendState state, User user, String orderId) {
-                return RechargeCouponApi.due(state, user.custId, orderId);
-            }
-
-            @Override
-            public String paid(BackendState state, JSONObject payOrder) {
-                return RechargeCouponApi.paid(state, payOrder);
-            }
-
-            @Override
-            public String title() {
-                return "充值成功";
-            }
-        });
+        PayApi.BILLERS.put(BUSI_RECHARGE, new RechargeCouponApi());
     }
 
     /** orderRecharge/saveToOrderRecharge: an unpaid recharge order; answers its number. */
@@ -64,8 +54,9 @@ final class RechargeCouponApi {
     }
 
     /** The amount a payment of the recharge must bring (busiType 400). */
-    static long due(BackendState state, String custId, String orderId) {
-        JSONObject recharge = recharge(state, custId, orderId);
+    @Override
+    public long due(BackendState state, User user, String orderId) {
+        JSONObject recharge = recharge(state, user.custId, orderId);
         if (recharge.getBooleanValue("paid")) {
             throw ApiError.bad("订单已支付");
         }
@@ -73,7 +64,8 @@ final class RechargeCouponApi {
     }
 
     /** Credits the user's balance with a paid recharge; returns the message text. */
-    static String paid(BackendState state, JSONObject payOrder) {
+    @Override
+    public String paid(BackendState state, JSONObject payOrder) {
         JSONObject recharge = recharge(state, payOrder.getString("custId"), payOrder.getString("orderId"));
         if (!recharge.getBooleanValue("paid")) {
             recharge.put("paid", true);

@@ -18,10 +18,15 @@ import backend.BackendServer.Call;
 import backend.BackendState.Lot;
 import backend.BackendState.User;
 
-final class VipCardApi {
+final class VipCardApi implements PayApi.Biller {
     static final int BUSI_CARD = 300;
 
     private VipCardApi() {
+    }
+
+    @Override
+    public String title() {
+        return "购卡成功";
     }
 
     static void register(BackendServer s) {
@@ -30,22 +35,7 @@ final class VipCardApi {
         s.app("ordervipCard/createVipCardOrder", VipCardApi::createOrder);
         s.app("vipCard/queryTbVipCardCustInfoForPage", VipCardApi::myCards);
         s.app("vipCard/queryVipCardByCardNo", c -> kindJson(c.state, kind(c.state, c.required("cardNo", "请选择会员卡"))));
-        PayApi.BILLERS.put(BUSI_CARD, new PayApi.Biller() {
-            @Override
-            public long due(BackendState state, User user, String orderId) {
-                return VipCardApi.due(state, user.custId, orderId);
-            }
-
-            @Override
-            public String paid(BackendState state, JSONObject payOrder) {
-                return VipCardApi.paid(state, payOrder);
-            }
-
-            @Override
-            public String title() {
-                return "购卡成功";
-            }
-        });
+        PayApi.BILLERS.put(BUSI_CARD, new VipCardApi());
     }
 
     /** vipCard/querySaleVipCardParkLot: a page of the lots that sell a card, by part of their name. */
@@ -107,9 +97,10 @@ final class VipCardApi {
     }
 
     /** The amount a payment of the card order must bring (busiType 300). */
-    static long due(BackendState state, String custId, String orderId) {
+    @Override
+    public long due(BackendState state, User user, String orderId) {
         for (JSONObject order : state.vipCardOrders) {
-            if (order.getString("orderId").equals(orderId) && order.getString("custId").equals(custId)) {
+            if (order.getString("orderId").equals(orderId) && order.getString("custId").equals(user.custId)) {
                 if (order.getBooleanValue("paid")) {
                     throw ApiError.bad("订单已支付");
                 }
@@ -120,7 +111,8 @@ final class VipCardApi {
     }
 
     /** A paid card order becomes the user's card, from its first day for num periods of its type; returns the message text. */
-    static String paid(BackendState state, JSONObject payOrder) {
+    @Override
+    public String paid(BackendState state, JSONObject payOrder) {
         for (JSONObject order : state.vipCardOrders) {
             if (!order.getString("orderId").equals(payOrder.getString("orderId")) || order.getBooleanValue("paid")) {
                 continue;
