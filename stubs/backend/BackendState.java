@@ -93,8 +93,6 @@ public final class BackendState {
         public int orderState;
         /** Discount given when it was paid (fen). */
         public long discountFee;
-        /** The photos the lot took of the car (paths under /files/). */
-        public final List<String> picUrls = new ArrayList<>();
     }
 
     public static final class SentCode {
@@ -253,7 +251,6 @@ public final class BackendState {
             order.parkOutTime = o.getLongValue("parkOutTime");
             order.orderState = o.getIntValue("orderState");
             order.discountFee = o.getLongValue("discountFee");
-            order.picUrls.addAll(o.getJSONArray("picUrls") == null ? List.of() : o.getJSONArray("picUrls").toJavaList(String.class));
             state.orders.add(order);
         }
         state.appVersion = objectOr(seed, "appVersion");

@@ -150,13 +150,7 @@ public final class BillInvoiceApi {
             line(lines, "支付方式：", productName(payment.getString("payProductEnum")));
             line(lines, "支付时间：", time(payment.getLongValue("payFinishTime")));
         }
-        JSONArray pics = new JSONArray();
-        if (order != null) {
-            for (String pic : order.picUrls) {
-                pics.add(c.url(pic));
-            }
-        }
-        lines.get(0).put("picUrls", pics);
+        lines.get(0).put("picUrls", order == null ? new JSONArray() : PayApi.photos(c, order));
         return lines;
     }
 

@@ -174,15 +174,20 @@ public final class PayApi {
     /** ParkingRecordBean of the order with its photos, and whether the user has coupons to use on it. */
     static JSONObject detail(Call c, Order order) {
         JSONObject r = BackendApi.orderJson(c.state, order, System.currentTimeMillis());
+        r.put("picUrls", photos(c, order));
+        boolean unpaid = order.orderState == BackendState.ORDER_TO_PAY || order.orderState == BackendState.ORDER_ARREARS;
+        r.put("useCouponType", unpaid && !coupons(c.state, c.user(), r.getLongValue("nowActFee")).isEmpty() ? 1 : 0);
+        return r;
+    }
+
+    /** The addresses of the lot camera's photos of the order: entry, and exit once the car is out. */
+    static JSONArray photos(Call c, Order order) {
         JSONArray pictures = new JSONArray();
         pictures.add(c.url(photo(c.state, order, "in")));
         if (order.parkOutTime > 0) {
             pictures.add(c.url(photo(c.state, order, "out")));
         }
-        r.put("picUrls", pictures);
-        boolean unpaid = order.orderState == BackendState.ORDER_TO_PAY || order.orderState == BackendState.ORDER_ARREARS;
-        r.put("useCouponType", unpaid && !coupons(c.state, c.user(), r.getLongValue("nowActFee")).isEmpty() ? 1 : 0);
-        return r;
+        return pictures;
     }
 
     /** The path of the lot camera's photo of the car (in or out), kept in the server's files. */

@@ -8,6 +8,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -81,7 +82,9 @@ public class BillInvoiceTest {
         assertTrue(texts.toString(), texts.contains("停车场：南池子大街停车场"));
         assertTrue(texts.toString(), texts.contains("优惠金额：2.00元"));
         assertTrue(texts.toString(), texts.contains("实付金额：10.00元"));
-        assertEquals(2, ((GridView) detail.findViewById(R.id.activity_zhangdan_detail_picList)).getAdapter().getCount());
+        GridView photos = detail.findViewById(R.id.activity_zhangdan_detail_picList);
+        assertEquals(2, photos.getAdapter().getCount());
+        assertTrue(String.valueOf(photos.getAdapter().getItem(1)).endsWith("/files/park/O20004-out.png"));
     }
 
     @Test
@@ -95,6 +98,7 @@ public class BillInvoiceTest {
         AppHost.click(pick, R.id.kaipiao);
         FaPiaoMakeActivity make = (FaPiaoMakeActivity) AppHost.followNext();
         assertEquals("60.00", textOf(make, R.id.fapiao_make_money));
+        assertTrue(((RadioButton) make.findViewById(R.id.radioCom)).isChecked());
 
         // a new company title, added from the title picker and then picked
         AppHost.click(make, R.id.fapiao_make_comCheck);
@@ -107,6 +111,7 @@ public class BillInvoiceTest {
         FaPiaoTaiTouListActivity titleList = (FaPiaoTaiTouListActivity) AppHost.followNext();
         AppHost.click(titleList, R.id.fapiao_taitou_add);
         TaiTouMakeActivity add = (TaiTouMakeActivity) AppHost.followNext();
+        assertTrue(((RadioButton) add.findViewById(R.id.radioCom)).isChecked());
         AppHost.type(add, R.id.taitou_make_comName, "上海新抬头有限公司");
         AppHost.type(add, R.id.taitou_make_comNum, "91310000MA11111111");
         AppHost.type(add, R.id.taitou_make_email, "invoice@new.example");

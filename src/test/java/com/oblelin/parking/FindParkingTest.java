@@ -113,6 +113,13 @@ public class FindParkingTest {
         AppHost.click(list, R.id.seach_title_right_imgbtn);
         assertTrue(AppHost.idleUntil(() -> list.findViewById(R.id.layout_nomessage).isShown()));
         assertFalse(AppHost.texts(list).contains("王府井大街停车场"));
+
+        // the 附近 tab's search bar opens the search screen on the kept keywords
+        MainActivity main = AppHost.launch(MainActivity.class);
+        AppHost.clickText(main, "附近");
+        AppHost.click(main, R.id.seach_title_seachV);
+        Activity search = AppHost.followNext();
+        assertTrue(AppHost.texts(search).containsAll(List.of("王府", "机场")));
     }
 
     @Test

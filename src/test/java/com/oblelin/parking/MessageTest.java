@@ -79,6 +79,9 @@ public class MessageTest {
 
         popupAction(screen, R.id.edit_upmemessage);
         assertTrue(AppHost.idleUntil(() -> backend.state().messages.stream().allMatch(m -> "1".equals(m.getString("flag")))));
+        ListView list = screen.findViewById(R.id.message_list_listview);
+        assertTrue(AppHost.idleUntil(() -> row(list, 0).findViewById(R.id.item_mesage_tip).getVisibility() == View.GONE
+                && row(list, 1).findViewById(R.id.item_mesage_tip).getVisibility() == View.GONE));
 
         popupAction(screen, R.id.edit_delemessage);
         assertTrue(AppHost.idleUntil(() -> backend.state().messages.isEmpty()));

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblelin.parking.ui.parking.ParkingAllPayActivity;
 import com.oblelin.parking.ui.parking.ParkingPayActivity;
 import com.oblelin.parking.ui.parking.ParkingPayListActivity;
+import com.oblelin.parking.ui.pay.WechatNoSecretPayActivity;
 import com.oblelin.parking.ui.showimg.ProImagePagerActivity;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -55,6 +57,17 @@ public class ParkingPayTest {
         ParkingPayActivity pay = (ParkingPayActivity) AppHost.followNext();
         assertTrue(AppHost.idleUntil(() -> pay.findViewById(R.id.layout_progress).getVisibility() != android.view.View.VISIBLE));
         return pay;
+    }
+
+    /** The to-pay list, all selected: the batch screen with both orders and the coupon loaded. */
+    private ParkingAllPayActivity openBatch() {
+        Activity list = AppHost.launch(ParkingPayListActivity.class);
+        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
+        AppHost.click(list, R.id.checkAll);
+        AppHost.click(list, R.id.pay);
+        ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
+        assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
+        return all;
     }
 
     private BackendState.Order order(String orderId) {
@@ -99,6 +112,8 @@ public class ParkingPayTest {
         ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
         assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
         assertEquals("总计费用 ：52.00", AppHost.shown(all, R.id.activity_parking_allpay_AllPrice));
+        AppHost.idle();
+        assertFalse(all.findViewById(R.id.layout_progress).isShown() || all.loadingDialog.isShowing());
 
         AppHost.click(all, R.id.activity_parking_allpay_button);
 
@@ -159,18 +174,32 @@ public class ParkingPayTest {
         assertTrue(AppHost.idleUntil(() -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    /** Batch by WeChat for 京A12345 (no no-password pay): the set-up is offered; skipped, WeChat's own success is not taken for paid. */
+    @Test
+    public void batchByWeChatOffersTheSetUpAndAsksTheServer() {
+        ParkingAllPayActivity all = openBatch();
+        int before = backend.state().payOrders.size();
+        AppHost.clickText(all, "微信");
+        AppHost.click(all, R.id.activity_parking_allpay_button);
+        assertTrue(AppHost.idleUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null));
+        Activity setUp = AppHost.followNext();
+        assertTrue(setUp instanceof WechatNoSecretPayActivity);
+        AppHost.click(setUp, R.id.dialog_positive);
+        assertTrue(AppHost.idleUntil(() -> backend.state().payOrders.size() > before));
+
+        EventBus.getDefault().post(0, "weChatPayResult");
+
+        assertTrue(AppHost.idleUntil(() -> "订单尚未支付".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(all.isFinishing());
+        assertEquals(BackendState.ORDER_TO_PAY, order("O20002").orderState);
+    }
+
     // ---- rules and error paths ----
 
     /** Without the coupon 12.00 + 40.00 less 3.00 is more than the 35.00 balance. */
     @Test
     public void tooLowABalanceIsRefused() {
-        Activity list = AppHost.launch(ParkingPayListActivity.class);
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
-        AppHost.click(list, R.id.checkAll);
-        AppHost.click(list, R.id.pay);
-        ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
-
+        ParkingAllPayActivity all = openBatch();
         int before = backend.state().payOrders.size();
         AppHost.click(all, R.id.activity_parking_allpay_button);
 

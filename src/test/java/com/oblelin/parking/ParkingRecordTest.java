@@ -173,6 +173,7 @@ public class ParkingRecordTest {
     public void aPlatesUnpaidOrderIsShownByItsPlate() {
         Activity cars = AppHost.launch(AddCarActivity.class, new Intent(AppHost.app(), AddCarActivity.class).putExtra("code", 1));
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(cars).contains("京B67890")));
+        assertFalse(((AddCarActivity) cars).loadingDialog.isShowing());
         AppHost.clickText(cars, "京B67890");
         ParkingPayActivity pay = (ParkingPayActivity) AppHost.followNext();
         assertTrue(AppHost.idleUntil(() -> "总计费用 ：40.00".equals(AppHost.shown(pay, R.id.activity_parking_pay_AllPrice))));

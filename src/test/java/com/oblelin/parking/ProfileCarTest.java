@@ -85,6 +85,7 @@ public class ProfileCarTest {
         AppHost.type(name, R.id.person_et_info, "小张");
         AppHost.click(name, R.id.title_right_text);
         assertTrue(AppHost.idleUntil(name::isFinishing));
+        assertFalse(((UpPersonInfoActivity) name).loadingDialog.isShowing());
 
         AppHost.click(myself, R.id.myself_birt_ly);
         pickDate(ShadowDialog.getLatestDialog(), 1995, 8, 15);

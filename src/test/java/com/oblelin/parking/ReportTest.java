@@ -10,6 +10,7 @@ import android.media.MediaRecorder;
 import android.os.Environment;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -142,6 +144,7 @@ public class ReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void peopleServicesOpenTheSharedParkingList() {
         MainActivity main = AppHost.launch(MainActivity.class);
         AppHost.click(main, R.id.ll_jmfu);
@@ -154,6 +157,7 @@ public class ReportTest {
         Activity parks = AppHost.followNext();
         assertTrue(parks instanceof ShareParkActivity);
         assertTrue(AppHost.texts(parks).containsAll(List.of("红光社区", "24", "/64", "北苑小区")));
+        assertEquals(1, ((TextView) parks.findViewById(R.id.tvName)).getLineCount());
     }
 
     private static Activity openRow(RecyclerView rows, int position) {

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,12 +94,7 @@ public class ScanShareCashierTest {
     @Test
     public void thePosterHoldsTheServersQrCodeAndIsShared() {
         AppHost.signIn("13800138000");
-        SmallShareBean share = new SmallShareBean();
-        share.setAppid(AesCipher.encrypt("wx5c0de0a1b2c3d4e5", ApiConstants.CIPHER_KEY));
-        share.setSecret(AesCipher.encrypt("4f1e2d3c4b5a69788796a5b4c3d2e1f0", ApiConstants.CIPHER_KEY));
-        share.setPath("pages/park/park");
-        share.setScene("lot=P1001");
-        Intent intent = new Intent(AppHost.app(), WeChatAppletActivity.class).putExtra("smallShareBean", share);
+        Intent intent = poster("4f1e2d3c4b5a69788796a5b4c3d2e1f0");
         ActivityController<WeChatAppletActivity> screen = Robolectric.buildActivity(WeChatAppletActivity.class, intent);
         ImageView code = screen.create().get().findViewById(R.id.weixin_dialog_photo);
         Drawable placeholder = code.getDrawable();
@@ -151,7 +147,7 @@ public class ScanShareCashierTest {
         assertEquals("WX_APP", payments.get(before).getString("payProductEnum"));
         assertEquals(0, payments.get(before).getIntValue("payState"));
         assertEquals(BackendState.ORDER_TO_PAY, orderState("O20002"));
-        assertFalse(cashier.isFinishing());
+        assertFalse(cashier.isFinishing() || cashier.loadingDialog.isShowing());
     }
 
     @Test
@@ -163,6 +159,24 @@ public class ScanShareCashierTest {
         assertTrue(AppHost.texts(web).contains("注册协议"));
         ProgressWebView view = web.findViewById(R.id.base_web_view);
         assertEquals("http://portal.example/noticeuser/agreement.html", view.getUrl());
+    }
+
+    @Test
+    public void aWrongAppSecretIsToldAndThePosterCanBeLeft() {
+        AppHost.signIn("13800138000");
+        WeChatAppletActivity poster = AppHost.launch(WeChatAppletActivity.class, poster("0123456789abcdef0123456789abcdef"));
+        assertTrue(AppHost.idleUntil(() -> "invalid appsecret".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(poster.loadingDialog.isShowing());
+    }
+
+    /** The poster screen for lot P1001's mini-program page, with the app id and the given secret as the server hands them. */
+    private static Intent poster(String secret) {
+        SmallShareBean share = new SmallShareBean();
+        share.setAppid(AesCipher.encrypt("wx5c0de0a1b2c3d4e5", ApiConstants.CIPHER_KEY));
+        share.setSecret(AesCipher.encrypt(secret, ApiConstants.CIPHER_KEY));
+        share.setPath("pages/park/park");
+        share.setScene("lot=P1001");
+        return new Intent(AppHost.app(), WeChatAppletActivity.class).putExtra("smallShareBean", share);
     }
 
     private int orderState(String orderId) {

@@ -25,6 +25,7 @@ import backend.BackendServer;
 import backend.BackendState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class VipCardTest {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(kinds).contains("小型车月卡")));
         AppHost.clickText(kinds, "小型车月卡");
         CardPayActivity pay = (CardPayActivity) AppHost.followNext();
-        assertEquals("600.00元", AppHost.shown(pay, R.id.activity_card_pay_dicTv));
+        assertEquals("600.00元", AppHost.shown(pay, R.id.activity_card_pay_payNumTv));
 
         AppHost.click(pay, R.id.activity_card_pay_carName);
         ShadowActivity.IntentForResult pick = shadowOf(pay).peekNextStartedActivityForResult();
@@ -88,6 +89,7 @@ public class VipCardTest {
         MyCardDetailActivity detail = (MyCardDetailActivity) AppHost.followNext();
         android.widget.ListView lots = detail.findViewById(R.id.activity_mycard_detail_list);
         assertTrue(AppHost.idleUntil(() -> lots.getAdapter().getCount() == 1));
+        assertFalse(detail.loadingDialog.isShowing());
         JSONObject card = backend.state().vipCards.get(0);
         assertEquals("京A12345", card.getString("carNumber"));
         assertEquals("购卡成功", backend.state().messages.get(0).getString("title"));

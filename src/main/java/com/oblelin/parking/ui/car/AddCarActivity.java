@@ -60,13 +60,13 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -244,9 +244,9 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
         countEdit = findViewById(R.id.shisuan_item_up_tv);
         cardNameTv = findViewById(R.id.activity_card_pay_cardName);
         cardTypeTv = findViewById(R.id.activity_card_pay_cardType);
-        discountTv = findViewById(R.id.activity_card_pay_payNumTv);
+        discountTv = findViewById(R.id.activity_card_pay_dicTv);
         priceTv = findViewById(R.id.activity_card_pay_onePayTv);
-        discountedPriceTv = findViewById(R.id.activity_card_pay_dicTv);
+        discountedPriceTv = findViewById(R.id.activity_card_pay_payNumTv);
         inTimeTv = findViewById(R.id.activity_card_pay_inTime);
         outTimeTv = findViewById(R.id.activity_card_pay_outTime);
         carNameTv = findViewById(R.id.activity_card_pay_carName);

@@ -42,13 +42,13 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override

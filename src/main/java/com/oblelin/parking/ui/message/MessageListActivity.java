@@ -168,6 +168,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(StringResponse response) {
                 super.onSuccess(response);
+                for (int i = 0; i < messages.size(); i++) {
+                    messages.get(i).setFlag("1");
+                }
+                adapter.notifyDataSetChanged();
             }
 
             @Override

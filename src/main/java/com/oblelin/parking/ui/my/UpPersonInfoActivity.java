@@ -95,13 +95,13 @@ public class UpPersonInfoActivity extends BaseActivity {
 			@Override
 			public void onStart() {
 				super.onStart();
-				loadingDialog.dismiss();
+				loadingDialog.showNotCancelable();
 			}
 
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				loadingDialog.showNotCancelable();
+				loadingDialog.dismiss();
 			}
 
 			@Override

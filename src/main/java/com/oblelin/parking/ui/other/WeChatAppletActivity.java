@@ -94,12 +94,12 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onStart() {
                 super.onStart();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
             }
 
             @Override
@@ -118,6 +118,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
+                loadingDialog.dismiss();
                 ToastUtils.show(WeChatAppletActivity.this, "");
             }
         });

@@ -85,27 +85,27 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
+                loadingDialog.showNotCancelable();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
                 loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onSuccess(PayBackBeanResponse data) {
+                super.onSuccess(data);
                 ToastUtils.show(ParkingAllPayActivity.this, "支付成功");
                 EventBus.getDefault().post("paySuccess", "paySuccess");
                 ParkingAllPayActivity.this.finish();
             }
 
             @Override
-            public void onFinish() {
-                super.onFinish();
-                loadingDialog.showNotCancelable();
-            }
-
-            @Override
-            public void onSuccess(PayBackBeanResponse data) {
-                super.onSuccess(data);
-
-            }
-
-            @Override
             public void onError(String code, String message) {
                 super.onError(code, message);
+                ToastUtils.show(ParkingAllPayActivity.this, message);
             }
         });
     }
@@ -181,12 +181,12 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onStart() {
                 super.onStart();
+                layoutProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                layoutProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -486,7 +486,8 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void accept(Object o) throws Exception {
                         // Needs the batch loaded and a method chosen before paying. Balance
-                        // additionally shows the loading dialog; both branches pay the same way.
+                        // additionally shows the loading dialog; WeChat checks the car's WeChat
+                        // pay mode first.
                         switch (view.getId()) {
                             case R.id.activity_parking_allpay_button:
                                 if(allPayBean == null){
@@ -499,6 +500,8 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                                 if (TextUtils.equals(selectedPayMethod.getPayProductEnum(), "YE_APP")) {
                                     loadingDialog.showNotCancelable();
                                     startPay();
+                                } else if (TextUtils.equals(selectedPayMethod.getPayProductEnum(), "WX_APP")) {
+                                    checkWechatPay();
                                 } else {
                                     startPay();
                                 }
@@ -520,13 +523,13 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             public void onStart() {
                 super.onStart();
                 layoutProgress.setVisibility(View.GONE);
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override

@@ -177,13 +177,13 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -265,13 +265,13 @@ public class CashierActivity extends BaseActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                loadingDialog.dismiss();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override
