@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -13,6 +14,9 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.oblelin.parking.bean.SmallShareBean;
 import com.oblelin.parking.common.QrCodeDecoder;
 import com.oblelin.parking.net.base.ApiConstants;
@@ -36,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -89,6 +94,29 @@ public class ScanShareCashierTest {
         String text = ((TextView) result.findViewById(R.id.scan_result_url)).getText().toString();
         assertTrue(text, text.startsWith("https://parking.example/lot?id=7&userCode=C10001&"));
         assertTrue(text, text.contains("&optModule=scan&shareBusiCode=B1&shareTime="));
+    }
+
+    @Test
+    public void aCameraFrameOfAQrCodeOpensTheResultWithItsText() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.CAMERA);
+        // the window gets the focus, where the screen starts the camera
+        ZbarScanActivity scan = Robolectric.buildActivity(ZbarScanActivity.class).setup().windowFocusChanged(true).get();
+        Object cameraManager = ReflectionHelpers.getField(scan.findViewById(R.id.capture_preview), "mCameraManager");
+        Camera camera = ReflectionHelpers.getField(cameraManager, "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        shadowOf(camera).invokePreviewCallback(frame(size, null));
+        AppHost.idle();
+        assertFalse(scan.isFinishing());
+        byte[] code = frame(size, "https://parking.example/lot?id=8");
+        // the camera keeps giving frames; the scanner takes one while it is not busy with another
+        assertTrue(AppHost.idleUntil(() -> {
+            shadowOf(camera).invokePreviewCallback(code);
+            return scan.isFinishing();
+        }));
+        Activity result = AppHost.followNext();
+        assertTrue(result instanceof ScanResultActivity);
+        assertEquals("https://parking.example/lot?id=8", ((TextView) result.findViewById(R.id.scan_result_url)).getText().toString());
     }
 
     @Test
@@ -177,6 +205,22 @@ public class ScanShareCashierTest {
         share.setPath("pages/park/park");
         share.setScene("lot=P1001");
         return new Intent(AppHost.app(), WeChatAppletActivity.class).putExtra("smallShareBean", share);
+    }
+
+    /** A preview frame (NV21: luminance bytes, then colour) of a white scene, with a QR code of the text in its middle. */
+    private static byte[] frame(Camera.Size size, String text) throws Exception {
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        int side = Math.min(size.width, size.height) - 40;
+        BitMatrix code = text == null ? new BitMatrix(side) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        int left = (size.width - side) / 2, top = (size.height - side) / 2;
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                boolean inCode = x >= left && x < left + side && y >= top && y < top + side;
+                frame[y * size.width + x] = (byte) (inCode && code.get(x - left, y - top) ? 0 : 255);
+            }
+        }
+        return frame;
     }
 
     private int orderState(String orderId) {
