@@ -60,8 +60,7 @@ public class ParkingPayTest {
     }
 
     /** The to-pay list, all selected: the batch screen with both orders and the coupon loaded. */
-    private ParkingAllPayActivity openBatch() {
-        Activity list = AppHost.launch(ParkingPayListActivity.class);
+    private ParkingAllPayActivity openBatch(Activity list) {
         assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
         AppHost.click(list, R.id.checkAll);
         AppHost.click(list, R.id.pay);
@@ -106,11 +105,7 @@ public class ParkingPayTest {
     public void allOrdersArePaidAtOnce() {
         user.rechargeBalance = 10000;
         Activity list = AppHost.launch(ParkingPayListActivity.class);
-        assertTrue(AppHost.idleUntil(() -> AppHost.texts(list).contains("车牌号 ：京B67890")));
-        AppHost.click(list, R.id.checkAll);
-        AppHost.click(list, R.id.pay);
-        ParkingAllPayActivity all = (ParkingAllPayActivity) AppHost.followNext();
-        assertTrue(AppHost.idleUntil(() -> "49.00".equals(AppHost.shown(all, R.id.activity_parking_allpay_payNumTv))));
+        ParkingAllPayActivity all = openBatch(list);
         assertEquals("总计费用 ：52.00", AppHost.shown(all, R.id.activity_parking_allpay_AllPrice));
         AppHost.idle();
         assertFalse(all.findViewById(R.id.layout_progress).isShown() || all.loadingDialog.isShowing());
@@ -177,7 +172,7 @@ public class ParkingPayTest {
     /** Batch by WeChat for 京A12345 (no no-password pay): the set-up is offered; skipped, WeChat's own success is not taken for paid. */
     @Test
     public void batchByWeChatOffersTheSetUpAndAsksTheServer() {
-        ParkingAllPayActivity all = openBatch();
+        ParkingAllPayActivity all = openBatch(AppHost.launch(ParkingPayListActivity.class));
         int before = backend.state().payOrders.size();
         AppHost.clickText(all, "微信");
         AppHost.click(all, R.id.activity_parking_allpay_button);
@@ -199,7 +194,7 @@ public class ParkingPayTest {
     /** Without the coupon 12.00 + 40.00 less 3.00 is more than the 35.00 balance. */
     @Test
     public void tooLowABalanceIsRefused() {
-        ParkingAllPayActivity all = openBatch();
+        ParkingAllPayActivity all = openBatch(AppHost.launch(ParkingPayListActivity.class));
         int before = backend.state().payOrders.size();
         AppHost.click(all, R.id.activity_parking_allpay_button);
 
