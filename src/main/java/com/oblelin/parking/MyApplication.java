@@ -2,6 +2,7 @@ package com.oblelin.parking;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import cn.finalteam.okhttpfinal.OkHttpFinal;
@@ -155,7 +156,7 @@ public class MyApplication extends MultiDexApplication {
         };
         // Called only after the privacy agreement event, never from onCreate.
         QbSdk.initX5Environment(this.getApplicationContext(), cb);
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
     }
 
     private void initNetworkMonitor() {
@@ -287,9 +288,12 @@ public class MyApplication extends MultiDexApplication {
             }
         }
 
-        // The whole list is cleared, including the kept activity. It is no longer tracked unless
-        // it is added again.
+        // The whole list is cleared, then the kept activity is tracked again if it was tracked.
+        boolean kept = activityStack.contains(activity);
         activityStack.clear();
+        if (kept) {
+            activityStack.add(activity);
+        }
     }
 
     protected void onNetworkChanged(TANetWorkUtil.netType type) {
