@@ -37,7 +37,8 @@ public class CacheManager2 {
      * only logged.
      */
     public void put(String key, Serializable value) {
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(cacheDir, key)))) {
+        try (FileOutputStream fileOut = new FileOutputStream(new File(cacheDir, key));
+             ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(value);
         } catch (IOException e) {
             e.printStackTrace();
@@ -50,7 +51,8 @@ public class CacheManager2 {
         if (!file.isFile()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
