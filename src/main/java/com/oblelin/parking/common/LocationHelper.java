@@ -117,6 +117,7 @@ public class LocationHelper {
             }
             customOption = option;
             locationClient.setLocOption(customOption);
+            isSuccess = true;
         }
         return isSuccess;
     }
