@@ -3,6 +3,7 @@ package com.oblelin.parking;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -169,6 +170,16 @@ public class FindParkingTest {
         Intent market = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // with 百度地图 installed, its driving route to the lot opens
+        PackageInfo baiduMap = new PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(AppHost.app().getPackageManager()).installPackage(baiduMap);
+        AppHost.click(map, R.id.activity_parking_map_go);
+        apps = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_vertical_selection_list);
+        apps.performItemClick(null, 0, 0);
+        Intent navigation = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertTrue(navigation.getDataString(), navigation.getDataString().startsWith("baidumap://map/direction?"));
     }
 
     /** The device is by the lots, and the user allows the permissions: MainActivity starts locating. */

@@ -2,12 +2,12 @@ package com.oblelin.parking.common;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.oblelin.parking.R;
 import com.oblelin.parking.util.ToastUtils;
 
-import java.io.File;
 
 /**
  * 地图相关功能类
@@ -96,13 +96,12 @@ public class MapNavigator {
 
 
     /**
-     * Checks for installation by whether the app's data directory exists. If it is missing, shows
+     * Checks for installation by asking the package manager for the app. If it is missing, shows
      * a toast, opens the store page and returns false. If no store app can open that page, a
-     * second toast is shown instead. Returns true only when the directory exists.
+     * second toast is shown instead. Returns true only when the package is installed.
      */
     private static boolean ensureBaiduInstalled(Context context){
-        File navInfo = new File("/data/data/com.baidu.BaiduMap");
-        if (!navInfo.exists()){
+        if (!isPackageInstalled(context,"com.baidu.BaiduMap")){
             try {
                 ToastUtils.show(context,"未安装百度地图");
                 String url = "market://details?id=com.baidu.BaiduMap";
@@ -125,8 +124,7 @@ public class MapNavigator {
      * Same check as ensureBaiduInstalled, for the Amap package.
      */
     private static boolean ensureAmapInstalled(Context context){
-        File amapNavi = new File("/data/data/com.autonavi.minimap");
-        if (!amapNavi.exists()){
+        if (!isPackageInstalled(context,"com.autonavi.minimap")){
             try {
                 ToastUtils.show(context,"未安装高德地图");
                 String url = "market://details?id=com.autonavi.minimap";
@@ -142,6 +140,15 @@ public class MapNavigator {
             return true;
         }
         return false;
+    }
+
+    private static boolean isPackageInstalled(Context context,String packageName){
+        try {
+            context.getPackageManager().getPackageInfo(packageName,0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /**
