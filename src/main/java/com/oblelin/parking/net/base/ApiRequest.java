@@ -71,7 +71,7 @@ public abstract class ApiRequest {
         }
         requestJson.put("reqData", sendData);
         //加密data
-        Log.i("log_data_original_parm", requestJson.toJSONString());
+        Log.i("log_data_original_parm", requestJson.keySet().toString());
         par.clear();
 
         try {
