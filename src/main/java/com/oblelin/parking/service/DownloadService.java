@@ -102,8 +102,8 @@ public class DownloadService extends Service {
             progress = 0;
 
             setupNotification();
-            startDownload(url);
             idle = false;
+            startDownload(url);
         }
     }
 
@@ -206,6 +206,7 @@ public class DownloadService extends Service {
 
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             ToastUtils.show(context, "sdCard损坏");
+            idle = true;
             return;
         }
 
@@ -221,7 +222,7 @@ public class DownloadService extends Service {
                     @Override
                     public void onLoading(long count, long current, boolean isUploading) {
                         super.onLoading(count, current, isUploading);
-                        int percent = (int) (current * 100 / count);
+                        int percent = count > 0 ? (int) (current * 100 / count) : 0;
                         Message msg = Message.obtain();
                         msg.what = NOTIFY_ID_PROGRESS;
                         msg.arg1 = percent;
