@@ -2,6 +2,7 @@ package com.oblelin.parking.service;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.umeng.message.UTrack;
 import com.umeng.message.UmengMessageService;
@@ -24,6 +25,7 @@ public class MyPushIntentService extends UmengMessageService {
             msgIntent.putExtra("message", msg);
             context.startService(msgIntent);
         } catch (Exception e) {
+            Log.e(TAG, "Failed to handle push message", e);
         }
     }
 }
