@@ -214,11 +214,13 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             public void onError(String code, String message) {
                 ToastUtils.showToast(MyApplication.getInstance(), message);
                 // The failure view replaces the list only on a refresh when the last result held
-                // no cards. Otherwise the error is shown only as a toast.
+                // no cards. Otherwise the list stays shown and the error appears only as a toast.
                 if ((cards == null || cards.size() == 0) && isRefresh) {
                     refreshLayout.getLayout().setVisibility(View.GONE);
                     failureView.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
+                } else {
+                    refreshLayout.getLayout().setVisibility(View.VISIBLE);
                 }
             }
         });
