@@ -89,7 +89,7 @@ public class MyCardDetailActivity extends BaseActivity implements View.OnClickLi
     private void initViews() {
         findViewById(R.id.title_back).setOnClickListener(this);
         TextView titleText = findViewById(R.id.title_text);
-        titleText.setText("购买会员卡");
+        titleText.setText("我的会员卡详情");
         findViewById(R.id.title_right_text).setVisibility(View.GONE);
 
         parkingNameTv = findViewById(R.id.item_mycard_parkingName);
