@@ -54,6 +54,8 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
     private View progressView;
     private TextView startDateText;
     private TextView endDateText;
+    private String queryStartDate = "";
+    private String queryEndDate = "";
 
     private void initViews() {
         ((TextView) findViewById(R.id.title_text)).setText("我的发票");
@@ -219,9 +221,13 @@ public class FaPiaoListActivity extends BaseActivity implements View.OnClickList
     private void loadData(final boolean refresh) {
         InvoiceOrderInfoPageRequest request = new InvoiceOrderInfoPageRequest(this);
 
-        // The date texts are read on every call, so load-more pages use whatever range is shown at
-        // that moment, even if search was not pressed.
-        request.queryInvoiceOrderInfoPage(this, pageIndex, pageSize, startDateText.getText().toString(), endDateText.getText().toString());
+        // The date texts are read only on a refresh, so load-more pages keep the range of the
+        // first page.
+        if (refresh) {
+            queryStartDate = startDateText.getText().toString();
+            queryEndDate = endDateText.getText().toString();
+        }
+        request.queryInvoiceOrderInfoPage(this, pageIndex, pageSize, queryStartDate, queryEndDate);
         request.executeDefault(new ResponseCallback<FaPiaoOrderBeanListResponse>(this) {
             @Override
             public void onFinish() {
