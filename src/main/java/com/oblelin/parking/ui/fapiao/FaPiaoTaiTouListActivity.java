@@ -22,6 +22,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
+import java.util.ArrayList;
+
 /**
  * Lists all saved invoice titles with pull-to-refresh. Tapping a title opens it for editing, and
  * deleting one is broadcast to other screens.
@@ -53,9 +55,11 @@ public class FaPiaoTaiTouListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(TaiTouBeanResponse response) {
                 super.onSuccess(response);
-                // A missing or empty list leaves the adapter's current rows in place.
-                if(null != response.getData() && null != response.getData().getDataList() && response.getData().getDataList().size()>0) {
+                // A missing or empty list clears the adapter's current rows.
+                if(null != response.getData() && null != response.getData().getDataList()) {
                     adapter.setItems(response.getData().getDataList());
+                } else {
+                    adapter.setItems(new ArrayList<TaiTouBean>());
                 }
             }
 
