@@ -223,7 +223,7 @@ public class TaiTouMakeActivity extends BaseActivity {
                 if (code == 1){
                     if (null != taiTouBean){
                         Intent intent = new Intent();
-                        // Only the edited text fields are copied onto the bean, so its id and type
+                        // Only the edited fields are copied onto the bean, so its id and type
                         // stay as received.
                         taiTouBean.setBuyName(buyName);
                         taiTouBean.setBuyTaxId(buyTaxId);
@@ -232,6 +232,7 @@ public class TaiTouMakeActivity extends BaseActivity {
                         taiTouBean.setBuyAddress(buyAddress);
                         taiTouBean.setBuyPhone(buyPhone);
                         taiTouBean.setBuyEmail(buyEmail);
+                        taiTouBean.setDefaultTitle(defaultTitle);
                         intent.putExtra("taitouBean",taiTouBean);
                         // The result must be set before finish() for it to reach the caller.
                         setResult(Activity.RESULT_OK,intent);
