@@ -87,6 +87,12 @@ public class ForgetPasswordActivity extends BaseActivity {
         ViewUtils.resetFontScale((Context) this);
     }
 
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * The phone, code and check result are re-read from the inputs on each click, so validation
      * always uses the current text. validatePhone returns "OK" on success; any other value is the
