@@ -64,6 +64,7 @@ public class LoginTest {
         assertEquals("C10001", backend.findUserByToken(prefs().getToken()).custId);
         assertEquals("13800138000", prefs().getLoginInfo().getUserPhone());
         Activity main = AppHost.followNext();
+        assertNull("main is opened once", shadowOf(AppHost.app()).getNextStartedActivity());
         assertTrue(AppHost.texts(main).contains("附近"));
         AppHost.clickText(main, "我的");
         assertTrue(AppHost.texts(main).containsAll(List.of("张三", "13800138000", "退出登录")));

@@ -166,6 +166,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         this.loginType = getIntent().getIntExtra("loginType", 0);
         this.loginFragment = LoginTabFragment.newInstance(new Bundle());
         this.registerFragment = RegisterFragment.newInstance(new Bundle());
+        if (this.loginType == 1) {
+            this.wechatFragment = LoginWechatFragment.newInstance(new Bundle());
+        }
         initTitle();
         initKeyboard();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -377,7 +380,6 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 intent3.putExtra("code", 0);
                 startActivity(intent3);
             }
-            startActivity(new Intent(this, MainActivity.class));
             EventBus.getDefault().post("", "loginRefresh");
             finish();
         }
