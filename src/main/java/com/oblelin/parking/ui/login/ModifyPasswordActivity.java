@@ -174,6 +174,12 @@ public class ModifyPasswordActivity extends BaseActivity {
         ViewUtils.resetFontScale(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        this.countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void bindClickListeners(final View view) {
         RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
