@@ -75,6 +75,8 @@ public class AccountTest {
         assertTrue(AppHost.idleUntil(set::isFinishing));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals("fresh2024", backend.findUserByPhone("13900139000").password);
+        // the log-in screen is filled with the phone whose password was set
+        assertEquals("13900139000", LoginPrefs.getInstance(AppHost.app()).getUsername());
     }
 
     @Test

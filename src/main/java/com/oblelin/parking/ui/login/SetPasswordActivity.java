@@ -161,7 +161,7 @@ public class SetPasswordActivity extends BaseActivity {
                 super.onSuccess(response);
                 ToastUtils.showToast(SetPasswordActivity.this, "设置成功");
                 //保存用户名密码
-                LoginPrefs.getInstance(SetPasswordActivity.this).saveCredentials(LoginPrefs.getInstance(SetPasswordActivity.this).getUsername(), pwd);
+                LoginPrefs.getInstance(SetPasswordActivity.this).saveCredentials(SetPasswordActivity.this.phone, pwd);
                 finish();
             }
 
