@@ -5,6 +5,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 
 import com.oblelin.parking.MyApplication;
@@ -95,6 +98,8 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
     TextView payButton;
     ImageView hintImage;
     View rootLayout;
+    private Drawable payButtonBackground;
+    private ColorStateList payButtonTextColors;
 
     /**
      * Sends device id, MAC address, the push token, OS version and the current city, with an empty
@@ -382,6 +387,8 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
         messageView = (TextView) view.findViewById(R.id.tvTextTwo);
         chargeButton = (TextView) view.findViewById(R.id.tvTextThree);
         payButton = (TextView) view.findViewById(R.id.tvTextFour);
+        payButtonBackground = payButton.getBackground();
+        payButtonTextColors = payButton.getTextColors();
         hintImage = (ImageView) view.findViewById(R.id.ivHint);
         view.findViewById(R.id.ivClose).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -712,6 +719,9 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
         if (arrearageState != 1) {
             payButton.setBackgroundResource(R.drawable.close_bg);
             payButton.setTextColor(ContextCompat.getColor(context, R.color.color_ffffff));
+        } else {
+            ViewCompat.setBackground(payButton, payButtonBackground);
+            payButton.setTextColor(payButtonTextColors);
         }
         hintImage.setImageResource(R.drawable.iv_hint);
 
