@@ -74,6 +74,8 @@ public class HomeFragment extends BaseHttpFragment {
   private ListViewForScrollView homeList;
   private ParkingListAdapter parkingAdapter;
   private boolean isLoading = false;
+  // Requests that have started but not finished; the shared loading dialog stays up until all end.
+  private int pendingRequests = 0;
   private View topView;
   private RefreshLayout refreshLayout;
   private SlideShowView slideShow;
@@ -184,6 +186,7 @@ public class HomeFragment extends BaseHttpFragment {
       public void onStart() {
         super.onStart();
         loadingDialog.showNotCancelable();
+        pendingRequests++;
         isLoading = false;
         refreshLayout.finishRefresh();
       }
@@ -191,7 +194,10 @@ public class HomeFragment extends BaseHttpFragment {
       @Override
       public void onFinish() {
         super.onFinish();
-        loadingDialog.dismiss();
+        pendingRequests = Math.max(0, pendingRequests - 1);
+        if (pendingRequests == 0) {
+          loadingDialog.dismiss();
+        }
       }
 
       @Override
@@ -432,12 +438,16 @@ public class HomeFragment extends BaseHttpFragment {
           refreshLayout.finishRefresh();
         }
         loadingDialog.showNotCancelable();
+        pendingRequests++;
       }
 
       @Override
       public void onFinish() {
         super.onFinish();
-        loadingDialog.dismiss();
+        pendingRequests = Math.max(0, pendingRequests - 1);
+        if (pendingRequests == 0) {
+          loadingDialog.dismiss();
+        }
       }
 
       @Override
