@@ -53,8 +53,10 @@ import com.oblelin.parking.ui.parking.ParkingListActivity;
 import com.oblelin.parking.ui.parking.ParkingMapActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Map tab. It shows the user's position with a compass heading and nearby parking lots as markers.
@@ -83,7 +85,7 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
     // 停车点列表
     private ArrayList<ParkingBean> parkingList = new ArrayList<ParkingBean>();
 
-    DecimalFormat distanceFormat = new DecimalFormat("0.00");
+    DecimalFormat distanceFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
@@ -110,6 +112,9 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
         // locationReceived stays false, so the first callback centres the map again.
         this.myLocation = MyApplication.getInstance().locationData;
         if (this.myLocation != null) {
+            this.latitude = this.myLocation.latitude;
+            this.longitude = this.myLocation.longitude;
+            this.accuracy = this.myLocation.accuracy;
             baiduMap.setMyLocationData(this.myLocation);
             moveMapToMyLocation();
         }
@@ -285,6 +290,7 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
         baiduMap.clear();
         // 取消方向传感器监听
         sensorManager.unregisterListener(this);
+        MyApplication.getInstance().setLocationCallback(null);
         // 关闭定位图层
         baiduMap.setMyLocationEnabled(false);
 
@@ -348,7 +354,11 @@ public class NearbyFragment extends BaseHttpFragment implements MyApplication.Lo
      */
     private void loadParkingDetail(String parkingId) {
         ParkingLotGeoInfoRequest request = new ParkingLotGeoInfoRequest(activity);
-        request.queryGeoInfo(this, parkingId, this.myLocation.longitude, this.myLocation.latitude);
+        if (this.myLocation != null) {
+            request.queryGeoInfo(this, parkingId, this.myLocation.longitude, this.myLocation.latitude);
+        } else {
+            request.queryGeoInfo(this, parkingId, LocationPrefs.getInstance(activity).getLongitude(), LocationPrefs.getInstance(activity).getLatitude());
+        }
         request.submit(new ResponseCallback<ParkingBeanResponse>(activity) {
 
             @Override
