@@ -202,7 +202,7 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                 payMethodAdapter.notifyDataSetChanged();
                 // For coupon type 1 the progress overlay stays up; checkHongbao hides it when its
                 // request starts.
-                if (allPayBean.getUseCouponType() != 1) {
+                if (allPayBean == null || allPayBean.getUseCouponType() != 1) {
                     layoutProgress.setVisibility(View.GONE);
                 }
             }
@@ -535,6 +535,7 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(CheckHongbaoBeanResponse data) {
                 super.onSuccess(data);
+                hongbaoCount = 0;
                 if (data.getData() != null) {
                     hongbaoCount = data.getData().size();
                 }
@@ -543,7 +544,9 @@ public class ParkingAllPayActivity extends BaseActivity implements View.OnClickL
                     tvHongbao.setText(moneyFormat.format(selectedHongbao.getDiscountFee() / 100.0) + "元");
                     tvPayNum.setText("" + moneyFormat.format(selectedHongbao.getOrderActFee() / 100.0));
                 } else {
+                    selectedHongbao = null;
                     tvHongbao.setText("无优惠可用");
+                    tvPayNum.setText("" + moneyFormat.format(allPayBean.getNowActFee() / 100.0));
                 }
             }
 
