@@ -20,6 +20,8 @@ import com.oblelin.parking.ui.base.activity.BaseActivity;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import com.jakewharton.rxbinding2.view.RxView;
@@ -32,7 +34,7 @@ public class ParkingDetailActivity extends BaseActivity{
     private TextView tvName,tvDistance,tvAddress,tvBusinessTime,tvBillDesc,tvFreeBerth;
     private ImageView ivParkingImg;
     private ParkingBean parkingBean;
-    DecimalFormat moneyFormat = new DecimalFormat("0.00");
+    DecimalFormat moneyFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
     /**
      * Reads parkingBean.getPlNo(), so the extra must be present before this runs.
      */
