@@ -64,6 +64,7 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
      */
     private String keyword = "";
     private SearchHintAdapter searchHistoryAdapter;
+    private Timer keyboardTimer;
 
     /**
      * The caller must set keyword first. History is saved before the request goes out, so the
@@ -142,8 +143,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Blocks repeat load-more requests. The flag is cleared in the request's onStart,
-                // not when the response arrives.
+                // Blocks repeat load-more requests. The flag is cleared when the response or
+                // error arrives.
                 if (!isLoadingMore) {
                     isLoadingMore = true;
                     loadParkings(keyword, false);
@@ -272,7 +273,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         listView.setAdapter(parkingAdapter);
         if (isSearch) {
             // 延迟弹出软键盘
-            new Timer().schedule(new TimerTask() {
+            keyboardTimer = new Timer();
+            keyboardTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -296,6 +298,14 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
         ViewUtils.resetFontScale(getContext());
     }
 
+    @Override
+    public void onDestroy() {
+        if (keyboardTimer != null) {
+            keyboardTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * With refresh set, the page replaces the list; otherwise it is appended. The request uses
      * pageNum as it is at call time, and the keyboard is hidden on every load.
@@ -309,7 +319,6 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onStart() {
                 super.onStart();
-                isLoadingMore = false;
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -327,8 +336,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ParkingBeanPageListResponse parkingBeanPageListResponse) {
                 super.onSuccess(parkingBeanPageListResponse);
-                // A null or empty page leaves the adapter untouched. For a refresh,
-                // updateResultView then shows the empty panel.
+                // A null or empty page leaves the adapter untouched on load-more. For a refresh
+                // the adapter is emptied, and updateResultView then shows the empty panel.
                 parkings = parkingBeanPageListResponse.getData().getDataList();
                 if (parkings != null && parkings.size() > 0) {
 
@@ -340,6 +349,8 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         parkingAdapter.addAll(parkings);
                     }
+                } else if (refresh) {
+                    parkingAdapter.setItems(new ArrayList<ParkingBean>());
                 }
                 // pageNum stops at the reported page count. With 3 pages, loads ask for 1, then 2,
                 // then 3, and pageNum stays at 3.
@@ -349,12 +360,14 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     refreshLayout.setEnableLoadMore(false);
                 }
+                isLoadingMore = false;
 
                 updateResultView(refresh, false);
             }
 
             @Override
             public void onError(String code, String hehe) {
+                isLoadingMore = false;
                 ToastUtils.show(MyApplication.getInstance(), hehe);
                 updateResultView(refresh, true);
             }
