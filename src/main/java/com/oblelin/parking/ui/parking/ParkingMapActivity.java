@@ -190,6 +190,9 @@ public class ParkingMapActivity extends Activity implements MyApplication.Locati
         // only on this screen's first fix, because located starts false.
         locationData = MyApplication.getInstance().locationData;
         if (locationData != null) {
+            latitude = locationData.latitude;
+            longitude = locationData.longitude;
+            accuracy = locationData.accuracy;
             baiduMap.setMyLocationData(locationData);
             moveToCurrentLocation();
         }
@@ -280,8 +283,8 @@ public class ParkingMapActivity extends Activity implements MyApplication.Locati
         if (Math.abs(event.values[0] - lastDirection) > 1) {
             // The cast drops the fraction, e.g. 91.9 becomes 91.
             direction = (int) event.values[0];
-            // Uses the position saved by onReceiveLocation, which is 0.0, 0.0 before the first
-            // fix.
+            // Uses the last saved position: the application's last known location before the
+            // first fix, or 0.0, 0.0 if none was known.
             locationData = new MyLocationData.Builder()
                     .accuracy(accuracy)
                     //设置方向
