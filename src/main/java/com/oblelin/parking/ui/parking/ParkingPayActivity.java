@@ -576,6 +576,8 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                 super.onSuccess(hongbaoBeanResponse);
                 if (hongbaoBeanResponse.getData() != null) {
                     hongbaoCount = hongbaoBeanResponse.getData().size();
+                } else {
+                    hongbaoCount = 0;
                 }
 
                 if (hongbaoCount > 0) {
@@ -584,7 +586,9 @@ public class ParkingPayActivity extends BaseActivity implements View.OnClickList
                     hongbaoText.setText(moneyFormat.format(selectedHongbao.getDiscountFee() / 100.0) + "元");
                     payNumText.setText(moneyFormat.format(selectedHongbao.getOrderActFee() / 100.0) + "");
                 } else {
+                    selectedHongbao = null;
                     hongbaoText.setText("无优惠可用");
+                    payNumText.setText(moneyFormat.format(parkRecord.getNowActFee() / 100.0) + "");
                 }
             }
 
