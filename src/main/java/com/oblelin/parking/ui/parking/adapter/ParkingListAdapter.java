@@ -15,6 +15,8 @@ import com.oblelin.parking.ui.parking.ParkingDetailActivity;
 import com.oblelin.parking.ui.parking.ParkingMapActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * @ClassName: ParkingListAdapter
@@ -25,7 +27,7 @@ public class ParkingListAdapter extends BaseListAdapter<ParkingBean> {
     /**
      * Two decimals, used only to round kilometre distances.
      */
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
     public ParkingListAdapter(Context context) {
         super(context);
