@@ -129,8 +129,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 photoButton.setVisibility(View.GONE);
 
                 FileOutputStream out = new FileOutputStream(file);
-                out.write(data);
-                out.close();
+                try {
+                    out.write(data);
+                } finally {
+                    out.close();
+                }
 
             } catch (FileNotFoundException e) {
                 Log.i("lcc", "File not found: " + e.getMessage());
@@ -270,6 +273,7 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         } catch (Exception e) {
             e.printStackTrace();
             releaseRecorder();
+            camera.lock();
             // the recorder is not prepared, so it cannot be started
             return;
         }
@@ -364,21 +368,23 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     }
 
     /**
-     * stop() throws if nothing was recorded. Then reset and release are skipped, the field keeps
-     * the instance, and startRecording later resets and reuses it.
+     * stop() throws if nothing was recorded. Then the unusable file is deleted and videoPath is
+     * cleared; the recorder is still reset and released.
      */
     private void releaseRecorder() {
-        try {
-            if (recorder != null) {
+        if (recorder != null) {
+            try {
                 recorder.stop();
-
-                recorder.reset(); // clear recorder configuration
-                recorder.release(); // release the recorder object
-                recorder = null;
-
+            } catch (Exception e) {
+                e.printStackTrace();
+                deleteUnsavedVideo();
+                videoPath = null;
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+
+            recorder.reset(); // clear recorder configuration
+            recorder.release(); // release the recorder object
+            recorder = null;
+
         }
     }
 
@@ -458,6 +464,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     private void startVideoRecording() {
         camera.startPreview();
         startRecording();
+        if (recorder == null) {
+            return;
+        }
         recording = true;
         handler.post(timerRunnable);
 
@@ -475,7 +484,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
             handler.removeCallbacks(timerRunnable);
             recording = false;
             releaseRecorder();
-            confirmButton.setVisibility(View.VISIBLE);
+            if (videoPath != null) {
+                confirmButton.setVisibility(View.VISIBLE);
+            }
             timerText.setVisibility(View.GONE);
             resetTimer();
         }
@@ -525,14 +536,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
         }
 
         // On M and later, the camera opens only from the permission callback, which arrives after
-        // initViews. Below M it opens before initViews, while surfaceHolder is still null.
+        // initViews. Below M it opens right after initViews.
+        initViews();
+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 1001);
         } else {
             initCamera();
         }
-
-        initViews();
 
     }
 
