@@ -91,6 +91,9 @@ public class ReportTest {
         AppHost.click(report, R.id.tvSubmit);
         confirmPopup();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // taking the photo off the form keeps the submitted report's file
+        AppHost.click(report, R.id.iv_deletePhoto);
+        assertTrue(new File(photo).exists());
 
         AppHost.click(report, R.id.tvRecordList);
         Activity list = AppHost.followNext();

@@ -146,6 +146,7 @@ public class ReportActivity extends BaseActivity {
                     public void confirm() {
                         // Appends a new record to the list loaded from the file. A null list, as
                         // in a fresh file, starts empty.
+                        if(reportBean == null) reportBean = new ReportBean();
                         List<ReportBean.DataBean> list = reportBean.dataBean;
                         if(list == null) list = new ArrayList<>();
                         ReportBean.DataBean bean = new ReportBean.DataBean();
@@ -163,7 +164,7 @@ public class ReportActivity extends BaseActivity {
                         // Stored as is. It is null if no video was ever taken and empty if one was
                         // deleted.
                         bean.videoPath = videoPath;
-                        bean.photoList = photoList;
+                        bean.photoList = new ArrayList<>(photoList);
                         bean.type = reportType;
                         list.add(bean);
                         reportBean.dataBean = list;
@@ -333,7 +334,7 @@ public class ReportActivity extends BaseActivity {
 
             @Override
             public void onError(@NonNull Throwable e) {
-
+                deleteVideoImage.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -357,6 +358,14 @@ public class ReportActivity extends BaseActivity {
             intent.putExtra("picture",true);
         }
         startActivityForResult(intent,requestCode);
+    }
+
+    private boolean isInSavedReport(String path){
+        if(TextUtils.isEmpty(path) || reportBean == null || reportBean.dataBean == null) return false;
+        for(ReportBean.DataBean item : reportBean.dataBean){
+            if(path.equals(item.videoPath) || (item.photoList != null && item.photoList.contains(path))) return true;
+        }
+        return false;
     }
 
     /**
@@ -391,7 +400,7 @@ public class ReportActivity extends BaseActivity {
                 photoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 photoImage.setImageResource(R.drawable.ic_add);
                 // The file on disk is deleted together with the path and the list.
-                ReportFileUtils.deleteFile(photoPath);
+                if(!isInSavedReport(photoPath)) ReportFileUtils.deleteFile(photoPath);
                 photoPath = "";
                 photoList.clear();
                 break;
@@ -407,7 +416,7 @@ public class ReportActivity extends BaseActivity {
                 deleteVideoImage.setVisibility(View.GONE);
                 videoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 videoImage.setImageResource(R.drawable.ic_add);
-                ReportFileUtils.deleteFile(videoPath);
+                if(!isInSavedReport(videoPath)) ReportFileUtils.deleteFile(videoPath);
                 videoPath = "";
                 break;
             case R.id.tvSubmit:
