@@ -93,11 +93,11 @@ public class SetActivity extends BaseActivity {
         super.onResume();
         ViewUtils.resetFontScale(this);
         boolean notification = PermissionUtils.isNotificationEnabled(this);
-        // Only the enabled case writes the preference. When system notifications are off, set_push
-        // keeps whatever value the switch last stored.
+        // Only the enabled case writes the preference, and only when none is stored yet. Otherwise
+        // set_push keeps whatever value the switch last stored.
         if (notification) {
-            // Notifications allowed by the system: keep the push preference switched on
-            if (prefsEditor != null && !prefs.getBoolean("set_push", true)) {
+            // Notifications allowed by the system: store the default on value if none is stored yet
+            if (prefsEditor != null && !prefs.contains("set_push")) {
                 prefsEditor.putBoolean("set_push", true);
                 prefsEditor.commit();
             }
@@ -189,6 +189,8 @@ public class SetActivity extends BaseActivity {
                         public void onback() {
                             ToastUtils.show(SetActivity.this, "清除成功");
                             clearCacheProgress.setVisibility(View.GONE);
+                            cacheText.setVisibility(View.VISIBLE);
+                            clearCacheIcon.setVisibility(View.VISIBLE);
                             try {
                                 CacheManager.getInstance().showCacheSize(SetActivity.this, cacheText);
                             } catch (Exception e) {
@@ -210,6 +212,8 @@ public class SetActivity extends BaseActivity {
                     // A failure to start clearing still reports success and shows a size of "0".
                     ToastUtils.show(SetActivity.this, "清除成功");
                     clearCacheProgress.setVisibility(View.GONE);
+                    cacheText.setVisibility(View.VISIBLE);
+                    clearCacheIcon.setVisibility(View.VISIBLE);
                     cacheText.setText("0");
                 }
 
