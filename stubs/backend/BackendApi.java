@@ -49,7 +49,8 @@ public final class BackendApi {
         s.app("orderPark/queryOrderParkToPayForPage",
                 c -> orderPage(c, BackendState.ORDER_TO_PAY, BackendState.ORDER_ARREARS));
         s.app("orderParkSuccess/queryToOrderParkSuccessForPage", BackendApi::finishedOrderPage);
-        s.app("activity/selectTbAppActivityList", BackendApi::activities);
+        s.app("activity/selectTbAppActivityList", c -> activities(c, c.field("activityType")));
+        s.app("discoverV103/startUpPage", c -> activities(c, "0"));
         s.app("appVersion/selectTsAppVersion", SettingsApi::appVersion);
         s.app("appConfig/selectAppConfig", c -> new JSONObject(c.state.appConfig));
         s.app("parkLot/queryParkingLotInfoByGeo", BackendApi::lotsByGeo);
@@ -388,9 +389,11 @@ public final class BackendApi {
 
     // ---- banners, version, nearby lots ----
 
-    /** activity/selectTbAppActivityList: the online activities of the type (all types when none) running now. */
-    static Object activities(Call c) {
-        String type = c.field("activityType");
+    /**
+     * activity/selectTbAppActivityList: the online activities of the type (all types when none)
+     * running now; discoverV103/startUpPage: those of type 0, the start-up ads.
+     */
+    static Object activities(Call c, String type) {
         long now = System.currentTimeMillis();
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject a : c.state.activities) {

@@ -78,7 +78,9 @@ public class StartUpTest {
     public void laterOpenGoesFromTheSplashStraightToMain() {
         AppHost.app().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putBoolean("fiststa", false).putInt("appCode", BuildConfig.VERSION_CODE).commit();
-        AppHost.launch(StartActivity.class);
+        Activity splash = AppHost.launch(StartActivity.class);
+        // the start-up ad shows, and its countdown runs
+        assertTrue(AppHost.idleUntil(() -> "跳过3s".equals(AppHost.shown(splash, R.id.text))));
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(AppHost.followNext() instanceof MainActivity);
     }

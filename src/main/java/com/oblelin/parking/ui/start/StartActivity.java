@@ -71,12 +71,12 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
 	//加载超时定时器
 	private Handler timeoutHandler = new Handler() {
-		// Fires 5000 ms after bindViews. It navigates unless a loaded ad image has already cleared
-		// waitingForAd and handed control to the countdown.
+		// Fires 5000 ms after bindViews. It navigates unless navigation already happened or a
+		// loaded ad image has already cleared waitingForAd and handed control to the countdown.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (waitingForAd) {
+			if (waitingForAd && active) {
 				navigateNext();
 			}
 		}
@@ -103,6 +103,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 	private void init() {
 		//加载布局
 		bindViews();
+		loadAd();
 		if (!prefs.getBoolean("fiststa", true)) {
 			PermissionUtils.getVersionCode(this);
 			prefs.getInt("appCode", 0);
@@ -147,7 +148,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 				super.onSuccess(response);
 
 				// Only the first entry of the response data is shown.
-				topBean = response.getData().get(0);
+				topBean = response.getData().isEmpty() ? null : response.getData().get(0);
 				if (null != topBean) {
 					ImageLoader.getInstance().load(StartActivity.this, topBean.getUrl(), adImage, R.mipmap.start_cent, null, new RequestListener() {
 						//图片加载失败
