@@ -61,6 +61,8 @@ public class FapiaoDialog extends BaseDialog implements View.OnClickListener{
                 dismissDialog();
                 break;
             case R.id.dialog_seach:
+                startValue=startInput.getText().toString();
+                endValue=endInput.getText().toString();
                 if (listener!=null){
                     listener.onSearch(startValue,endValue);
                 }
