@@ -227,6 +227,9 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 				}
 			}
 
+			if (null == vh) {
+				vh = tabs.get(defaultIndex);
+			}
 			switchToTab(vh, false);
 
 		} else {
@@ -258,6 +261,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
 
 		tabTextSize = a.getDimensionPixelSize(3, 0);
 		frameLayoutId = a.getResourceId(0, 0);
+		a.recycle();
 
 		normalTextColor = null == tabTextColor ? context.getResources().getColorStateList(R.color.tab_text_normal)
 				: tabTextColor;
