@@ -114,6 +114,12 @@ public class RechargeCouponTest {
         assertEquals(3500, user.rechargeBalance + user.sendBalance);
         assertFalse(recharge.isFinishing());
 
+        // WeChat returns before the provider's notice reaches the server: not recharged yet
+        weChatReturnsPaid();
+        AppHost.idle();
+        assertFalse(recharge.isFinishing());
+        assertFalse("充值成功".equals(ShadowToast.getTextOfLatestToast()));
+
         // the provider's notice reaches the server, then WeChat returns to the app
         PayApi.markPaid(backend.state(), payOrder.getString("payOrderId"));
         weChatReturnsPaid();

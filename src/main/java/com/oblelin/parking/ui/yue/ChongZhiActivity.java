@@ -376,13 +376,10 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
         request.submit(new ResponseCallback<PayBackBeanResponse>(this) {
             @Override
             public void onStart() {
-                // The success toast, the "chongZhiSuccess" event and finish() all happen when the
-                // query starts. The query's response is not examined.
+                // The success toast, the "chongZhiSuccess" event and finish() happen once the
+                // query succeeds.
                 super.onStart();
                 loadingDialog.showNotCancelable();
-                ToastUtils.showToast(ChongZhiActivity.this, "充值成功");
-                EventBus.getDefault().post("chongZhiSuccess", "chongZhiSuccess");
-                finish();
             }
 
             @Override
@@ -394,6 +391,9 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(PayBackBeanResponse response) {
                 super.onSuccess(response);
+                ToastUtils.showToast(ChongZhiActivity.this, "充值成功");
+                EventBus.getDefault().post("chongZhiSuccess", "chongZhiSuccess");
+                finish();
             }
 
             @Override
@@ -481,7 +481,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinish() {
                 super.onFinish();
-
+                loadingDialog.dismiss();
             }
 
             @Override
