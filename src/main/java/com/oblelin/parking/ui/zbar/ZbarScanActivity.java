@@ -56,7 +56,7 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
     private ValueAnimator scanAnimator;// 扫描线动画
 
     /**
-     * Set when the permission request is refused, and checked in onResume so returning to this
+     * Set when the camera permission request is refused, and checked in onResume so returning to this
      * screen does not ask again at once. Cleared only by the positive button of the settings tip.
      */
     private boolean permissionDenied;
@@ -280,13 +280,17 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
         Cursor cursor = getContentResolver().query(uri, proj,
                 null, null, null);
         if (cursor != null) {
-            // 获得图片路径所在列的索引值
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            // 将光标移至开头 ，这个很重要，不小心很容易引起越界
-            cursor.moveToFirst();
-            // 最后根据索引值获取图片路径
-            picPath = cursor.getString(column_index);
+            try {
+                // 获得图片路径所在列的索引值
+                int column_index = cursor
+                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                // 将光标移至开头 ，这个很重要，不小心很容易引起越界
+                cursor.moveToFirst();
+                // 最后根据索引值获取图片路径
+                picPath = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         } else {
             // With no cursor from the provider, the URI's own path is used as is.
             picPath = uri.getPath();
@@ -296,8 +300,8 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
 
     /**
      * isGallery chooses what follows the request: true opens the gallery with code 1002, false
-     * starts the camera. The override receiving deniedPermissions sets permissionDenied and shows
-     * the settings tip instead.
+     * starts the camera. The override receiving deniedPermissions shows the settings tip instead,
+     * and sets permissionDenied only for the camera request.
      */
     private void requestAppPermissions(final boolean isGallery, String[] permission) {
         com.yanzhenjie.permission.AndPermission.with(ZbarScanActivity.this)
@@ -314,7 +318,9 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
-                        permissionDenied = true;
+                        if (!isGallery) {
+                            permissionDenied = true;
+                        }
                         showPermissionSettingsTip("在设置-应用-易泊-权限中开启权限，以正常使用易泊各项功能");
                     }
                 })
