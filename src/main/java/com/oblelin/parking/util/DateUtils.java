@@ -528,7 +528,7 @@ public class DateUtils {
                 weekDay += "六";
 
             long diff = parseDateTimeMillis(formatDateTime(System.currentTimeMillis()))
-                    + DAY_MILLIS - past.getTime();
+                    - past.getTime();
 
             //判断是否是未来时间
             if (diff < 0) {
