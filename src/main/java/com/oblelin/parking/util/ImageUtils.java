@@ -81,7 +81,7 @@ public class ImageUtils {
         Album.image(activity)
                 .multipleChoice()
                 .columnCount(3)
-                .selectCount(selectorCount)
+                .selectCount(singleChoice ? 1 : selectorCount)
                 .camera(singleChoice)
                 .columnCount(3)
                 .widget(Widget
@@ -121,7 +121,7 @@ public class ImageUtils {
                 .multipleChoice()
                 .columnCount(3)
                 .camera(singleChoice)
-                .selectCount(selectorCount)
+                .selectCount(singleChoice ? 1 : selectorCount)
                 .columnCount(3)
                 .widget(Widget
                         .newDarkBuilder(activity)
