@@ -71,8 +71,8 @@ public class QrCodeUtil {
     // 裁掉二维码四周的空白
     private static BitMatrix trimMatrix(BitMatrix matrix) {
         int[] rectangle = matrix.getEnclosingRectangle();
-        int matrixWidth = rectangle[2] + 1;
-        int matrixHeight = rectangle[3] + 1;
+        int matrixWidth = rectangle[2];
+        int matrixHeight = rectangle[3];
         BitMatrix newMatrix = new BitMatrix(matrixWidth, matrixHeight);
         newMatrix.clear();
         for (int x = 0; x < matrixWidth; x++) {
