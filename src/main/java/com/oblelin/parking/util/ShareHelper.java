@@ -610,6 +610,7 @@ public class ShareHelper {
             }
         } else {
             boolean append = false;
+            boolean dropRequestKey = false;
             for (String key : maps.keySet()) {
                 if ("userCode".equals(key)) {
                     // A userCode that is empty or doesn't start with "YH" is replaced with the
@@ -620,9 +621,12 @@ public class ShareHelper {
                     }
                 }
                 if ("openType".equals(key)) {
-                    maps.remove("strRequestKey");
+                    dropRequestKey = true;
                 }
 
+            }
+            if (dropRequestKey) {
+                maps.remove("strRequestKey");
             }
 
             // The URL is rebuilt only when userCode was replaced. The params are re-added in the
