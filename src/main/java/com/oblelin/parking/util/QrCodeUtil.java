@@ -26,14 +26,13 @@ public class QrCodeUtil {
             if (qrCodeType == null || "".equals(qrCodeType)) {
                 return null;
             } else {
-                String qrContent = UrlParams.toQueryPrefix(
-                        UrlParams.addParam(qrCodeType, "userCode", LoginPrefs.getInstance(context).getCustId()));
+                String qrContent = UrlParams.addParam(qrCodeType, "userCode", LoginPrefs.getInstance(context).getCustId());
 
                 // shareTime is appended last, so two calls with the same arguments still give
                 // different contents.
-                qrContent += "optModule=" + optModule
-                        + "&shareBusiCode=" + shareBusiCode
-                        + "&shareTime=" + System.currentTimeMillis();
+                qrContent = UrlParams.addParam(qrContent, "optModule", optModule);
+                qrContent = UrlParams.addParam(qrContent, "shareBusiCode", shareBusiCode);
+                qrContent = UrlParams.addParam(qrContent, "shareTime", "" + System.currentTimeMillis());
 
                 Map<EncodeHintType, Object> hst = new HashMap<>();
                 hst.put(EncodeHintType.CHARACTER_SET, "utf-8");

@@ -56,7 +56,10 @@ public class UrlParams {
      * Appends key=value to the URL's query, starting the query with '?' if it has none.
      */
     public static String addParam(String url, String key, String value) {
-        return toQueryPrefix(url) + key + "=" + (value == null ? "" : value);
+        int hash = url == null ? -1 : url.indexOf('#');
+        String fragment = hash < 0 ? "" : url.substring(hash);
+        String base = hash < 0 ? url : url.substring(0, hash);
+        return toQueryPrefix(base) + key + "=" + (value == null ? "" : value) + fragment;
     }
 
     /**
