@@ -144,7 +144,7 @@ public class ValidatorUtils {
     }
 
     protected static boolean isValidEmail(String email) {
-        String check = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$";
+        String check = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
         return Pattern.matches(check, email);
     }
 
@@ -168,13 +168,14 @@ public class ValidatorUtils {
 
     public static int getAgeFromIdCard(String pid) {
         try {
-            // Assumes the 18-digit layout: year at 6–10, month at 10–12, day at 12–14. A shorter
-            // string throws and returns 0.
-            int year = Integer.parseInt(pid.substring(6, 10));
-            int month = Integer.parseInt(pid.substring(10, 12));
+            // 18-digit layout: year at 6–10, month at 10–12, day at 12–14. A 15-digit number has a
+            // two-digit year at 6–8, prefixed with "19". A shorter string throws and returns 0.
+            int idx1 = (pid.length() == 15 ? 2 : 4);
+            int year = Integer.parseInt((idx1 == 2 ? "19" : "") + pid.substring(6, idx1 + 6));
+            int month = Integer.parseInt(pid.substring(idx1 + 6, idx1 + 8));
 
 
-            int day = Integer.parseInt(pid.substring(12, 14));
+            int day = Integer.parseInt(pid.substring(idx1 + 8, idx1 + 10));
 
 
             Calendar cal2 = Calendar.getInstance();
@@ -198,12 +199,12 @@ public class ValidatorUtils {
     public static String getBirthdayFromIdCard(String pid)
     {
         // Accepts a 15-digit number or an 18-digit one whose last character may be x or X. A
-        // 17-character string is also accepted when its first 15 characters form a valid 15-digit
-        // number.
+        // 17-character string is also accepted when it forms the first 17 digits of a valid
+        // 18-digit number.
         boolean match = Pattern.matches("^\\d{6}(((19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}([0-9]|x|X))|(\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}))$"
                 , pid)
                 || (pid.length() == 17 && Pattern.matches("^\\d{6}(((19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}([0-9]|x|X))|(\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}))$"
-                , pid.substring(0,15)));
+                , pid + "0"));
         if(!match)
             return "";
         //15位的身份证号年份只有两位, 补上"19"; 其余按四位年份处理
@@ -226,7 +227,7 @@ public class ValidatorUtils {
         boolean match = Pattern.matches("^\\d{6}(((19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}([0-9]|x|X))|(\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}))$"
                 , id)
                 || (id.length() == 17 && Pattern.matches("^\\d{6}(((19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}([0-9]|x|X))|(\\d{2}(0[1-9]|1[0-2])(0[1-9]|[1-2][0-9]|3[0-1])\\d{3}))$"
-                , id.substring(0,15)));
+                , id + "0"));
         if(!match)
             return "";
         // 根据第17位(15位号码为最后一位)数字的奇偶判断
