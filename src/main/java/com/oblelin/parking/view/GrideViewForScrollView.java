@@ -26,6 +26,7 @@ public class GrideViewForScrollView extends GridView {
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 }
