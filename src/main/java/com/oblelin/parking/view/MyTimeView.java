@@ -111,7 +111,7 @@ public class MyTimeView extends LinearLayout {
         pickerView.setDividerColor(dividerColor);
         pickerView.setDividerType(dividerType);
         pickerView.setLineSpacingMultiplier(lineSpacingMultiplier);
-        pickerView.setTextColorOut(lineSpacing);
+        pickerView.setTextColorOut(textColor);
         pickerView.setTextColorCenter(textColor);
         pickerView.isCenterLabel(Boolean.valueOf(centerLabel));
     }
