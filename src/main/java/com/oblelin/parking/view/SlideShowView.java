@@ -76,6 +76,10 @@ public class SlideShowView extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (bannerViews.size() == 0) {
+                return;
+            }
+            currentIndex = (currentIndex + 1) % bannerViews.size();
             viewPager.setCurrentItem(currentIndex);
 
         }
@@ -90,8 +94,8 @@ public class SlideShowView extends FrameLayout {
 
 
     /**
-     * The list is kept by reference. clearDrawableCallbacks later walks it by size, so it must not
-     * change size after this call.
+     * The list is kept by reference. clearDrawableCallbacks later walks the views built from it,
+     * not the list itself.
      */
     public void setImageUrls(ArrayList<String> imgUrl){
         imageUrls = imgUrl;
@@ -181,18 +185,20 @@ public class SlideShowView extends FrameLayout {
      * 关闭定时器
      */
     private void shutdownScheduler() {
-        // The scheduler exists only after startAutoScroll, so release needs that call first.
-        // Because the field is never reset, startAutoScroll does nothing after release.
-        scheduler.shutdown();
+        // The scheduler exists only after startAutoScroll. Resetting the field lets
+        // startAutoScroll start it again after release.
+        if (scheduler != null) {
+            scheduler.shutdown();
+            scheduler = null;
+        }
     }
 
     /**
      * 解除图片的回调引用
      */
     private void clearDrawableCallbacks() {
-        // Assumes bannerViews was built from this same list, with one view per URL at matching
-        // indexes.
-        for (int i = 0; i < imageUrls.size(); i++) {
+        // Walks the views built by buildBanners, one per URL.
+        for (int i = 0; i < bannerViews.size(); i++) {
             View view = bannerViews.get(i);
             ImageView bannerIv = (ImageView) view.findViewById(R.id.item_banner_iv);
             Drawable drawable = bannerIv.getDrawable();
@@ -228,13 +234,9 @@ public class SlideShowView extends FrameLayout {
 
         @Override
         public void run() {
-            synchronized (viewPager) {
-                // Wraps to the first page. With 3 banners the sequence is 0, 1, 2, 0. Banners must
-                // exist before the first tick, because an empty list divides by zero and a
-                // periodic task that throws is not run again.
-                currentIndex = (currentIndex + 1) % bannerViews.size();
-                handler.obtainMessage().sendToTarget();
-            }
+            // The advance runs on the main thread in handleMessage, which wraps to the first page.
+            // With 3 banners the sequence is 0, 1, 2, 0. A tick with no banners does nothing.
+            handler.obtainMessage().sendToTarget();
         }
     }
 
@@ -362,7 +364,12 @@ public class SlideShowView extends FrameLayout {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ((ViewPager) container).removeView(bannerViews.get(position));
+            ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
