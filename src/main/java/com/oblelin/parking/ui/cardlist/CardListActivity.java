@@ -85,7 +85,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onLoadMore(RefreshLayout p1) {
                 // The loading flag blocks a second append while one is pending. It is cleared
-                // again in the request's onStart.
+                // again in the request's onFinish.
                 if (!loading) {
                     loading = true;
                     loadCards(false);
@@ -161,7 +161,6 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onStart() {
                 super.onStart();
-                loading = false;
                 if (isRefresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -176,6 +175,7 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinish() {
                 super.onFinish();
+                loading = false;
             }
 
             @Override

@@ -94,7 +94,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // This guard keeps a second append request from starting while one is pending. The
-                // flag is cleared in the callback's onStart.
+                // flag is cleared in the callback's onFinish.
                 if (!loadingMore) {
                     loadingMore = true;
 
@@ -136,7 +136,6 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onStart() {
                 super.onStart();
-                loadingMore = false;
 
                 if (refresh) {
                     refreshLayout.finishRefresh();
@@ -152,6 +151,7 @@ public class MyCardListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
+                loadingMore = false;
             }
 
             @Override

@@ -93,7 +93,7 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // This guard stops a second append from starting while one is pending. The flag is
-                // cleared in onStart.
+                // cleared in onFinish.
                 if (!loadingMore) {
                     loadingMore = true;
 
@@ -140,7 +140,6 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onStart() {
                 super.onStart();
-                loadingMore = false;
                 if (refresh) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -154,6 +153,7 @@ public class FaPiaoDetailListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFinish() {
                 super.onFinish();
+                loadingMore = false;
             }
 
             @Override

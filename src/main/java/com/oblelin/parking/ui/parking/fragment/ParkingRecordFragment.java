@@ -224,7 +224,6 @@ public class ParkingRecordFragment extends BaseHttpFragment {
             @Override
             public void onStart() {
                 super.onStart();
-                isLoading = false;
 
                 if (refresh) {
                     refreshLayout.finishRefresh();
@@ -239,7 +238,7 @@ public class ParkingRecordFragment extends BaseHttpFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
-
+                isLoading = false;
             }
 
             @Override

@@ -47,7 +47,7 @@ public class ZhangDanListFragment extends BaseHttpFragment {
   private int listCode;
   /**
    * Keeps a second load-more from starting while one is pending. It is cleared when a request
-   * starts.
+   * ends.
    */
   private boolean loading = false;      // 是否正在加载数据
   private ArrayList<ZhangDanBean> dataList = new ArrayList<>();
@@ -140,7 +140,6 @@ public class ZhangDanListFragment extends BaseHttpFragment {
       @Override
       public void onStart() {
         super.onStart();
-        loading = false;
         if (isRefresh){
           refreshLayout.finishRefresh();
         } else {
@@ -153,6 +152,7 @@ public class ZhangDanListFragment extends BaseHttpFragment {
       @Override
       public void onFinish() {
         super.onFinish();
+        loading = false;
       }
 
       @Override
