@@ -139,25 +139,24 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
         request.submit(new ResponseCallback<PayBackBeanResponse>(this) {
             @Override
             public void onStart() {
+                // The success toast, the move to the card list and finish happen once the query
+                // succeeds.
                 super.onStart();
-                // The success toast, the move to the card list and finish all happen in onStart,
-                // as soon as the query is sent, so the query's result does not change what the
-                // user sees.
-                loadingDialog.dismiss();
-                ToastUtils.show(CardPayActivity.this, "购买成功");
-                startActivity(new Intent(CardPayActivity.this, MyCardListActivity.class));
-                finish();
+                loadingDialog.showNotCancelable();
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingDialog.showNotCancelable();
+                loadingDialog.dismiss();
             }
 
             @Override
             public void onSuccess(PayBackBeanResponse response) {
                 super.onSuccess(response);
+                ToastUtils.show(CardPayActivity.this, "购买成功");
+                startActivity(new Intent(CardPayActivity.this, MyCardListActivity.class));
+                finish();
             }
 
             @Override
