@@ -217,6 +217,7 @@ public class ParkingMapActivity extends Activity implements MyApplication.Locati
         baiduMap.clear();
         //注销方向的sensorEventLister事件
         sensorManager.unregisterListener(this);
+        MyApplication.getInstance().setLocationCallback(null);
         //关闭定位图层
         baiduMap.setMyLocationEnabled(false);
         mapView.onDestroy();
