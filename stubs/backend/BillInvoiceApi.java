@@ -1,5 +1,5 @@
 // Stand-in for the app's backend server, which can't be had here: the paths of the bills and
-// invoices (jobs J16, J17). Bills are the user's paid pay records (BackendState.payOrders) with
+// invoices. Bills are the user's paid pay records (BackendState.payOrders) with
 // their parking orders; an invoice covers paid records picked by the user, under one of the
 // user's invoice titles, for the sum of what was paid, and those records can't be picked again.
 // Answers in the field names of ZhangDanBean, KeyValueBean, FaPiaoOderBean, TaiTouBean, FaPiaoBean.

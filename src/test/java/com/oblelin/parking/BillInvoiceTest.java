@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 bills and their detail, J17 invoices: picking paid orders, titles, issuing, the history; then their checks. */
+/** Bills and their detail, invoices: picking paid orders, titles, issuing, the history; then their checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BillInvoiceTest {

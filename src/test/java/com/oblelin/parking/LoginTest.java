@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2, J3, J4, J8 and log out through their screens against the backend stand-in; then the checks
- * the log-in screens make.
+ * Log-in by SMS code, by password and by WeChat, session expiry and log out through their
+ * screens against the backend stand-in; then the checks the log-in screens make.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 paying parking fees from the to-pay list (balance, coupon, all at once, WeChat), J27 the order's photos. */
+/** Paying parking fees from the to-pay list (balance, coupon, all at once, WeChat), the order's photos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ParkingPayTest {
@@ -143,7 +143,7 @@ public class ParkingPayTest {
         assertEquals("补缴成功", backend.state().messages.get(0).getString("title"));
     }
 
-    /** J27: the order's photos open in the pager, which pages them. */
+    /** The order's photos open in the pager, which pages them. */
     @Test
     public void viewerPagesTheOrdersPhotos() {
         ParkingPayActivity pay = openPayScreen("京A12345");

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 parking records (the two tabs, deleting a paid one, an unpaid one asked by plate), WeChat
+ * Parking records (the two tabs, deleting a paid one, an unpaid one asked by plate), WeChat
  * no-password and automatic pay set-up, Alipay, and MainActivity's arrears popup.
  */
 @RunWith(RobolectricTestRunner.class)

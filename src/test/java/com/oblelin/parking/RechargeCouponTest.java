@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 balance and recharge (WeChat, Alipay, arrears, refused amounts), J15 the coupon tabs. */
+/** Balance and recharge (WeChat, Alipay, arrears, refused amounts), the coupon tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RechargeCouponTest {

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 scan from the album, J25 the mini-program poster and its share, J26 the cashier desk; the web page. */
+/** Scan from the album, the mini-program poster and its share, the cashier desk; the web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ScanShareCashierTest {

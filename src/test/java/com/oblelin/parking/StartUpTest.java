@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: splash, guide, privacy consent, main tabs, permissions and the start of location. */
+/** Splash, guide, privacy consent, main tabs, permissions and the start of location. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartUpTest {

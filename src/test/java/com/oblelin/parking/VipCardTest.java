@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 monthly cards: from the home tab's 月卡管理 to a card bought by balance, then My cards. */
+/** Monthly cards: from the home tab's 月卡管理 to a card bought by balance, then My cards. */
 @RunWith(RobolectricTestRunner.class)
 public class VipCardTest {
     private BackendServer backend;
