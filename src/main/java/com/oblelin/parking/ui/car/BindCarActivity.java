@@ -2,7 +2,6 @@ package com.oblelin.parking.ui.car;
 
 import org.simple.eventbus.EventBus;
 import android.Manifest;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -213,7 +212,7 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
 

@@ -84,7 +84,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         super.onResume();
         // This runs on every resume, not only on create, so it applies again when the user returns
         // to this screen.
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     @Override

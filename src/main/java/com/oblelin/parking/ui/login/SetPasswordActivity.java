@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -106,7 +105,7 @@ public class SetPasswordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     private void bindClicks(final View view) {

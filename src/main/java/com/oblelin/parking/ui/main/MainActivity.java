@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity implements MainNavigateTabBar.Tab
     @Override
     protected void onResume() {
         // Runs before super.onResume() so the font scale is reset before the resumed UI is shown.
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
         syncCity();
         super.onResume();
         refreshOrders();

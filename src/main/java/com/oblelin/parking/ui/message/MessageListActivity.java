@@ -255,7 +255,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
         super.onResume();
     }
 }

@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.my;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -212,7 +211,7 @@ public class MySelfActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ViewUtils.resetFontScale((Context) this);
+		ViewUtils.resetFontScale(this);
 		refreshUserInfo();
 	}
 	@Override

@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.my;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -78,7 +77,7 @@ public class UpPersonInfoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ViewUtils.resetFontScale((Context) this);
+		ViewUtils.resetFontScale(this);
 	}
 
 	private void updateInfo(final String value) {

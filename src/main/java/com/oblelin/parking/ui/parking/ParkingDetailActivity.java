@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.parking;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -113,7 +112,7 @@ public class ParkingDetailActivity extends BaseActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
     private void setDebouncedClick(View view) {
         RxView.clicks(view)

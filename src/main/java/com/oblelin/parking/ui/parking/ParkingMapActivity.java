@@ -197,7 +197,7 @@ public class ParkingMapActivity extends Activity implements MyApplication.Locati
             moveToCurrentLocation();
         }
         baiduMap.setMyLocationEnabled(true);
-        ((MyApplication) getApplication()).setLocationCallback((MyApplication.LocationCallback) this);
+        ((MyApplication) getApplication()).setLocationCallback(this);
         //地图初始化的回调
         baiduMap.setOnMapLoadedCallback(mapLoadedCallback);
         routeSearch = RoutePlanSearch.newInstance();

@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.parking;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -66,7 +65,7 @@ public class ParkingPayListActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
         applyGonePayMode();
     }
 

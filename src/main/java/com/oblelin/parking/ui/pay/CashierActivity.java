@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.pay;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -151,7 +150,7 @@ public class CashierActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     /**

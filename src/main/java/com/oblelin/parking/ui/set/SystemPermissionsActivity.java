@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.set;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +84,7 @@ public class SystemPermissionsActivity extends BaseActivity implements CustomCli
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
 }

@@ -176,7 +176,7 @@ public class YiJianActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     private void bindClick(final View view){

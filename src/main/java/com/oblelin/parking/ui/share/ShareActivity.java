@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.share;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -121,7 +120,7 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     private void bindClick(final View view){

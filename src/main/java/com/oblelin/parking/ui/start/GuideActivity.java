@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.start;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -75,7 +74,7 @@ public class GuideActivity extends BaseActivity {
         /*
          * 重置字体大小为正常
          */
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
 
     }
 

@@ -276,7 +276,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 		/*
 		 * 重置字体大小为正常
 		 */
-		ViewUtils.resetFontScale((Context) this);
+		ViewUtils.resetFontScale(this);
 
 	}
 }

@@ -80,7 +80,7 @@ public class DuiHuanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     // 两秒内只响应一次点击

@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.yue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -406,7 +405,7 @@ public class ChongZhiActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     private void bindGoClick(final View view) {

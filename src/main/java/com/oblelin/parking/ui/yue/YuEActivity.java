@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.yue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -93,7 +92,7 @@ public class YuEActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 
     private void initViews() {

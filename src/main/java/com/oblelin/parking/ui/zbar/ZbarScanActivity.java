@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -195,7 +194,7 @@ public class ZbarScanActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
         // On the first resume the animator does not exist yet; the first start comes from
         // onWindowFocusChanged once the layout is measured. After a refusal nothing is requested
         // until the flag is cleared.

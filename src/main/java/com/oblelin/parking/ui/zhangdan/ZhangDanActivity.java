@@ -1,6 +1,5 @@
 package com.oblelin.parking.ui.zhangdan;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -144,6 +143,6 @@ public class ZhangDanActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so it applies again after returning from another screen.
-        ViewUtils.resetFontScale((Context) this);
+        ViewUtils.resetFontScale(this);
     }
 }
