@@ -138,8 +138,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         animateTitle(this.titleBgView, true);
     }
 
-    public void setLoginPage(boolean z) {
-        this.isLoginPage = z;
+    public void setLoginPage(boolean loginPage) {
+        this.isLoginPage = loginPage;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if (keyCode != 4 || keyEvent.getAction() != 0) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         onBackClicked();
@@ -348,8 +348,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError(String str, String str2) {
-            super.onError(str, str2);
+        public void onError(String code, String msg) {
+            super.onError(code, msg);
         }
     }
 
@@ -423,12 +423,12 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onError(String str, String str2) {
-            super.onError(str, str2);
-            if ("2002".equals(str)) {
+        public void onError(String code, String msg) {
+            super.onError(code, msg);
+            if ("2002".equals(code)) {
                 LoginNewActivity.this.showWechatLoginPage(this.extras);
             } else {
-                ToastUtils.show(MyApplication.getInstance(), str2);
+                ToastUtils.show(MyApplication.getInstance(), msg);
             }
         }
     }
@@ -463,13 +463,13 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public Object evaluate(float fraction, Object obj, Object obj2) {
-            PointF pointF = (PointF) obj;
-            PointF pointF2 = (PointF) obj2;
-            float startX = pointF.x;
-            float x = startX + ((pointF2.x - startX) * fraction);
-            float startY = pointF.y;
-            return new PointF(x, startY + (fraction * (pointF2.y - startY)));
+        public Object evaluate(float fraction, Object startValue, Object endValue) {
+            PointF start = (PointF) startValue;
+            PointF end = (PointF) endValue;
+            float startX = start.x;
+            float x = startX + ((end.x - startX) * fraction);
+            float startY = start.y;
+            return new PointF(x, startY + (fraction * (end.y - startY)));
         }
     }
 }

@@ -97,9 +97,9 @@ public class ModifyPasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String str, String str2) {
-                super.onError(str, str2);
-                ToastUtils.show(ModifyPasswordActivity.this, str2);
+            public void onError(String code, String msg) {
+                super.onError(code, msg);
+                ToastUtils.show(ModifyPasswordActivity.this, msg);
             }
         });
     }

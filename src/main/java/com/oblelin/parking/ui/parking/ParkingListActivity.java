@@ -312,7 +312,7 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadParkings(String keyword, final boolean refresh) {
 
-        ViewUtils.hideKeyboard((Context) this);
+        ViewUtils.hideKeyboard(this);
         ParkLotPageByNameRequest request = new ParkLotPageByNameRequest(this);
         request.queryParkLotPageByName(this, pageNum, pageSize, LocationPrefs.getInstance(this).getLongitude(), LocationPrefs.getInstance(this).getLatitude(), keyword);
         request.submit(new ResponseCallback<ParkingBeanPageListResponse>(this) {
@@ -366,9 +366,9 @@ public class ParkingListActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(String code, String hehe) {
+            public void onError(String code, String msg) {
                 isLoadingMore = false;
-                ToastUtils.show(MyApplication.getInstance(), hehe);
+                ToastUtils.show(MyApplication.getInstance(), msg);
                 updateResultView(refresh, true);
             }
         });

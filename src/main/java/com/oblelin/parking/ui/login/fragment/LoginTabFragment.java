@@ -58,7 +58,7 @@ public class LoginTabFragment extends BaseHttpFragment {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (keyboardUtil.isShow) {
                     keyboardUtil.hideSystemKeyBoard();
                     keyboardUtil.hideAllKeyBoard();
@@ -67,11 +67,11 @@ public class LoginTabFragment extends BaseHttpFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
