@@ -87,19 +87,19 @@ public class DateUtils {
         }
         String s = "星期";
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 1)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
             s += "日";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 2)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
             s += "一";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 3)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)
             s += "二";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 4)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY)
             s += "三";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 5)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
             s += "四";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 6)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
             s += "五";
-        if (calendar.get(Calendar.DAY_OF_WEEK) == 7)
+        if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
             s += "六";
 
         return s;
@@ -512,19 +512,19 @@ public class DateUtils {
             long timeMilli = calendar.get(Calendar.MINUTE);
             // Sunday is written "星期天" here but "星期日" in weekdayName.
             String weekDay = "星期";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 1)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 weekDay += "天";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 2)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                 weekDay += "一";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 3)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)
                 weekDay += "二";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 4)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY)
                 weekDay += "三";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 5)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
                 weekDay += "四";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 6)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
                 weekDay += "五";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 7)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
                 weekDay += "六";
 
             long diff = parseDateTimeMillis(formatDateTime(System.currentTimeMillis()))
@@ -617,19 +617,19 @@ public class DateUtils {
             long timeDay = calendar.get(Calendar.DAY_OF_MONTH);
             // Uses the short "周" form of the weekday.
             String weekDay = "周";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 1)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
                 weekDay += "日";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 2)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY)
                 weekDay += "一";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 3)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)
                 weekDay += "二";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 4)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY)
                 weekDay += "三";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 5)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY)
                 weekDay += "四";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 6)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)
                 weekDay += "五";
-            if (calendar.get(Calendar.DAY_OF_WEEK) == 7)
+            if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
                 weekDay += "六";
 
             // Output is the date, then two spaces, then the weekday.

@@ -254,15 +254,14 @@ public class SlideShowView extends FrameLayout {
          * 获取滚动页面
          */
         public void onPageScrollStateChanged(int state) {
-            // These are ViewPager scroll states: 1 is dragging, 2 is settling, 0 is idle.
             switch (state) {
-                case 1:// 手势滑动
+                case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
                     isDragging = false;
                     break;
-                case 2:// 界面切换
+                case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
                     isDragging = true;
                     break;
-                case 0:// 滑动结束
+                case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
                     if (isDragging) {
                         // 如果滑动后，没有动画效果，说明是最后一张，再向左滑动
                         if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isDragging) {

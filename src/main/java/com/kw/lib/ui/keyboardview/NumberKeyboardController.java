@@ -6,6 +6,8 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.text.Editable;
+import android.text.InputType;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -132,9 +134,8 @@ public class NumberKeyboardController {
 
     public void show() {
         int visibility = this.keyboardView.getVisibility();
-        // 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE.
-        if (visibility == 8 || visibility == 4) {
-            this.keyboardView.setVisibility(0);
+        if (visibility == View.GONE || visibility == View.INVISIBLE) {
+            this.keyboardView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -147,7 +148,7 @@ public class NumberKeyboardController {
         }
         this.keyboardView.setEnabled(true);
         this.keyboardView.setPreviewEnabled(false);
-        this.keyboardView.setVisibility(0);
+        this.keyboardView.setVisibility(View.VISIBLE);
         this.keyboardView.setOnKeyboardActionListener(this.keyListener);
     }
 
@@ -182,9 +183,9 @@ public class NumberKeyboardController {
                 e3.printStackTrace();
             }
         } else {
-            editText.setInputType(0);
+            editText.setInputType(InputType.TYPE_NULL);
         }
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public void setOnDoneListener(OnDoneListener doneListener) {
@@ -202,8 +203,8 @@ public class NumberKeyboardController {
 
     public void hide() {
         // Does nothing unless the view is currently VISIBLE.
-        if (this.keyboardView.getVisibility() == 0) {
-            this.keyboardView.setVisibility(8);
+        if (this.keyboardView.getVisibility() == View.VISIBLE) {
+            this.keyboardView.setVisibility(View.GONE);
         }
     }
 }
