@@ -170,17 +170,17 @@ public class NumberKeyboardController {
         // From API 11, setShowSoftInputOnFocus(false) is called through reflection; if that fails,
         // the error is only printed. Either way the system keyboard is then hidden for the field's
         // window.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method method = EditText.class.getMethod("setShowSoftInputOnFocus", Boolean.TYPE);
                 method.setAccessible(true);
                 method.invoke(editText, false);
             } catch (SecurityException e) {
                 e.printStackTrace();
-            } catch (NoSuchMethodException e2) {
-                e2.printStackTrace();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (NoSuchMethodException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             editText.setInputType(InputType.TYPE_NULL);

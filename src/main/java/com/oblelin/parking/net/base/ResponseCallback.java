@@ -65,15 +65,15 @@ public class ResponseCallback<T extends BaseApiResponse> extends cn.finalteam.ok
         } else if (ApiConstants.TOKEN_INVALID_CODE.equals(code)) {   //token失效
             if(TextUtils.isEmpty(LoginPrefs.getInstance(context).getToken())){  //用户已经退出登录
                 LoginPrefs.getInstance(context).clearPassword();
-                Intent intent2 = new Intent(context, LoginNewActivity.class);
-                intent2.putExtra("code", 1);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent intent = new Intent(context, LoginNewActivity.class);
+                intent.putExtra("code", 1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             } else {    //token失效，自动退出登录
                 LoginPrefs.getInstance(context).clearPassword();
-                Intent intent3 = new Intent(context, TokenInvalidActivity.class);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent3);
+                Intent intent = new Intent(context, TokenInvalidActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         } else {
             if(TextUtils.isEmpty(result.getMsg())){

@@ -59,9 +59,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     public KeyboardUtil keyboardUtil;
 
     private void hideKeyboard() {
-        KeyboardUtil keyboardUtil = this.keyboardUtil;
-        if (keyboardUtil.isShow) {
-            keyboardUtil.hideSystemKeyBoard();
+        if (this.keyboardUtil.isShow) {
+            this.keyboardUtil.hideSystemKeyBoard();
             this.keyboardUtil.hideAllKeyBoard();
             this.keyboardUtil.hideKeyboardLayout();
         }
@@ -248,8 +247,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     public void showWechatLoginPage(Map<String, String> map) {
         hideKeyboard();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        LoginWechatFragment loginWechatFragment = this.wechatFragment;
-        if (loginWechatFragment != null && loginWechatFragment.isAdded()) {
+        if (this.wechatFragment != null && this.wechatFragment.isAdded()) {
             transaction.remove(this.wechatFragment);
         }
         Bundle bundle = new Bundle();
@@ -370,15 +368,15 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
             } else if (this.isLoginPage) {
                 if (!TextUtils.isEmpty(custId) && !custId.equals(loginInfo.getCustId())) {
-                    Intent intent2 = new Intent(this, MainActivity.class);
-                    intent2.putExtra("code", 0);
-                    startActivity(intent2);
+                    Intent intent = new Intent(this, MainActivity.class);
+                    intent.putExtra("code", 0);
+                    startActivity(intent);
                 }
             } else if (!TextUtils.isEmpty(custId)) {
-                Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.putExtra("loginCode", 1);
-                intent3.putExtra("code", 0);
-                startActivity(intent3);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("loginCode", 1);
+                intent.putExtra("code", 0);
+                startActivity(intent);
             }
             EventBus.getDefault().post("", "loginRefresh");
             finish();

@@ -112,9 +112,8 @@ public class ModifyPasswordActivity extends BaseActivity {
     private EditText codeEdit;
 
     private void hideKeyboard() {
-        KeyboardUtil keyboardUtil = this.keyboardUtil;
-        if (keyboardUtil.isShow) {
-            keyboardUtil.hideSystemKeyBoard();
+        if (this.keyboardUtil.isShow) {
+            this.keyboardUtil.hideSystemKeyBoard();
             this.keyboardUtil.hideAllKeyBoard();
             this.keyboardUtil.hideKeyboardLayout();
         }
