@@ -145,6 +145,12 @@ public class ProfileCarTest {
         AppHost.clickText(list, "粤B1234学");
         Activity bind = AppHost.followNext();
         assertTrue(bind instanceof BindCarActivity);
+        // a picked picture that is gone when it is sent ends the sending, and its dialog
+        AppHost.click(bind, R.id.acticity_car_bind_add);
+        assertTrue(new File(pickPicture(pictureBytes())).delete());
+        AppHost.click(bind, R.id.activity_car_bind_button);
+        assertTrue(AppHost.idleUntil(() -> !((BindCarActivity) bind).loadingDialog.isShowing()));
+        assertFalse(bind.isFinishing());
         AppHost.click(bind, R.id.acticity_car_bind_add);
         byte[] picture = pictureBytes();
         pickPicture(picture);

@@ -100,8 +100,8 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
     private void compressAndUpload(final String imagePath){
 
         // Order of steps: read the file as Base64, upload it, then submit the returned picture
-        // reference in uploadCar. A failed upload stops the chain and hides the submitting dialog
-        // shown in onClick.
+        // reference in uploadCar. A picture that cannot be read, or a failed upload, stops the
+        // chain and hides the submitting dialog shown in onClick.
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<String> e) throws Exception {
@@ -122,6 +122,12 @@ public class BindCarActivity extends BaseActivity implements View.OnClickListene
                     public void accept(String s) throws Exception {
 
                         requestUploadToken(imagePath, s);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                        loadingDialog.dismiss();
                     }
                 });
     }
