@@ -137,7 +137,7 @@ public class MyApplication extends MultiDexApplication {
 
     /**
      * Static list shared by the whole process. addActivity appends without checking for
-     * duplicates.
+     * duplicates; BaseActivity removes each activity again at destroy.
      */
     static List<Activity> activityStack = new ArrayList<>();
 
@@ -346,5 +346,9 @@ public class MyApplication extends MultiDexApplication {
 
     public static void addActivity(Activity activity) {
         activityStack.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 }

@@ -15,7 +15,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -169,6 +171,15 @@ public class LoginTest {
         assertNull(prefs().getLoginInfo());
         assertTrue(AppHost.followNext() instanceof MainActivity);
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void aScreenOnceClosedIsNoLongerKeptForLogInToClose() {
+        ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class).setup();
+        assertTrue(MyApplication.activityStack.contains(set.get()));
+        set.get().finish();
+        set.pause().stop().destroy();
+        assertFalse(MyApplication.activityStack.contains(set.get()));
     }
 
     // ---- the checks the log-in screens make ----

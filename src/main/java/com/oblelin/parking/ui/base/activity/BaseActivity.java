@@ -97,6 +97,7 @@ public class BaseActivity<T> extends RootActivity implements ContextProvider {
 		// Paired with the call on the same default bus in onCreate.
 		EventBus.getDefault().unregister(this);
 		HttpTaskHandler.getInstance().removeTask(httpTaskKey);
+		MyApplication.removeActivity(this);
 	}
 
 	@Override
