@@ -129,6 +129,7 @@ public class WeChatAppletActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 ToastUtils.show(WeChatAppletActivity.this, "");
             }
 
