@@ -163,6 +163,9 @@ public class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vi
      * @param item  要插入的项目
      */
     public void insert(int index, T item) {
+        if (this.items == null) {
+            this.items = new ArrayList<>();
+        }
         if (index > items.size()) {
             index = items.size();
         }

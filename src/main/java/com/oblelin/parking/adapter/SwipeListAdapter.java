@@ -92,6 +92,9 @@ public abstract class SwipeListAdapter<T> extends SwipeBaseAdapter implements Co
      * 添加到顶部
      */
     public void addToTop(T item){
+        if(items == null){
+            items = new ArrayList<>();
+        }
         if(items.contains(item)){
             items.remove(item);
         }
